@@ -1,0 +1,135 @@
+package game3d.levels;
+
+/**
+ * Mission type and kind values, field offsets in a mission record, and mission ids.
+ */
+public interface Missions
+{
+	int TYPE_STATIC = 0;
+	int TYPE_TIMEATTACK = 1;
+	int TYPE_SHOWOFF = 2;
+	int TYPE_LONG_JUMP = 3;
+	int TYPE_HIGH_JUMP = 4;
+
+	/**
+	 * Kinds start at 5, so they never share a value with the types 0 to 4.
+	 */
+	int MISSION_KIND_REGULAR = 5;
+	int MISSION_KIND_TUTORIAL = 6;
+	int MISSION_KIND_BONUS = 7;
+
+	/**
+	 * Field offsets inside one mission record. The 18 offsets match MISSIONS_STRIDE.
+	 */
+	int MISSIONS_TYPE = 0;
+	int MISSIONS_TRACK = 1;
+	int MISSIONS_SPAWN = 2;
+	int MISSIONS_STAGE = 3;
+	int MISSIONS_KIND = 4;
+	int MISSIONS_FULLEVENT = 5;
+	int MISSIONS_TUTORIAL = 6;
+	int MISSIONS_BIKE = 7;
+	int MISSIONS_RIDER = 8;
+	int MISSIONS_MANDATORY = 9;
+	int MISSIONS_GOLD = 10;
+	int MISSIONS_SILVER = 11;
+	int MISSIONS_BRONZE = 12;
+	int MISSIONS_KUDOS = 13;
+	int MISSIONS_UNLOCKED = 14;
+	int MISSIONS_DEMO = 15;
+	int MISSIONS_INTRO_TEXT = 16;
+	int MISSIONS_OUTRO_TEXT = 17;
+	int MISSIONS_STRIDE = 18;
+	/**
+	 * Mission ids must stay in 0..64 so they fit MISSIONS_COUNT. Mission m starts at m * 18, so
+	 * the last one starts at 64 * 18 = 1152 and the table holds 1170 slots.
+	 */
+	int MISSIONS_COUNT = 65;
+
+	/**
+	 * Mission ids are contiguous and grouped by location. Adding one means renumbering everything
+	 * after it and raising MISSIONS_COUNT.
+	 */
+	int MISSION_TUTORIAL_01 = 0;
+	int MISSION_TUTORIAL_02 = 1;
+	int MISSION_TUTORIAL_03 = 2;
+	int MISSION_TUTORIAL_04 = 3;
+	int MISSION_TUTORIAL_05 = 4;
+
+	/**
+	 * Each location lacks a plain _01. Its first track appears only as the SHOWOFF and TIMEATTACK
+	 * variants.
+	 */
+	int MISSION_TRACK_LONDON_02 = 5;
+	int MISSION_TRACK_LONDON_03 = 6;
+	int MISSION_TRACK_LONDON_04 = 7;
+	int MISSION_TRACK_LONDON_05 = 8;
+	int MISSION_TRACK_LONDON_06 = 9;
+	int MISSION_TRACK_LONDON_07 = 10;
+	int MISSION_TRACK_LONDON_08 = 11;
+	int MISSION_TRACK_LONDON_01_SHOWOFF = 12;
+	int MISSION_TRACK_LONDON_01_TIMEATTACK = 13;
+
+	int MISSION_TRACK_MEXICO_02 = 14;
+	int MISSION_TRACK_MEXICO_03 = 15;
+	int MISSION_TRACK_MEXICO_04 = 16;
+	int MISSION_TRACK_MEXICO_05 = 17;
+	int MISSION_TRACK_MEXICO_01_SHOWOFF = 18;
+	int MISSION_TRACK_MEXICO_01_TIMEATTACK = 19;
+
+	int MISSION_TRACK_SPAIN_02 = 20;
+	int MISSION_TRACK_SPAIN_03 = 21;
+	int MISSION_TRACK_SPAIN_04 = 22;
+	int MISSION_TRACK_SPAIN_05 = 23;
+	int MISSION_TRACK_SPAIN_06 = 24;
+	int MISSION_TRACK_SPAIN_07 = 25;
+	int MISSION_TRACK_SPAIN_01_SHOWOFF = 26;
+	int MISSION_TRACK_SPAIN_01_TIMEATTACK = 27;
+
+	int MISSION_TRACK_TEXAS_02 = 28;
+	int MISSION_TRACK_TEXAS_03 = 29;
+	int MISSION_TRACK_TEXAS_04 = 30;
+	int MISSION_TRACK_TEXAS_05 = 31;
+	int MISSION_TRACK_TEXAS_06 = 32;
+	int MISSION_TRACK_TEXAS_07 = 33;
+	int MISSION_TRACK_TEXAS_01_SHOWOFF = 34;
+	int MISSION_TRACK_TEXAS_01_TIMEATTACK = 35;
+
+	int MISSION_TRACK_GERMANY_02 = 36;
+	int MISSION_TRACK_GERMANY_03 = 37;
+	int MISSION_TRACK_GERMANY_04 = 38;
+	int MISSION_TRACK_GERMANY_05 = 39;
+	int MISSION_TRACK_GERMANY_06 = 40;
+	int MISSION_TRACK_GERMANY_07 = 41;
+	int MISSION_TRACK_GERMANY_01_SHOWOFF = 42;
+	int MISSION_TRACK_GERMANY_01_TIMEATTACK = 43;
+
+	int MISSION_TRACK_WARSAW_02 = 44;
+	int MISSION_TRACK_WARSAW_03 = 45;
+	int MISSION_TRACK_WARSAW_04 = 46;
+	int MISSION_TRACK_WARSAW_05 = 47;
+	int MISSION_TRACK_WARSAW_06 = 48;
+	int MISSION_TRACK_WARSAW_01_SHOWOFF = 49;
+	int MISSION_TRACK_WARSAW_01_TIMEATTACK = 50;
+
+	int MISSION_TRACK_FOOTBALL_01 = 51;
+	int MISSION_TRACK_VEGAS_01 = 52;
+
+	/**
+	 * The XF variants come at the end, one block for showoff and one for time attack, in the same
+	 * location order.
+	 */
+	int MISSION_TRACK_LONDON_XF_SHOWOFF = 53;
+	int MISSION_TRACK_MEXICO_XF_SHOWOFF = 54;
+	int MISSION_TRACK_SPAIN_XF_SHOWOFF = 55;
+	int MISSION_TRACK_TEXAS_XF_SHOWOFF = 56;
+	int MISSION_TRACK_GERMANY_XF_SHOWOFF = 57;
+	int MISSION_TRACK_WARSAW_XF_SHOWOFF = 58;
+
+	int MISSION_TRACK_LONDON_XF_TIMEATTACK = 59;
+	int MISSION_TRACK_MEXICO_XF_TIMEATTACK = 60;
+	int MISSION_TRACK_SPAIN_XF_TIMEATTACK = 61;
+	int MISSION_TRACK_TEXAS_XF_TIMEATTACK = 62;
+	int MISSION_TRACK_GERMANY_XF_TIMEATTACK = 63;
+	int MISSION_TRACK_WARSAW_XF_TIMEATTACK = 64;
+}

@@ -1,0 +1,68 @@
+package game3d.physics;
+
+/**
+ * Ragdoll animation ids, with the field offsets and flags used in each animation record.
+ */
+public interface RagdollAnimationInfos
+{
+	int RAGDOLL_ANIMATION_WON_ON_BIKE = 0;
+	int RAGDOLL_ANIMATION_START = 1;
+	int RAGDOLL_ANIMATION_LEAN = 2;
+	int RAGDOLL_ANIMATION_DOWNSWING = 3;
+
+	/**
+	 * The PERS animations sit between the fixed poses and the tricks.
+	 */
+	int RAGDOLL_ANIMATION_PERS_01 = 4;
+	int RAGDOLL_ANIMATION_PERS_02 = 5;
+	int RAGDOLL_ANIMATION_PERS_03 = 6;
+	int RAGDOLL_ANIMATION_PERS_04 = 7;
+
+	/**
+	 * Trick animations run from 8 to 27. The two failure animations follow them, so code that
+	 * loops over trick ids must stop before 28.
+	 */
+	int RAGDOLL_ANIMATION_TRICK_NO_FOOTER_ONE_HANDER = 8;
+	int RAGDOLL_ANIMATION_TRICK_CANCAN_ONE_HANDED = 9;
+	int RAGDOLL_ANIMATION_TRICK_CLIFFHANGER = 10;
+	int RAGDOLL_ANIMATION_TRICK_COFFIN = 11;
+	int RAGDOLL_ANIMATION_TRICK_LAZYBOY = 12;
+	int RAGDOLL_ANIMATION_TRICK_HEARTATTACK = 13;
+	int RAGDOLL_ANIMATION_TRICK_TSUNAMI = 14;
+	int RAGDOLL_ANIMATION_TRICK_INDIANAIR = 15;
+	int RAGDOLL_ANIMATION_TRICK_CORDOVA = 16;
+	int RAGDOLL_ANIMATION_TRICK_NACNAC = 17;
+	int RAGDOLL_ANIMATION_TRICK_NOTHING = 18;
+	int RAGDOLL_ANIMATION_TRICK_SARANWRAP = 19;
+	int RAGDOLL_ANIMATION_TRICK_SUPERMAN = 20;
+	int RAGDOLL_ANIMATION_TRICK_NOFOOTER = 21;
+	int RAGDOLL_ANIMATION_TRICK_HEELCLICKER = 22;
+	int RAGDOLL_ANIMATION_TRICK_HOLYGRAB = 23;
+	int RAGDOLL_ANIMATION_TRICK_HURRICANE = 24;
+	int RAGDOLL_ANIMATION_TRICK_DEATHWALKER = 25;
+	int RAGDOLL_ANIMATION_TRICK_APOCALYPSE = 26;
+	int RAGDOLL_ANIMATION_TRICK_HELLSURFER = 27;
+	int RAGDOLL_ANIMATION_FAILED_ON_BIKE = 28;
+	int RAGDOLL_ANIMATION_FAILED = 29;
+
+	/**
+	 * Animation a starts at a * 6, using the ANIM_* offsets below. The table holds 30 * 6 = 180
+	 * slots.
+	 */
+	int RAGDOLLANIMATIONINFOS_COUNT = 30;
+	int RAGDOLLANIMATIONINFOS_STRIDE = 6;
+
+	int ANIM_NUM_KEYFRAMES = 0;
+	int ANIM_TYPE = 1;
+	int ANIM_LOOP = 2;
+	int ANIM_TICKS = 3;
+	int ANIM_DATA = 4;
+	int ANIM_FLAGS = 5;
+
+	/**
+	 * Bits for the ANIM_FLAGS field. Each one is a separate power of two, so they can be combined.
+	 */
+	int ANIM_FLAG_PLACE_ON_TRACK = 0x1;
+	int ANIM_FLAG_FINISH_ANIM = 0x2;
+	int ANIM_FLAG_LEAVE_BIKE = 0x4;
+}

@@ -1,0 +1,8 @@
+package javax.microedition.br_khronos.egl;
+
+/**
+ * This is a marker root type that EGL10 extends.
+ */
+public interface EGL {
+
+}

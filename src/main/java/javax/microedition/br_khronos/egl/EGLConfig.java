@@ -1,0 +1,8 @@
+package javax.microedition.br_khronos.egl;
+
+/**
+ * This is an abstract handle. Concrete instances wrap the platform config.
+ */
+public abstract class EGLConfig {
+
+}

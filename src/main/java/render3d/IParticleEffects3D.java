@@ -1,0 +1,38 @@
+package render3d;
+
+public interface IParticleEffects3D 
+{
+	/**
+	 * Offsets within one particle effect record; the stride 0x18 must follow the last offset 0x17
+	 * when fields are added.
+	 */
+	int 
+		// format of 1D-array
+		EFFECTS_PARTICLE		= 0x00,	// the actual particle texture to use
+		EFFECTS_GRAVITY			= 0x01,
+		EFFECTS_LIFE			= 0x02,
+		EFFECTS_SPAWN_COUNT		= 0x03,
+		EFFECTS_SIZE_BIRTH		= 0x04,
+		EFFECTS_SIZE_DEATH		= 0x05,
+		EFFECTS_COLOR_BIRTH		= 0x06,
+		EFFECTS_COLOR_BIRTH01	= 0x07,
+		EFFECTS_COLOR_BIRTH02	= 0x08,
+		EFFECTS_COLOR_DEATH		= 0x09,
+		EFFECTS_PALETTE			= 0x0A,
+		EFFECTS_PALETTE_VAR		= 0x0B,
+		EFFECTS_PREMULTIPLY		= 0x0C,
+		EFFECTS_DEATH_EFFECT	= 0x0D,
+		EFFECTS_TRAIL			= 0x0E,
+		EFFECTS_TRAIL_CUTOFF	= 0x0F,
+		EFFECTS_DAMP_MIN		= 0x10,
+		EFFECTS_DAMP_MAX		= 0x11,
+		EFFECTS_VELOCITY_MIN	= 0x12,
+		EFFECTS_VELOCITY_MAX	= 0x13,
+		EFFECTS_SPAWN_DIR_X		= 0x14,
+		EFFECTS_SPAWN_DIR_Y		= 0x15,
+		EFFECTS_SPAWN_DIR_Z		= 0x16,
+		EFFECTS_SPAWN_DIR_R		= 0x17,
+
+		IPARTICLEEFFECTS3D_STRIDE	= 0x18,
+		IPARTICLEEFFECTS3D_COUNT	= 0x00;
+}
