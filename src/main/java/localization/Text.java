@@ -577,12 +577,18 @@ public class Text implements LocalizationFeatures, Strings {
 
     public static final void setFontDefinition(int fontDefinitionId) {
         int offset = 0;
-        RM.getInts(fontDefinitionId);
+        int[] definitions = RM.getInts(fontDefinitionId);
         int fontCount = RM.getHeight(fontDefinitionId);
         Text.nativeFonts = new Font[fontCount];
         Text.fontColors = new int[fontCount];
         int i = 0;
         while(i < fontCount) {
+            // Rows without a bitmap resource are drawn with the platform font of their face, style
+            // and size.
+            if(definitions[offset] < 0) {
+                Text.nativeFonts[i] = Font.getFont(definitions[offset + 2], definitions[offset + 4], definitions[offset + 3]);
+            }
+            Text.fontColors[i] = definitions[offset + 5];
             offset += 6;
             ++i;
         }

@@ -135,7 +135,7 @@ public class MIDP20Graphics extends MIDP10Graphics
 	
 	private void checkImage(int aType)
 	{
-		if (aType != RM.TYPE_IMAGE && aType != RM.TYPE_INTS)
+		if (aType != RM.RES_TYPE_IMAGE && aType != RM.RES_TYPE_INTS)
 			Debug.log("Only images and int[] are supported by this graphics!", 1);
 	}
 	
@@ -263,8 +263,8 @@ public class MIDP20Graphics extends MIDP10Graphics
 	{
 		switch (RM.getType(aImg))
 		{
-			case RM.TYPE_IMAGE: MIDP20Graphics lG = new MIDP20Graphics();  lG.setGraphics(RM.getImage(aImg).getGraphics()); return lG;
-			case RM.TYPE_INTS: return new IntGraphics(RM.getWidth(aImg), RM.getHeight(aImg), RM.getInts(aImg));
+			case RM.RES_TYPE_IMAGE: MIDP20Graphics lG = new MIDP20Graphics();  lG.setGraphics(RM.getImage(aImg).getGraphics()); return lG;
+			case RM.RES_TYPE_INTS: return new IntGraphics(RM.getWidth(aImg), RM.getHeight(aImg), RM.getInts(aImg));
 		}
 		
 		return null;
@@ -275,7 +275,7 @@ public class MIDP20Graphics extends MIDP10Graphics
 	{
 		int lID = -1;
 		
-		if (aType == RM.TYPE_INTS)
+		if (aType == RM.RES_TYPE_INTS)
 		{
 			int[] lInts = new int[aWidth * aHeight];
 
@@ -290,7 +290,7 @@ public class MIDP20Graphics extends MIDP10Graphics
 				this.sImageGraphics[aID - 1121] = null;
 			}
 		}
-		else if (aType == RM.TYPE_IMAGE)
+		else if (aType == RM.RES_TYPE_IMAGE)
 			lID = super.createImage(aID, aType, aWidth, aHeight);
 		
 		return lID;
@@ -299,7 +299,7 @@ public class MIDP20Graphics extends MIDP10Graphics
 	@Override
 	public void drawImageAligned(int aImg, int aX, int aY, int aAlignment)
 	{
-		if (RM.getType(aImg) == RM.TYPE_INTS)
+		if (RM.getType(aImg) == RM.RES_TYPE_INTS)
 		{
 			int lX = aX;
 			int lY = aY;
@@ -364,9 +364,9 @@ public class MIDP20Graphics extends MIDP10Graphics
 	public void drawImageRegion(int aImg, int aXDst, int aYDst, int aX, int aY, int aW, int aH)
 	{
 		int lType = RM.getType(aImg);
-		if (lType == RM.TYPE_INTS)
+		if (lType == RM.RES_TYPE_INTS)
 			MIDP20Proxy.drawImage(mG, RM.getInts(aImg), aXDst, aYDst, aX, aY, aW, aH, RM.getWidth(aImg), true);
-		else if (lType == RM.TYPE_IMAGE)
+		else if (lType == RM.RES_TYPE_IMAGE)
 			mG.drawRegion(RM.getImage(aImg), aX, aY, aW, aH, 0, aXDst, aYDst, mG.TOP | mG.LEFT);
 	}
 	

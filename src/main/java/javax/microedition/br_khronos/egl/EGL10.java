@@ -37,7 +37,7 @@ public interface EGL10 extends EGL {
     public static final int EGL_DONT_CARE = javax.microedition.khronos.egl.EGL10.EGL_DONT_CARE;
     public static final int EGL_DRAW = javax.microedition.khronos.egl.EGL10.EGL_DRAW;
     public static final int EGL_EXTENSIONS = javax.microedition.khronos.egl.EGL10.EGL_EXTENSIONS;
-    public static final int EGL_FALSE = javax.microedition.khronos.egl.EGL10.EGL_FALSE;
+    public static final int EGL_FALSE = 0;
     public static final int EGL_GREEN_SIZE = javax.microedition.khronos.egl.EGL10.EGL_GREEN_SIZE;
     public static final int EGL_HEIGHT = javax.microedition.khronos.egl.EGL10.EGL_HEIGHT;
     public static final int EGL_LARGEST_PBUFFER = javax.microedition.khronos.egl.EGL10.EGL_LARGEST_PBUFFER;
@@ -53,7 +53,7 @@ public interface EGL10 extends EGL {
     public static final int EGL_NOT_INITIALIZED = javax.microedition.khronos.egl.EGL10.EGL_NOT_INITIALIZED;
     public static final int EGL_PBUFFER_BIT = javax.microedition.khronos.egl.EGL10.EGL_PBUFFER_BIT;
     public static final int EGL_PIXMAP_BIT = javax.microedition.khronos.egl.EGL10.EGL_PIXMAP_BIT;
-    public static final int EGL_PRESERVED_RESOURCES = javax.microedition.khronos.egl.EGL10.EGL_PRESERVED_RESOURCES;
+    public static final int EGL_PRESERVED_RESOURCES = 0x3030;
     public static final int EGL_READ = javax.microedition.khronos.egl.EGL10.EGL_READ;
     public static final int EGL_RED_SIZE = javax.microedition.khronos.egl.EGL10.EGL_RED_SIZE;
     public static final int EGL_SAMPLES = javax.microedition.khronos.egl.EGL10.EGL_SAMPLES;
@@ -67,7 +67,7 @@ public interface EGL10 extends EGL {
     public static final int EGL_TRANSPARENT_RED_VALUE = javax.microedition.khronos.egl.EGL10.EGL_TRANSPARENT_RED_VALUE;
     public static final int EGL_TRANSPARENT_RGB = javax.microedition.khronos.egl.EGL10.EGL_TRANSPARENT_RGB;
     public static final int EGL_TRANSPARENT_TYPE = javax.microedition.khronos.egl.EGL10.EGL_TRANSPARENT_TYPE;
-    public static final int EGL_TRUE = javax.microedition.khronos.egl.EGL10.EGL_TRUE;
+    public static final int EGL_TRUE = 1;
     public static final int EGL_VENDOR = javax.microedition.khronos.egl.EGL10.EGL_VENDOR;
     public static final int EGL_VERSION = javax.microedition.khronos.egl.EGL10.EGL_VERSION;
     public static final int EGL_WIDTH = javax.microedition.khronos.egl.EGL10.EGL_WIDTH;

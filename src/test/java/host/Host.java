@@ -1,0 +1,178 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.sellaza.FmxIVPro.xyzApplication;
+
+import core.MainThread;
+
+import game.States;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import menu.Menu;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts xyzApplication on Robolectric and plays the device's part: it runs the main looper beside
+ * the game thread, creates the canvas's surface, and hands keys and taps to the activity.
+ */
+public class Host
+{
+	/** Length of each placeholder sound, told to Robolectric's MediaPlayer. */
+	static final int SOUND_MS = 200;
+
+	public final ActivityController<xyzApplication> controller;
+	public boolean verbose;
+	private int lastState = -2, lastMenu = -2;
+	private View surfaceView;
+
+	public Host(boolean verbose)
+	{
+		this.verbose = verbose;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+		controller = Robolectric.buildActivity(xyzApplication.class).setup();
+		run(100);
+	}
+
+	public xyzApplication activity()
+	{
+		return controller.get();
+	}
+
+	public Menu game()
+	{
+		return (Menu) MainThread.getInstance();
+	}
+
+	public int state()
+	{
+		return field(game(), "game3d.Game3d", "mState");
+	}
+
+	public int menu()
+	{
+		return field(game(), "menu.Menu", "mCurrentMenu");
+	}
+
+	static int field(Object o, String owner, String name)
+	{
+		if (o == null)
+			return -2;
+		try
+		{
+			Field f = Class.forName(owner, false, o.getClass().getClassLoader()).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(o);
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper for ms milliseconds while the game thread goes on. */
+	public void run(long ms)
+	{
+		runUntil(() -> false, ms);
+	}
+
+	/** Runs until the condition holds or ms milliseconds have passed; tells which came first. */
+	public boolean runUntil(BooleanSupplier condition, long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			createSurface();
+			report();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() >= end)
+				return false;
+			try
+			{
+				Thread.sleep(10);
+			} catch (InterruptedException e)
+			{
+				return false;
+			}
+		}
+	}
+
+	/** What the window manager does once the canvas is attached: its surface is created. */
+	private void createSurface()
+	{
+		View view = Display.myDisplayable == null ? null : Display.myDisplayable.getAndroidCanvas();
+		if (view == surfaceView || !(view instanceof SurfaceView))
+			return;
+		surfaceView = view;
+		SurfaceHolder holder = ((SurfaceView) view).getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())
+		{
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
+		}
+	}
+
+	private void report()
+	{
+		int state = state(), menu = menu();
+		if (verbose && (state != lastState || menu != lastMenu))
+			System.out.println("state " + state + " " + name(state) + ", menu " + menu);
+		lastState = state;
+		lastMenu = menu;
+	}
+
+	/** The name game.States gives a state. */
+	static String name(int state)
+	{
+		for (Field f : States.class.getFields())
+			try
+			{
+				if (f.getInt(null) == state)
+					return f.getName();
+			} catch (IllegalAccessException e)
+			{
+			}
+		return "";
+	}
+
+	public boolean reach(int state, int menu, long ms)
+	{
+		return runUntil(() -> state() == state && menu() == menu, ms);
+	}
+
+	/** A key pressed and released, as Android delivers it. */
+	public void key(int keyCode)
+	{
+		activity().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		run(150);
+		activity().onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(150);
+	}
+
+	/** A tap at (x, y): finger down, then up. */
+	public void tap(int x, int y)
+	{
+		long t = SystemClock.uptimeMillis();
+		activity().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(100);
+		activity().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		run(150);
+	}
+}
