@@ -1,0 +1,9 @@
+package javax.microedition.lcdui;
+
+/**
+ * Text that a displayable scrolls across its title area.
+ */
+public class Ticker
+{
+	String text;
+}

@@ -1,0 +1,8 @@
+package javax.microedition.media;
+
+/**
+ * Marker of the controls a player hands out through getControl.
+ */
+public interface Control
+{
+}

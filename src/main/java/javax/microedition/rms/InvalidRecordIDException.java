@@ -1,0 +1,8 @@
+package javax.microedition.rms;
+
+/**
+ * Thrown for a record id the store does not hold.
+ */
+public class InvalidRecordIDException extends RecordStoreException
+{
+}

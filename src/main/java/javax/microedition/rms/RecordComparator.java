@@ -1,0 +1,8 @@
+package javax.microedition.rms;
+
+/**
+ * Orders records for an enumeration.
+ */
+public interface RecordComparator
+{
+}

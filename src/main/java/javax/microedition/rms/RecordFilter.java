@@ -1,0 +1,8 @@
+package javax.microedition.rms;
+
+/**
+ * Selects records for an enumeration.
+ */
+public interface RecordFilter
+{
+}
