@@ -506,6 +506,11 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 			mSoftkeyAreaWidth = sk.getBounds().getWidth();
 			mSoftkeyAreaHeight = sk.getBounds().getHeight();
 		}
+		// The remembered item, or else the first one, is selected for key input.
+		Widget selected = mGuiRoot.findByMenuItemID(Math.max(0, getMenuInitialSelection(menuIndex)));
+		if (selected != null){
+			itemActivated(selected);
+		}
 		onPostMenuChanged(mCurrentMenu);
 		// Pending key presses are discarded so the key that caused the change does not also act in
 		// the new menu.

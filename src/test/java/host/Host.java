@@ -19,6 +19,7 @@ import game.States;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Display;
 
@@ -44,9 +45,17 @@ public class Host
 
 	public Host(boolean verbose)
 	{
+		this(verbose, activity -> {});
+	}
+
+	/** device sets up the created activity's hardware before the game starts. */
+	public Host(boolean verbose, Consumer<xyzApplication> device)
+	{
 		this.verbose = verbose;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
-		controller = Robolectric.buildActivity(xyzApplication.class).setup();
+		controller = Robolectric.buildActivity(xyzApplication.class).create();
+		device.accept(controller.get());
+		controller.start().postCreate(null).resume().visible();
 		run(100);
 	}
 
@@ -70,7 +79,7 @@ public class Host
 		return field(game(), "menu.Menu", "mCurrentMenu");
 	}
 
-	static int field(Object o, String owner, String name)
+	public static int field(Object o, String owner, String name)
 	{
 		if (o == null)
 			return -2;
@@ -152,9 +161,10 @@ public class Host
 		return "";
 	}
 
+	/** Runs until the game is in the state and menu, with the menu's transition over. */
 	public boolean reach(int state, int menu, long ms)
 	{
-		return runUntil(() -> state() == state && menu() == menu, ms);
+		return runUntil(() -> state() == state && menu() == menu && field(game(), "menu.Menu", "mTransitionTime") == 1024, ms);
 	}
 
 	/** A key pressed and released, as Android delivers it. */

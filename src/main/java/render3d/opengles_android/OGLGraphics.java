@@ -285,18 +285,21 @@ public class OGLGraphics implements ITBGraphics {
 
     @Override
     public final void drawString(int pString, int pX, int pY, int pAnchor) {
-        BitmapFont.drawString(this, mFont, pString, pX, pY, pAnchor);
+        // Platform fonts are not drawn in GL, like drawChar.
+        if (!Text.isNativeFont(mFont))
+            BitmapFont.drawString(this, mFont, pString, pX, pY, pAnchor);
     }
 
     @Override
     public final void drawSubString(int pString, int pOffset, int pLength, int pX, int pY, int pAnchor) {
-        BitmapFont.drawSubString(this, mFont, pString, pOffset, pLength, pX, pY, pAnchor);
+        if (!Text.isNativeFont(mFont))
+            BitmapFont.drawSubString(this, mFont, pString, pOffset, pLength, pX, pY, pAnchor);
     }
 
     @Override
     public final void drawText(int pString, short[] pOffsets, int pX, int pY, int pAnchor) {
         if (pOffsets == null) {
-            BitmapFont.drawString(this, mFont, pString, pX, pY, pAnchor);
+            drawString(pString, pX, pY, pAnchor);
             return;
         }
 

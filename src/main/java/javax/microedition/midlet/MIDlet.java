@@ -8,6 +8,7 @@ public abstract class MIDlet
 {
 	public static xyzApplicationImpl androidActivity;
 	public static boolean myMIDletClosed;
+	private boolean destroyRequested;
 
 	protected abstract void startApp() throws MIDletStateChangeException;
 
@@ -30,17 +31,22 @@ public abstract class MIDlet
 
 	public void managerDestroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
+		destroyRequested = true;
 		destroyApp(unconditional);
 	}
 
 	/**
-	 * Marks the MIDlet closed, so the activity makes no further manager calls, and finishes the
-	 * activity on its UI thread.
+	 * A destroy that the activity asked for needs no answer. When the MIDlet ends by itself, it is
+	 * marked closed, so the activity makes no further manager calls, and the activity finishes on
+	 * its UI thread.
 	 */
 	public final void notifyDestroyed()
 	{
-		myMIDletClosed = true;
-		androidActivity.runOnUiThread(androidActivity::finish);
+		if (!destroyRequested)
+		{
+			myMIDletClosed = true;
+			androidActivity.runOnUiThread(androidActivity::finish);
+		}
 	}
 
 	/**

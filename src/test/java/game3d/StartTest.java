@@ -1,0 +1,43 @@
+package game3d;
+
+import static org.junit.Assert.assertTrue;
+
+import game.States;
+
+import host.GameRunner;
+import host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * The program's start: from launch through loading and the splashes to the main menu.
+ */
+@RunWith(GameRunner.class)
+public class StartTest
+{
+	private Host host;
+
+	@After
+	public void stop()
+	{
+		host.controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void launchReachesTheMainMenu()
+	{
+		host = new Host(false);
+		assertTrue(host.reach(States.STATE_MENU, 5, 30000));
+	}
+
+	@Test
+	@Config(qualifiers = "ja")
+	public void anotherDeviceLanguageAsksForTheLanguageFirst()
+	{
+		host = new Host(false);
+		assertTrue(host.reach(States.STATE_SPLASH_LANGUAGE, 3, 30000));
+	}
+}
