@@ -30,7 +30,7 @@ public class StartTest
 	public void launchReachesTheMainMenu()
 	{
 		host = new Host(false);
-		assertTrue(host.reach(States.STATE_MENU, 5, 30000));
+		assertTrue(host.runUntil(() -> host.state() == States.STATE_MENU && host.menu() == 5, 30000));
 	}
 
 	@Test
