@@ -27,7 +27,6 @@ import os
 import re
 import struct
 import sys
-import zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 JAVA = 'src/main/java'
@@ -209,14 +208,6 @@ def wav_tone(hz, ms=200, rate=8000):
     fmt = struct.pack('<HHIIHH', 1, 1, rate, rate, 1, 8)
     return (b'RIFF' + struct.pack('<I', 36 + n) + b'WAVE' + b'fmt ' + struct.pack('<I', 16) + fmt
             + b'data' + struct.pack('<I', n) + data)
-
-
-def png_solid(w, h, rgba):
-    def chunk(tag, data):
-        return struct.pack('>I', len(data)) + tag + data + struct.pack('>I', zlib.crc32(tag + data))
-    raw = b''.join(b'\0' + bytes(rgba) * w for _ in range(h))
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 
 def auto_colour(rid):
@@ -571,8 +562,6 @@ class Builder:
             files[name] = self.res[rid].entry()
         for rid, hz in self.sounds.items():
             files[sound_names[rid]] = wav_tone(hz)
-        if 'icon' in self.raw_ids:
-            files['icon'] = png_solid(16, 16, (0xE0, 0x70, 0x20, 0xFF))
         # startup pack and the index that /res.bin repeats as resource 0
         index = struct.pack('>H', len(self.g0)) + struct.pack('>%dh' % len(self.g0), *self.g0)
         files['g0_bin'] = index + b''.join(self.res[rid].entry() for rid in self.g0)

@@ -101,6 +101,15 @@ public class MenuJobsTest
 	}
 
 	@Test
+	public void aTapOpensTheItemUnderTheFinger()
+	{
+		mainMenu();
+		// the first item's centre on Robolectric's 320x470 screen
+		host.tap(160, 105);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_OPTIONS, 5000));
+	}
+
+	@Test
 	public void languageIsChosenFromTheOptions()
 	{
 		mainMenu();
@@ -154,6 +163,8 @@ public class MenuJobsTest
 		host.key(KEYCODE_DPAD_CENTER);
 		host.key(KEYCODE_BACK);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		// leaving the options saves them once their menu's transition is over
+		host.run(500);
 		int[] stored = storedOptions();
 		assertEquals(0, stored[2]);
 		assertEquals(1, stored[4]);

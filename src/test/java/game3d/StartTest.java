@@ -1,11 +1,17 @@
 package game3d;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import game.States;
 
 import host.GameRunner;
 import host.Host;
+
+import localization.Strings;
+import localization.Text;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +45,10 @@ public class StartTest
 	{
 		host = new Host(false);
 		assertTrue(host.reach(States.STATE_SPLASH_LANGUAGE, 3, 30000));
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_SOFT_LEFT);
+		assertTrue(host.runUntil(() -> host.state() == States.STATE_MENU, 30000));
+		assertEquals(1, host.game().getOption(7));
+		assertEquals("IDS_OPTIONS [FR]", Text.t(Strings.IDS_OPTIONS));
 	}
 }

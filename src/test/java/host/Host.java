@@ -39,7 +39,7 @@ public class Host
 	static final int SOUND_MS = 200;
 
 	public final ActivityController<xyzApplication> controller;
-	public boolean verbose;
+	private final boolean verbose;
 	private int lastState = -2, lastMenu = -2;
 	private View surfaceView;
 
@@ -171,9 +171,9 @@ public class Host
 	public void key(int keyCode)
 	{
 		activity().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		run(150);
+		run(200);
 		activity().onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		run(150);
+		run(200);
 	}
 
 	/** A tap at (x, y): finger down, then up. */
