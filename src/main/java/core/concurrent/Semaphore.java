@@ -1,12 +1,8 @@
 package core.concurrent;
 
 /**
- * Counting semaphore of the game code, as java.util.concurrent provides it.
+ * Semaphore type of the game code; GCanvas only declares a field of it.
  */
-public class Semaphore extends java.util.concurrent.Semaphore
+public class Semaphore
 {
-	public Semaphore(int permits)
-	{
-		super(permits);
-	}
 }
