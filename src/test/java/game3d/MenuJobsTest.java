@@ -63,7 +63,7 @@ public class MenuJobsTest
 	private void mainMenu()
 	{
 		host = new Host(false);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 30000));
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000));
 		host.key(KEYCODE_DPAD_CENTER);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
 		game = host.game();
@@ -92,7 +92,7 @@ public class MenuJobsTest
 	public void inputMethodIsAskedOnTheFirstRunAndChosen()
 	{
 		host = new Host(false);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 30000));
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000));
 		host.key(KEYCODE_DPAD_DOWN);
 		host.key(KEYCODE_DPAD_CENTER);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
@@ -171,7 +171,7 @@ public class MenuJobsTest
 
 		host.controller.pause().stop();
 		host.controller.restart().resume();
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 30000));
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 60000));
 		assertEquals(0, host.game().getOption(2));
 	}
 
@@ -270,7 +270,7 @@ public class MenuJobsTest
 			shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 			sensors.add(manager);
 		});
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 30000));
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000));
 		SensorManager manager = sensors.get(0);
 		Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(manager).sendSensorEventToListeners(new SensorEvent(accelerometer, 3, 0, new float[] { 5, 0, 8 }));

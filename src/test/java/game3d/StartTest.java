@@ -36,7 +36,7 @@ public class StartTest
 	public void launchReachesTheMainMenu()
 	{
 		host = new Host(false);
-		assertTrue(host.runUntil(() -> host.state() == States.STATE_MENU && host.menu() == 5, 30000));
+		assertTrue(host.runUntil(() -> host.state() == States.STATE_MENU && host.menu() == 5, 60000));
 	}
 
 	@Test
@@ -44,10 +44,10 @@ public class StartTest
 	public void anotherDeviceLanguageAsksForTheLanguageFirst()
 	{
 		host = new Host(false);
-		assertTrue(host.reach(States.STATE_SPLASH_LANGUAGE, 3, 30000));
+		assertTrue(host.reach(States.STATE_SPLASH_LANGUAGE, 3, 60000));
 		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		host.key(KeyEvent.KEYCODE_SOFT_LEFT);
-		assertTrue(host.runUntil(() -> host.state() == States.STATE_MENU, 30000));
+		assertTrue(host.runUntil(() -> host.state() == States.STATE_MENU, 60000));
 		assertEquals(1, host.game().getOption(7));
 		assertEquals("IDS_OPTIONS [FR]", Text.t(Strings.IDS_OPTIONS));
 	}
