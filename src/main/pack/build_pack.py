@@ -30,7 +30,7 @@ import sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 JAVA = 'src/main/java'
-DATA_FILES = ['pack.txt', 'menus.txt', 'texts.txt']
+DATA_FILES = ['pack.txt', 'menus.txt', 'texts.txt', 'tracks.txt']
 
 T_BYTES, T_SHORTS, T_INTS, T_SUBPACK, T_TEXTURE = 2, 3, 4, 12, 18
 F_PACKED, F_EXTERNAL = 0x4000, 0x8000
@@ -477,6 +477,13 @@ class Builder:
     def do_bytes(self, where, w, line):
         data = [self.val(x, where) & 255 for x in w[2:]]
         self.put(self.rid(w[1], where), bytes_res(data, w[1]), where)
+
+    def do_same(self, where, w, line):
+        src = self.rid(w[1], where)
+        if src not in self.res:
+            raise PackError('%s: %s is not defined above' % (where, w[1]))
+        for x in w[2:]:
+            self.put(self.rid(x, where), self.res[src], where)
 
     def do_texture(self, where, w, line):
         size = re.match(r'(\d+)x(\d+)$', w[2])
