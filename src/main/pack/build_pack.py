@@ -288,7 +288,7 @@ class Builder:
             i += 1
             if w[0] in ('uses', 'define'):
                 continue
-            if w[0] in ('table', 'widgets', 'menus'):
+            if w[0] in ('table', 'widgets', 'menus', 'replay'):
                 body = []
                 while i < len(lines) and lines[i][1].split()[0] != 'end':
                     body.append(lines[i])
@@ -463,6 +463,28 @@ class Builder:
             icells += row
         self.put(mid, ints_res(n, mcols, mcells, rest[0]), where)
         self.put(iid, ints_res(len(items), icols, icells, rest[1]), where)
+
+    def do_replay(self, where, w, body):
+        """A recorded ride as game3d.Bike.startRecording/record/stopRecording write it: a header of
+        eight ints [mission, bike, rider, ticks, score, farthest jump, highest jump, version], then
+        per input change the lean, digital and trick bytes, each followed by the ticks to the next
+        entry, and at the tick end= the end marker (lean 0, digital 255, trick 255)."""
+        opts, rest = self.options(w[1:])
+        head = [self.val(opts.get(k, '0'), where) for k in ('mission', 'bike', 'rider', 'end')]
+        data = struct.pack('>8i', *(head + [0, 0, 0, s32(0x80000001)]))
+        last = 0
+        for bw, bl in body + [(where, '%d 0 255 255' % head[3])]:
+            tick, lean, digital, trick = [self.val(x, bw) for x in bl.split()]
+            if data[32:] and tick <= last:
+                raise PackError('%s: ticks must rise' % bw)
+            while data[32:] and tick - last > 255:      # the recorder repeats an entry every 255 ticks
+                data += bytes([255]) + data[-3:]
+                last += 255
+            if data[32:]:
+                data += bytes([tick - last])
+            data += bytes([lean & 255, digital & 255, trick & 255])
+            last = tick
+        self.put(self.rid(rest[0], where), bytes_res(data, rest[0]), where)
 
     def do_generate(self, where, w, line):
         rid = self.rid(w[1], where)

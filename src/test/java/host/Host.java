@@ -14,9 +14,11 @@ import com.sellaza.FmxIVPro.xyzApplication;
 
 import core.MainThread;
 
+import game.Menus;
 import game.States;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -143,6 +145,8 @@ public class Host
 		int state = state(), menu = menu();
 		if (verbose && (state != lastState || menu != lastMenu))
 			System.out.println("state " + state + " " + name(state) + ", menu " + menu);
+		if (verbose && menu != lastMenu && menu == Menus.MNU_EVENT_STATS)
+			System.out.println(result());
 		lastState = state;
 		lastMenu = menu;
 	}
@@ -159,6 +163,26 @@ public class Host
 			{
 			}
 		return "";
+	}
+
+	/** The mission just ridden, its result as the game formats it for the mission's type, and the medal (0 none, 3 gold). */
+	public String result()
+	{
+		Object game = game();
+		try
+		{
+			Class<?> game3d = Class.forName("game3d.Game3d", false, game.getClass().getClassLoader());
+			Field bike = game3d.getDeclaredField("mActiveBike");
+			bike.setAccessible(true);
+			Method format = game3d.getDeclaredMethod("getFormattedMainScore", int.class, bike.getType());
+			format.setAccessible(true);
+			int type = field(game, "game3d.Game3d", "mMissionType");
+			return "result: mission " + field(game, "game3d.Game3d", "mMission") + " type " + type + ", "
+					+ format.invoke(game, type, bike.get(game)) + ", medal " + field(game, "game3d.Game3d", "mCurrentMedal");
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs until the game is in the state and menu, with the menu's transition over. */
