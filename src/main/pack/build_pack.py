@@ -57,6 +57,7 @@ class Consts:
         self.simple = {}    # simple name -> [qualified names]
         self.cache = {}
         self.functions = {}
+        self.read = set()
 
     def add(self, qname, text, scope, where):
         if qname in self.expr:
@@ -65,6 +66,9 @@ class Consts:
         self.simple.setdefault(qname.split('.')[-1], []).append(qname)
 
     def add_java(self, path):
+        if path in self.read:          # a file named by two `uses` lines is read once
+            return
+        self.read.add(path)
         src = open(path, encoding='utf-8').read()
         src = re.sub(r'/\*.*?\*/', ' ', src, flags=re.S)
         src = re.sub(r'//[^\n]*', ' ', src)
@@ -499,6 +503,46 @@ class Builder:
     def do_bytes(self, where, w, line):
         data = [self.val(x, where) & 255 for x in w[2:]]
         self.put(self.rid(w[1], where), bytes_res(data, w[1]), where)
+
+    def do_gesture(self, where, w, line):
+        """The sector sequence game.Gesture records when a finger follows the points (x,y in screen
+        pixels, y down): the finger is pressed at the first point and walks the lines in 1 px
+        steps; the host reports a drag each time it is more than 10 px from the last reported point
+        on either axis (xyzApplication.onTouchEvent); the first drag starts the gesture at the press
+        point, every drag and the release at the last point are tracked (Gesture.start/track)."""
+        pts = [tuple(self.val(v, where) for v in p.split(',')) for p in w[2:]]
+        if len(pts) < 2 or any(len(p) != 2 or min(p) < 0 for p in pts):
+            raise PackError('%s: a gesture needs two or more points x,y on the screen' % where)
+        div = lambda a, b: abs(a) // b * (1 if a >= 0 else -1)       # Java's int division (b > 0)
+        drags, (lx, ly) = [], pts[0]
+        for (ax, ay), (bx, by) in zip(pts, pts[1:]):
+            n = max(abs(bx - ax), abs(by - ay))
+            for k in range(1, n + 1):
+                x, y = ax + div((bx - ax) * k, n), ay + div((by - ay) * k, n)
+                if abs(x - lx) > 10 or abs(y - ly) > 10:
+                    drags.append((x, y))
+                    lx, ly = x, y
+        if not drags:
+            raise PackError('%s: the gesture is too short to be tracked' % where)
+        bx, by = pts[0][0] // 8, pts[0][1] // 8     # start: grid offset and base cell (GRID_SIZE 8)
+        ox, oy = pts[0][0] % 8, pts[0][1] % 8
+        seq, n, sx, sy = [], 0, 0, 0
+        for x, y in drags + [pts[-1]]:
+            px, py = (x + ox) // 8, (y + oy) // 8
+            sx, sy, n = sx + px - bx, sy + py - by, n + 1
+            if n > 5 and len(seq) < 64:             # NUM_SAMPLES, MAX_SEQUENCE_LENGTH
+                dx, dy = div(sx << 10, 5), div(sy << 10, 5)
+                rx, ry = dx * 946 - dy * 392, dx * 392 + dy * 946       # getSector
+                if rx >= 0:
+                    s = (0 if rx > ry else 1) if ry >= 0 else (7 if rx > -ry else 6)
+                else:
+                    s = (3 if -rx > ry else 2) if ry >= 0 else (4 if -rx > -ry else 5)
+                if not seq or seq[-1] != s:
+                    seq.append(s)
+                bx, by, n, sx, sy = px, py, 0, 0, 0
+        if not seq:
+            raise PackError('%s: the gesture is too short to record a direction' % where)
+        self.put(self.rid(w[1], where), bytes_res(seq, w[1]), where)
 
     def do_same(self, where, w, line):
         src = self.rid(w[1], where)
