@@ -1,0 +1,115 @@
+package game3d;
+
+import static android.view.KeyEvent.KEYCODE_BACK;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import core.RM;
+
+import game.Cheats;
+import game.Menus;
+import game.States;
+import game.Statistics;
+
+import host.GameRunner;
+import host.Host;
+
+import java.lang.reflect.Field;
+
+import localization.Strings;
+import localization.Text;
+
+import menu.Menu;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import resources.Res;
+
+/**
+ * Tricks, the trick book, awards, tutorials and cheats, driven from the program's start with keys,
+ * taps and touch gestures as a user drives them.
+ */
+@RunWith(GameRunner.class)
+public class TricksTest
+{
+	private Host host;
+	private Menu game;
+
+	@After
+	public void stop()
+	{
+		if (!host.activity().isFinishing())
+			host.controller.pause().stop().destroy();
+	}
+
+	/** Launches the game and answers the input-method question of the first run with buttons. */
+	private void mainMenu()
+	{
+		host = new Host(false);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000));
+		host.key(KEYCODE_DPAD_CENTER);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		game = host.game();
+	}
+
+	/** Moves the selection down that many items, selects it and waits for the menu it opens. */
+	private void choose(int downs, int menu)
+	{
+		for (int i = 0; i < downs; i++)
+			host.key(KEYCODE_DPAD_DOWN);
+		host.key(KEYCODE_DPAD_CENTER);
+		assertTrue(host.reach(States.STATE_MENU, menu, 5000));
+	}
+
+	/** Taps the About caption 21 times, less than a second apart: the hidden cheat entry. */
+	private void enterCheats()
+	{
+		mainMenu();
+		choose(4, Menus.MNU_ABOUT);
+		for (int i = 0; i < 21; i++)
+			host.tap(160, 15);
+	}
+
+	private boolean uiHidden() throws ReflectiveOperationException
+	{
+		Field f = game.getClass().getDeclaredField("mHideUI");
+		f.setAccessible(true);
+		return f.getBoolean(game);
+	}
+
+	private int previewed()
+	{
+		return Host.field(game, "game3d.Game3d", "mTrickBookPreviewTrick");
+	}
+
+	@Test
+	public void twentyOneQuickTapsOnTheAboutCaptionTurnOnTheFrameRateCheat()
+	{
+		enterCheats();
+		assertTrue(game.isCheatActive(Cheats.CHEAT_SHOW_FPS));
+		host.run(200);
+		assertTrue(Text.t(Strings.IDS_FPS).matches("\\d+\\(\\d+\\)"));
+	}
+
+	@Test
+	public void cheatsAreToggledFromTheOptions() throws Exception
+	{
+		enterCheats();
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		choose(0, Menus.MNU_OPTIONS);
+		choose(11, Menus.MNU_OPTIONS);
+		assertEquals(100, RM.getValue(Res.DATA_STATISTICS, Statistics.STAT_NUMBER_KUDOS, 4));
+		choose(6, Menus.MNU_OPTIONS);
+		assertTrue(game.isCheatActive(Cheats.CHEAT_NO_UI));
+		host.tap(160, 466);
+		assertTrue(uiHidden());
+		host.tap(160, 3);
+		assertFalse(uiHidden());
+	}
+}
