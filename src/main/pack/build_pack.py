@@ -30,7 +30,7 @@ import sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 JAVA = 'src/main/java'
-DATA_FILES = ['pack.txt', 'menus.txt', 'texts.txt']
+DATA_FILES = ['pack.txt', 'physics.txt', 'menus.txt', 'texts.txt']
 
 T_BYTES, T_SHORTS, T_INTS, T_SUBPACK, T_TEXTURE = 2, 3, 4, 12, 18
 F_PACKED, F_EXTERNAL = 0x4000, 0x8000
@@ -167,11 +167,12 @@ def ints_res(rows, cols, cells, what):
     return Res(T_INTS, struct.pack('>hh', cols, rows) + struct.pack('>%di' % len(cells), *cells), what)
 
 
-def shorts_res(cells, what):
+def shorts_res(cells, what, cols=None, rows=1):
     for v in cells:
         if not -32768 <= v <= 32767:
             raise PackError('%s: %d does not fit a short' % (what, v))
-    return Res(T_SHORTS, struct.pack('>hh', len(cells), 1) + struct.pack('>%dh' % len(cells), *cells), what)
+    head = struct.pack('>hh', len(cells) if cols is None else cols, rows)
+    return Res(T_SHORTS, head + struct.pack('>%dh' % len(cells), *cells), what)
 
 
 def bytes_res(data, what):
@@ -231,7 +232,8 @@ class Builder:
     def __init__(self, root):
         self.root = root
         self.c = Consts()
-        self.c.functions = {'ACTION': action, 'ACTION2': action2, 'COND': action, 'COND2': action2}
+        self.c.functions = {'ACTION': action, 'ACTION2': action2, 'COND': action, 'COND2': action2,
+                            'SQ': lambda n: n * n >> 10}
         for f in ('resources/Res.java', 'localization/Strings.java'):
             self.c.add_java(os.path.join(root, JAVA, f))
         self.res = {}            # id -> Res
@@ -243,6 +245,7 @@ class Builder:
         self.texts = {}          # string id -> pattern
         self.text_default = '{name} [{lang}]'
         self.raw_ids = self.read_r_java()
+        self.copies = []         # (where, source id, target id)
 
     def read_r_java(self):
         src = open(os.path.join(self.root, JAVA, 'com/sellaza/FmxIVPro/R.java'), encoding='utf-8').read()
@@ -363,7 +366,7 @@ class Builder:
                 self.cells(where, rows[r], row, keys)
             cells += row
         if 'shorts' in rest[1:]:
-            self.put(rid, shorts_res(cells, rest[0]), where)
+            self.put(rid, shorts_res(cells, rest[0], cols, n), where)
         else:
             self.put(rid, ints_res(n, cols, cells, rest[0]), where)
 
@@ -492,6 +495,10 @@ class Builder:
                 raise PackError('%s: texture %s given twice' % (where, w[1]))
             self.textures[rid] = spec
 
+    def do_copy(self, where, w, line):
+        src = self.rid(w[1], where)
+        self.copies += [(where, src, self.rid(x, where)) for x in w[2:]]
+
     def do_sound(self, where, w, line):
         self.sounds[self.rid(w[1], where)] = self.val(w[2], where)
 
@@ -534,6 +541,10 @@ class Builder:
     def build(self, outdir):
         self.load()
         self.build_texts()
+        for where, src, dst in self.copies:
+            if src not in self.res:
+                raise PackError('%s: copy of undefined resource %d' % (where, src))
+            self.put(dst, Res(self.res[src].kind, self.res[src].body, 'copy'), where)
         raw_by_id = {}
         for name, rid in self.raw_ids.items():
             m = re.match(r'r(\d+)_bin$', name)
