@@ -3,9 +3,12 @@ package game3d;
 import static android.view.KeyEvent.KEYCODE_BACK;
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import calvilio.VerletSystem3d;
 
 import core.RM;
 
@@ -13,6 +16,10 @@ import game.Cheats;
 import game.Menus;
 import game.States;
 import game.Statistics;
+import game.Tricks;
+import game.WidgetTypes;
+
+import gui.Widget;
 
 import host.GameRunner;
 import host.Host;
@@ -77,14 +84,32 @@ public class TricksTest
 
 	private boolean uiHidden() throws ReflectiveOperationException
 	{
-		Field f = game.getClass().getDeclaredField("mHideUI");
-		f.setAccessible(true);
-		return f.getBoolean(game);
+		return (Boolean) field("game3d.Game3d", "mHideUI");
 	}
 
-	private int previewed()
+	private Object field(String owner, String name) throws ReflectiveOperationException
 	{
-		return Host.field(game, "game3d.Game3d", "mTrickBookPreviewTrick");
+		Field f = Class.forName(owner, false, game.getClass().getClassLoader()).getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(game);
+	}
+
+	/** The trick book pages the menu lists. */
+	private int tricksListed() throws ReflectiveOperationException
+	{
+		return ((Widget) field("menu.Menu", "mGuiRoot")).findByWidgetType(WidgetTypes.MENU_LIST_CONTAINER_TYPE).getNumChildren();
+	}
+
+	/** The animation the trick book's rider plays. */
+	private int previewAnimation()
+	{
+		try
+		{
+			return ((VerletSystem3d[]) field("game3d.Game3d", "mSystemsRider"))[0].getAnimation();
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -111,5 +136,36 @@ public class TricksTest
 		assertTrue(uiHidden());
 		host.tap(160, 3);
 		assertFalse(uiHidden());
+	}
+
+	@Test
+	public void theTrickBookListsTheUnlockedTricks() throws Exception
+	{
+		mainMenu();
+		choose(0, Menus.MNU_OPTIONS);
+		choose(7, Menus.MNU_TRICK_BOOK);
+		assertEquals(1, tricksListed());
+		assertEquals(RM.getValue(Res.DATA_TRICKS, Tricks.TRICK_NOFOOTER, Tricks.TRICKS_ANIMATION), previewAnimation());
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_OPTIONS, 5000));
+	}
+
+	@Test
+	public void withAllUnlockedTheTrickBookPreviewsTheSelectedTrick() throws Exception
+	{
+		enterCheats();
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		choose(0, Menus.MNU_OPTIONS);
+		choose(9, Menus.MNU_OPTIONS);
+		assertTrue(game.isCheatActive(Cheats.CHEAT_ALL_MISSIONS));
+		host.key(KEYCODE_DPAD_UP);
+		host.key(KEYCODE_DPAD_UP);
+		choose(0, Menus.MNU_TRICK_BOOK);
+		assertEquals(Tricks.TRICKS_COUNT, tricksListed());
+		host.key(KEYCODE_DPAD_DOWN);
+		// the rider finishes the trick it shows, then shows the selected one
+		int saranWrap = RM.getValue(Res.DATA_TRICKS, Tricks.TRICK_SARANWRAP, Tricks.TRICKS_ANIMATION);
+		assertTrue(host.runUntil(() -> previewAnimation() == saranWrap, 10000));
 	}
 }
