@@ -30,7 +30,7 @@ import sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 JAVA = 'src/main/java'
-DATA_FILES = ['pack.txt', 'physics.txt', 'menus.txt', 'texts.txt', 'tracks.txt']
+DATA_FILES = ['pack.txt', 'physics.txt', 'menus.txt', 'texts.txt', 'tracks.txt', 'missions.txt']
 
 T_BYTES, T_SHORTS, T_INTS, T_SUBPACK, T_TEXTURE = 2, 3, 4, 12, 18
 F_PACKED, F_EXTERNAL = 0x4000, 0x8000
@@ -276,11 +276,14 @@ class Builder:
         for f in DATA_FILES:
             lines += list(read_lines(os.path.join(HERE, f)))
         # constants first, so every block may name any of them
+        used = set()
         for where, line in lines:
             w = line.split()
             if w[0] == 'uses':
                 for p in w[1:]:
-                    self.c.add_java(os.path.join(self.root, JAVA, p))
+                    if p not in used:       # several data files may use one interface
+                        used.add(p)
+                        self.c.add_java(os.path.join(self.root, JAVA, p))
             elif w[0] == 'define':
                 self.c.add(w[1], ' '.join(w[2:]), None, where)
         self.count = self.val('RESOURCE_COUNT', 'Res.java')

@@ -105,7 +105,7 @@ public class MenuJobsTest
 	{
 		mainMenu();
 		// the first item's centre on Robolectric's 320x470 screen
-		host.tap(160, 105);
+		host.tap(160, 83);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_OPTIONS, 5000));
 	}
 
