@@ -30,7 +30,7 @@ import sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 JAVA = 'src/main/java'
-DATA_FILES = ['pack.txt', 'physics.txt', 'menus.txt', 'texts.txt']
+DATA_FILES = ['pack.txt', 'physics.txt', 'menus.txt', 'texts.txt', 'tracks.txt']
 
 T_BYTES, T_SHORTS, T_INTS, T_SUBPACK, T_TEXTURE = 2, 3, 4, 12, 18
 F_PACKED, F_EXTERNAL = 0x4000, 0x8000
@@ -245,7 +245,6 @@ class Builder:
         self.texts = {}          # string id -> pattern
         self.text_default = '{name} [{lang}]'
         self.raw_ids = self.read_r_java()
-        self.copies = []         # (where, source id, target id)
 
     def read_r_java(self):
         src = open(os.path.join(self.root, JAVA, 'com/sellaza/FmxIVPro/R.java'), encoding='utf-8').read()
@@ -291,7 +290,7 @@ class Builder:
             i += 1
             if w[0] in ('uses', 'define'):
                 continue
-            if w[0] in ('table', 'widgets', 'menus'):
+            if w[0] in ('table', 'widgets', 'menus', 'replay'):
                 body = []
                 while i < len(lines) and lines[i][1].split()[0] != 'end':
                     body.append(lines[i])
@@ -467,6 +466,28 @@ class Builder:
         self.put(mid, ints_res(n, mcols, mcells, rest[0]), where)
         self.put(iid, ints_res(len(items), icols, icells, rest[1]), where)
 
+    def do_replay(self, where, w, body):
+        """A recorded ride as game3d.Bike.startRecording/record/stopRecording write it: a header of
+        eight ints [mission, bike, rider, ticks, score, farthest jump, highest jump, version], then
+        per input change the lean, digital and trick bytes, each followed by the ticks to the next
+        entry, and at the tick end= the end marker (lean 0, digital 255, trick 255)."""
+        opts, rest = self.options(w[1:])
+        head = [self.val(opts.get(k, '0'), where) for k in ('mission', 'bike', 'rider', 'end')]
+        data = struct.pack('>8i', *(head + [0, 0, 0, s32(0x80000001)]))
+        last = 0
+        for bw, bl in body + [(where, '%d 0 255 255' % head[3])]:
+            tick, lean, digital, trick = [self.val(x, bw) for x in bl.split()]
+            if data[32:] and tick <= last:
+                raise PackError('%s: ticks must rise' % bw)
+            while data[32:] and tick - last > 255:      # the recorder repeats an entry every 255 ticks
+                data += bytes([255]) + data[-3:]
+                last += 255
+            if data[32:]:
+                data += bytes([tick - last])
+            data += bytes([lean & 255, digital & 255, trick & 255])
+            last = tick
+        self.put(self.rid(rest[0], where), bytes_res(data, rest[0]), where)
+
     def do_generate(self, where, w, line):
         rid = self.rid(w[1], where)
         if w[2] == 'sine':        # FM.sin: a quarter turn, 1024 steps per turn, 1.0 = 1024
@@ -481,6 +502,13 @@ class Builder:
         data = [self.val(x, where) & 255 for x in w[2:]]
         self.put(self.rid(w[1], where), bytes_res(data, w[1]), where)
 
+    def do_same(self, where, w, line):
+        src = self.rid(w[1], where)
+        if src not in self.res:
+            raise PackError('%s: %s is not defined above' % (where, w[1]))
+        for x in w[2:]:
+            self.put(self.rid(x, where), self.res[src], where)
+
     def do_texture(self, where, w, line):
         size = re.match(r'(\d+)x(\d+)$', w[2])
         if not size:
@@ -494,10 +522,6 @@ class Builder:
             if rid in self.textures:
                 raise PackError('%s: texture %s given twice' % (where, w[1]))
             self.textures[rid] = spec
-
-    def do_copy(self, where, w, line):
-        src = self.rid(w[1], where)
-        self.copies += [(where, src, self.rid(x, where)) for x in w[2:]]
 
     def do_sound(self, where, w, line):
         self.sounds[self.rid(w[1], where)] = self.val(w[2], where)
@@ -541,10 +565,6 @@ class Builder:
     def build(self, outdir):
         self.load()
         self.build_texts()
-        for where, src, dst in self.copies:
-            if src not in self.res:
-                raise PackError('%s: copy of undefined resource %d' % (where, src))
-            self.put(dst, Res(self.res[src].kind, self.res[src].body, 'copy'), where)
         raw_by_id = {}
         for name, rid in self.raw_ids.items():
             m = re.match(r'r(\d+)_bin$', name)
