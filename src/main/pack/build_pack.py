@@ -364,6 +364,17 @@ class Builder:
             if r in rows:
                 self.cells(where, rows[r], row, keys)
             cells += row
+        if 'split' in opts:        # [x, y] points: add points so no segment is longer than split
+            most = self.val(opts['split'], where)
+            pts, cells = list(zip(cells[0::cols], cells[1::cols])), []
+            for i, (x, y) in enumerate(pts):
+                if i:
+                    px, py = pts[i - 1]
+                    parts = max(1, -(-int(math.hypot(x - px, y - py)) // most))
+                    for k in range(1, parts):
+                        cells += [px + (x - px) * k // parts, py + (y - py) * k // parts]
+                cells += [x, y]
+            n = len(cells) // 2
         if 'shorts' in rest[1:]:
             self.put(rid, shorts_res(cells, rest[0], cols, n), where)
         else:
