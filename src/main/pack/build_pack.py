@@ -30,7 +30,7 @@ import sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 JAVA = 'src/main/java'
-DATA_FILES = ['pack.txt', 'physics.txt', 'menus.txt', 'texts.txt', 'tracks.txt']
+DATA_FILES = ['pack.txt', 'physics.txt', 'menus.txt', 'texts.txt', 'tracks.txt', 'missions.txt']
 
 T_BYTES, T_SHORTS, T_INTS, T_SUBPACK, T_TEXTURE = 2, 3, 4, 12, 18
 F_PACKED, F_EXTERNAL = 0x4000, 0x8000
@@ -249,7 +249,6 @@ class Builder:
         self.texts = {}          # string id -> pattern
         self.text_default = '{name} [{lang}]'
         self.raw_ids = self.read_r_java()
-        self.copies = []         # (where, source id, target id)
 
     def read_r_java(self):
         src = open(os.path.join(self.root, JAVA, 'com/sellaza/FmxIVPro/R.java'), encoding='utf-8').read()
@@ -280,11 +279,14 @@ class Builder:
         for f in DATA_FILES:
             lines += list(read_lines(os.path.join(HERE, f)))
         # constants first, so every block may name any of them
+        used = set()
         for where, line in lines:
             w = line.split()
             if w[0] == 'uses':
                 for p in w[1:]:
-                    self.c.add_java(os.path.join(self.root, JAVA, p))
+                    if p not in used:       # several data files may use one interface
+                        used.add(p)
+                        self.c.add_java(os.path.join(self.root, JAVA, p))
             elif w[0] == 'define':
                 self.c.add(w[1], ' '.join(w[2:]), None, where)
         self.count = self.val('RESOURCE_COUNT', 'Res.java')
@@ -369,6 +371,17 @@ class Builder:
             if r in rows:
                 self.cells(where, rows[r], row, keys)
             cells += row
+        if 'split' in opts:        # [x, y] points: add points so no segment is longer than split
+            most = self.val(opts['split'], where)
+            pts, cells = list(zip(cells[0::cols], cells[1::cols])), []
+            for i, (x, y) in enumerate(pts):
+                if i:
+                    px, py = pts[i - 1]
+                    parts = max(1, -(-int(math.hypot(x - px, y - py)) // most))
+                    for k in range(1, parts):
+                        cells += [px + (x - px) * k // parts, py + (y - py) * k // parts]
+                cells += [x, y]
+            n = len(cells) // 2
         if 'shorts' in rest[1:]:
             self.put(rid, shorts_res(cells, rest[0], cols, n), where)
         else:
@@ -568,10 +581,6 @@ class Builder:
                 raise PackError('%s: texture %s given twice' % (where, w[1]))
             self.textures[rid] = spec
 
-    def do_copy(self, where, w, line):
-        src = self.rid(w[1], where)
-        self.copies += [(where, src, self.rid(x, where)) for x in w[2:]]
-
     def do_sound(self, where, w, line):
         self.sounds[self.rid(w[1], where)] = self.val(w[2], where)
 
@@ -614,10 +623,6 @@ class Builder:
     def build(self, outdir):
         self.load()
         self.build_texts()
-        for where, src, dst in self.copies:
-            if src not in self.res:
-                raise PackError('%s: copy of undefined resource %d' % (where, src))
-            self.put(dst, Res(self.res[src].kind, self.res[src].body, 'copy'), where)
         raw_by_id = {}
         for name, rid in self.raw_ids.items():
             m = re.match(r'r(\d+)_bin$', name)
