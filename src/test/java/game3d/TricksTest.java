@@ -4,15 +4,20 @@ import static android.view.KeyEvent.KEYCODE_BACK;
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
+import static android.view.KeyEvent.KEYCODE_SOFT_LEFT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import calvilio.VerletSystem3d;
 
 import core.RM;
 
 import game.Cheats;
+import game.GameConditions;
 import game.Menus;
 import game.States;
 import game.Statistics;
@@ -71,6 +76,72 @@ public class TricksTest
 			host.key(KEYCODE_DPAD_DOWN);
 		host.key(KEYCODE_DPAD_CENTER);
 		assertTrue(host.reach(States.STATE_MENU, menu, 5000));
+	}
+
+	/** Starts a mission from the main menu (Play, a location, a mission, its intro and briefing). */
+	private void ride(int location, int missionMenu, int mission)
+	{
+		choose(6, Menus.MNU_LOCATION_SELECTION);
+		choose(location, missionMenu);
+		choose(mission, Menus.MNU_TUTORIAL);
+		host.key(KEYCODE_SOFT_LEFT);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_START_MISSION, 5000));
+		host.key(KEYCODE_SOFT_LEFT);
+		assertTrue(host.reach(States.STATE_GAME, Menus.MNU_GAME, 5000));
+	}
+
+	private Bike bike()
+	{
+		try
+		{
+			return (Bike) field("game3d.Game3d", "mActiveBike");
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A touch event; the activity reports a move only more than 10 ms after the one before. */
+	private void touch(int action, int x, int y)
+	{
+		long t = SystemClock.uptimeMillis();
+		host.activity().onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		try
+		{
+			Thread.sleep(2);
+		} catch (InterruptedException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A finger pressed at the first point, following the lines through the others and lifted at
+	 * the last, as the gesture directive of pack.txt has it: Android reports a move once the finger
+	 * is more than 10 px away from the last one reported.
+	 */
+	private void drawGesture(int... xy)
+	{
+		assertTrue(host.runUntil(() -> bike().hasBigAir(), 30000));
+		touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		int lx = xy[0], ly = xy[1];
+		for (int i = 2; i < xy.length; i += 2)
+		{
+			int ax = xy[i - 2], ay = xy[i - 1], n = Math.max(Math.abs(xy[i] - ax), Math.abs(xy[i + 1] - ay));
+			for (int k = 1; k <= n; k++)
+			{
+				int x = ax + (xy[i] - ax) * k / n, y = ay + (xy[i + 1] - ay) * k / n;
+				if (Math.abs(x - lx) > 10 || Math.abs(y - ly) > 10)
+					touch(MotionEvent.ACTION_MOVE, lx = x, ly = y);
+			}
+		}
+		touch(MotionEvent.ACTION_UP, lx, ly);
+		host.run(100);
+	}
+
+	private int stat(int stat)
+	{
+		return RM.getValue(Res.DATA_STATISTICS, stat, 4);
 	}
 
 	/** Taps the About caption 21 times, less than a second apart: the hidden cheat entry. */
@@ -167,5 +238,50 @@ public class TricksTest
 		// the rider finishes the trick it shows, then shows the selected one
 		int saranWrap = RM.getValue(Res.DATA_TRICKS, Tricks.TRICK_SARANWRAP, Tricks.TRICKS_ANIMATION);
 		assertTrue(host.runUntil(() -> previewAnimation() == saranWrap, 10000));
+	}
+
+	@Test
+	public void aGestureInTheAirStartsAnUnlockedTrickThatScores()
+	{
+		// London's show-off; only the first trick is unlocked in a new game
+		mainMenu();
+		ride(1, Menus.MNU_MISSION_SELECTION_LONDON, 1);
+		drawGesture(90, 230, 230, 230); // DATA_GESTURE_01
+		assertTrue(host.runUntil(() -> bike().getActiveTrick() == Tricks.TRICK_NOFOOTER, 2000));
+		assertTrue(host.runUntil(() -> stat(Statistics.STAT_NUMBER_TRICKS) == 1, 10000));
+		assertTrue(bike().getScore() + bike().getPendingScore() > 0);
+		assertEquals(5, stat(Statistics.STAT_NUMBER_FANS));
+	}
+
+	@Test
+	public void theTrickTutorialShowsTheGestureUntilTheTrickIsDone() throws Exception
+	{
+		mainMenu();
+		ride(0, Menus.MNU_MISSION_SELECTION_TUTORIAL, 1);
+		assertTrue(host.runUntil(() -> Host.field(game, "game3d.Game3d", "mShowGestureFade") > 0, 10000));
+		assertEquals(Res.IMG_GESTURE_01, Host.field(game, "game3d.Game3d", "mShowGestureID"));
+		drawGesture(90, 230, 230, 230);
+		assertTrue(host.runUntil(() -> Host.field(game, "game3d.Game3d", "mShowGestureFade") < 0, 2000));
+		assertTrue(host.runUntil(() -> stat(Statistics.STAT_NUMBER_TRICKS) == 1, 10000));
+		assertEquals(0, stat(Statistics.STAT_NUMBER_FANS));
+	}
+
+	@Test
+	public void anAchievementReachedInARideShowsItsBanner()
+	{
+		enterCheats();
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		choose(0, Menus.MNU_OPTIONS);
+		// three times 100 fans: ACHIEVEMENT_05 asks for 250
+		choose(13, Menus.MNU_OPTIONS);
+		host.key(KEYCODE_DPAD_CENTER);
+		host.key(KEYCODE_DPAD_CENTER);
+		assertEquals(300, stat(Statistics.STAT_NUMBER_FANS));
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		ride(1, Menus.MNU_MISSION_SELECTION_LONDON, 0);
+		assertTrue(host.runUntil(() -> game.evaluateCondition(GameConditions.CONDITION_SHOW_ACHIEVEMENT), 5000));
+		assertEquals(Text.t(Strings.IDS_ACHIEVEMENT_NAME_05), Text.t(Strings.IDS_INGAME_ACHIEVEMENT));
 	}
 }
