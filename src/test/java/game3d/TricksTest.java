@@ -78,12 +78,20 @@ public class TricksTest
 		assertTrue(host.reach(States.STATE_MENU, menu, 5000));
 	}
 
-	/** Starts a mission from the main menu (Play, a location, a mission, its intro and briefing). */
+	/**
+	 * Starts a mission from the main menu: Play, a location, a mission, the bike and rider (when
+	 * more than one is unlocked), its intro and briefing.
+	 */
 	private void ride(int location, int missionMenu, int mission)
 	{
 		choose(6, Menus.MNU_LOCATION_SELECTION);
 		choose(location, missionMenu);
-		choose(mission, Menus.MNU_TUTORIAL);
+		for (int i = 0; i < mission; i++)
+			host.key(KEYCODE_DPAD_DOWN);
+		host.key(KEYCODE_DPAD_CENTER);
+		if (host.reach(States.STATE_MENU, Menus.MNU_CHARACTER_BIKE_SELECTION, 2000))
+			host.key(KEYCODE_SOFT_LEFT);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_TUTORIAL, 5000));
 		host.key(KEYCODE_SOFT_LEFT);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_START_MISSION, 5000));
 		host.key(KEYCODE_SOFT_LEFT);
@@ -106,9 +114,14 @@ public class TricksTest
 	{
 		long t = SystemClock.uptimeMillis();
 		host.activity().onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		pause(2);
+	}
+
+	private static void pause(long ms)
+	{
 		try
 		{
-			Thread.sleep(2);
+			Thread.sleep(ms);
 		} catch (InterruptedException e)
 		{
 			throw new IllegalStateException(e);
@@ -122,7 +135,13 @@ public class TricksTest
 	 */
 	private void drawGesture(int... xy)
 	{
-		assertTrue(host.runUntil(() -> bike().hasBigAir(), 30000));
+		// polled without running the main looper, whose sound events can hold it past the short air
+		long end = System.currentTimeMillis() + 30000;
+		while (!bike().hasBigAir())
+		{
+			assertTrue(System.currentTimeMillis() < end);
+			pause(2);
+		}
 		touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
 		int lx = xy[0], ly = xy[1];
 		for (int i = 2; i < xy.length; i += 2)
@@ -166,9 +185,15 @@ public class TricksTest
 	}
 
 	/** The trick book pages the menu lists. */
-	private int tricksListed() throws ReflectiveOperationException
+	private int tricksListed()
 	{
-		return ((Widget) field("menu.Menu", "mGuiRoot")).findByWidgetType(WidgetTypes.MENU_LIST_CONTAINER_TYPE).getNumChildren();
+		try
+		{
+			return ((Widget) field("menu.Menu", "mGuiRoot")).findByWidgetType(WidgetTypes.MENU_LIST_CONTAINER_TYPE).getNumChildren();
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The animation the trick book's rider plays. */
@@ -283,5 +308,22 @@ public class TricksTest
 		ride(1, Menus.MNU_MISSION_SELECTION_LONDON, 0);
 		assertTrue(host.runUntil(() -> game.evaluateCondition(GameConditions.CONDITION_SHOW_ACHIEVEMENT), 5000));
 		assertEquals(Text.t(Strings.IDS_ACHIEVEMENT_NAME_05), Text.t(Strings.IDS_INGAME_ACHIEVEMENT));
+	}
+
+	@Test
+	public void cheatsShowTheRecordedGestureAndHideTheHud()
+	{
+		enterCheats();
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		choose(0, Menus.MNU_OPTIONS);
+		choose(15, Menus.MNU_OPTIONS);
+		choose(1, Menus.MNU_OPTIONS);
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		ride(1, Menus.MNU_MISSION_SELECTION_LONDON, 0);
+		assertFalse(game.evaluateCondition(GameConditions.CONDITION_SHOW_INGAME_SCORE));
+		drawGesture(90, 230, 230, 230);
+		assertEquals("0", Text.t(Strings.IDS_MESSAGE));
 	}
 }
