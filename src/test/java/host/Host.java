@@ -191,6 +191,49 @@ public class Host
 		return runUntil(() -> state() == state && menu() == menu && field(game(), "menu.Menu", "mTransitionTime") == 1024, ms);
 	}
 
+	/** Launches the game and answers the input-method question of the first run with buttons. */
+	public static Host mainMenu()
+	{
+		Host host = new Host(false);
+		host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		if (!host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000))
+			throw new AssertionError("no main menu");
+		return host;
+	}
+
+	/** Moves the selection down that many items, selects it and tells whether the state and menu came. */
+	public boolean choose(int downs, int state, int menu)
+	{
+		for (int i = 0; i < downs; i++)
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		return reach(state, menu, 5000);
+	}
+
+	/** From the main menu into a mission: Play, the location, the mission, its intro and briefing. */
+	public boolean startMission(int location, int missionMenu, int mission)
+	{
+		return choose(6, States.STATE_MENU, Menus.MNU_LOCATION_SELECTION) && choose(location, States.STATE_MENU, missionMenu)
+				&& choose(mission, States.STATE_MENU, Menus.MNU_TUTORIAL) && softLeft(States.STATE_MENU, Menus.MNU_START_MISSION)
+				&& softLeft(States.STATE_GAME, Menus.MNU_GAME);
+	}
+
+	private boolean softLeft(int state, int menu)
+	{
+		key(KeyEvent.KEYCODE_SOFT_LEFT);
+		return reach(state, menu, 5000);
+	}
+
+	/** A key held for ms milliseconds. */
+	public void hold(int keyCode, long ms)
+	{
+		activity().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		run(ms);
+		activity().onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(100);
+	}
+
 	/** A key pressed and released, as Android delivers it. */
 	public void key(int keyCode)
 	{
