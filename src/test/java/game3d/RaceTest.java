@@ -194,6 +194,26 @@ public class RaceTest
 	}
 
 	@Test
+	public void aResultShowsItsAwardsAndResetClearsWhatTheRideSaved()
+	{
+		host = Host.mainMenu();
+		assertTrue(host.startMission(1, Menus.MNU_MISSION_SELECTION_LONDON, 0));
+		finish();
+		// the first mission played is an achievement, shown before what comes next
+		host.key(KEYCODE_SOFT_LEFT);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_ACHIEVEMENT_AWARDED, 5000));
+		results();
+		assertTrue(medal(Missions.MISSION_TRACK_LONDON_02) > 0);
+		assertTrue(host.choose(6, States.STATE_MENU, Menus.MNU_MAIN));
+		assertTrue(host.choose(0, States.STATE_MENU, Menus.MNU_OPTIONS));
+		assertTrue(host.choose(6, States.STATE_MENU, Menus.MNU_CONFIRM_RESET));
+		host.key(KEYCODE_SOFT_LEFT);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_OPTIONS, 5000));
+		assertEquals(0, medal(Missions.MISSION_TRACK_LONDON_02));
+		assertEquals(0, RM.getValue(Res.DATA_STATISTICS, Statistics.STAT_NUMBER_MISSIONS_PLAYED, 4));
+	}
+
+	@Test
 	public void keysAndTouchButtonsSteerTheBike()
 	{
 		host = Host.mainMenu();
