@@ -62,20 +62,14 @@ public class MenuJobsTest
 	/** Launches the game and answers the input-method question of the first run with buttons. */
 	private void mainMenu()
 	{
-		host = new Host(false);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000));
-		host.key(KEYCODE_DPAD_CENTER);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		host = Host.mainMenu();
 		game = host.game();
 	}
 
 	/** Moves the selection down that many items, selects it and waits for the menu it opens. */
 	private void choose(int downs, int menu)
 	{
-		for (int i = 0; i < downs; i++)
-			host.key(KEYCODE_DPAD_DOWN);
-		host.key(KEYCODE_DPAD_CENTER);
-		assertTrue(host.reach(States.STATE_MENU, menu, 5000));
+		assertTrue(host.choose(downs, States.STATE_MENU, menu));
 	}
 
 	private int[] storedOptions() throws Exception

@@ -56,10 +56,7 @@ public class ReplaysTest
 	/** Launches the game, answers the input-method question with buttons and switches the sound off. */
 	private void mainMenu()
 	{
-		host = new Host(false);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000));
-		host.key(KEYCODE_DPAD_CENTER);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		host = Host.mainMenu();
 		game = host.game();
 		choose(0, States.STATE_MENU, Menus.MNU_OPTIONS);
 		host.key(KEYCODE_DPAD_CENTER);

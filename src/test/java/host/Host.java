@@ -195,7 +195,8 @@ public class Host
 	public static Host mainMenu()
 	{
 		Host host = new Host(false);
-		host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000);
+		if (!host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000))
+			throw new AssertionError("no input method question");
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		if (!host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000))
 			throw new AssertionError("no main menu");
