@@ -1,7 +1,6 @@
 package game3d;
 
 import static android.view.KeyEvent.KEYCODE_BACK;
-import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
@@ -134,14 +133,7 @@ public class RaceTest
 	/** Starts the mission of that item of the location's menu, through its intro if it has one. */
 	private void ride(int item)
 	{
-		for (int i = 0; i < item; i++)
-			host.key(KEYCODE_DPAD_DOWN);
-		host.key(KEYCODE_DPAD_CENTER);
-		assertTrue(host.runUntil(() -> host.menu() == Menus.MNU_TUTORIAL || host.menu() == Menus.MNU_START_MISSION
-				|| host.menu() == Menus.MNU_CHARACTER_BIKE_SELECTION, 5000));
-		if (host.menu() == Menus.MNU_CHARACTER_BIKE_SELECTION)
-			host.key(KEYCODE_SOFT_LEFT);
-		if (host.reach(States.STATE_MENU, Menus.MNU_TUTORIAL, 3000))
+		if (host.selectMission(item) == Menus.MNU_TUTORIAL)
 			host.key(KEYCODE_SOFT_LEFT);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_START_MISSION, 5000));
 		host.key(KEYCODE_SOFT_LEFT);
@@ -266,9 +258,7 @@ public class RaceTest
 		host = Host.mainMenu();
 		// the hidden cheat entry (21 quick taps on the About caption) and the cheat that opens
 		// every mission, from the options
-		assertTrue(host.choose(4, States.STATE_MENU, Menus.MNU_ABOUT));
-		for (int i = 0; i < 21; i++)
-			host.tap(160, 15);
+		assertTrue(host.enterCheats());
 		host.key(KEYCODE_BACK);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
 		assertTrue(host.choose(0, States.STATE_MENU, Menus.MNU_OPTIONS));

@@ -203,9 +203,7 @@ public class ReplaysTest
 		// unlocks every bike and rider
 		host.key(KEYCODE_BACK);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
-		choose(4, States.STATE_MENU, Menus.MNU_ABOUT);
-		for (int i = 0; i < 21; i++)
-			host.tap(160, 15);
+		assertTrue(host.enterCheats());
 		host.key(KEYCODE_BACK);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
 		choose(0, States.STATE_MENU, Menus.MNU_OPTIONS);

@@ -4,7 +4,6 @@ import static android.view.KeyEvent.KEYCODE_BACK;
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
-import static android.view.KeyEvent.KEYCODE_SOFT_LEFT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,26 +71,6 @@ public class TricksTest
 		assertTrue(host.choose(downs, States.STATE_MENU, menu));
 	}
 
-	/**
-	 * Starts a mission from the main menu: Play, a location, a mission, the bike and rider (when
-	 * more than one is unlocked), its intro and briefing.
-	 */
-	private void ride(int location, int missionMenu, int mission)
-	{
-		choose(6, Menus.MNU_LOCATION_SELECTION);
-		choose(location, missionMenu);
-		for (int i = 0; i < mission; i++)
-			host.key(KEYCODE_DPAD_DOWN);
-		host.key(KEYCODE_DPAD_CENTER);
-		if (host.reach(States.STATE_MENU, Menus.MNU_CHARACTER_BIKE_SELECTION, 2000))
-			host.key(KEYCODE_SOFT_LEFT);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_TUTORIAL, 5000));
-		host.key(KEYCODE_SOFT_LEFT);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_START_MISSION, 5000));
-		host.key(KEYCODE_SOFT_LEFT);
-		assertTrue(host.reach(States.STATE_GAME, Menus.MNU_GAME, 5000));
-	}
-
 	private Bike bike()
 	{
 		try
@@ -157,13 +136,20 @@ public class TricksTest
 		return RM.getValue(Res.DATA_STATISTICS, stat, 4);
 	}
 
-	/** Taps the About caption 21 times, less than a second apart: the hidden cheat entry. */
+	/** Launches the game and enters the hidden cheats. */
 	private void enterCheats()
 	{
 		mainMenu();
-		choose(4, Menus.MNU_ABOUT);
-		for (int i = 0; i < 21; i++)
-			host.tap(160, 15);
+		assertTrue(host.enterCheats());
+	}
+
+	/** Enters the cheats, then opens the options, which list them. */
+	private void cheatOptions()
+	{
+		enterCheats();
+		host.key(KEYCODE_BACK);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		choose(0, Menus.MNU_OPTIONS);
 	}
 
 	private boolean uiHidden() throws ReflectiveOperationException
@@ -214,10 +200,7 @@ public class TricksTest
 	@Test
 	public void cheatsAreToggledFromTheOptions() throws Exception
 	{
-		enterCheats();
-		host.key(KEYCODE_BACK);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
-		choose(0, Menus.MNU_OPTIONS);
+		cheatOptions();
 		choose(11, Menus.MNU_OPTIONS);
 		assertEquals(100, RM.getValue(Res.DATA_STATISTICS, Statistics.STAT_NUMBER_KUDOS, 4));
 		choose(6, Menus.MNU_OPTIONS);
@@ -243,10 +226,7 @@ public class TricksTest
 	@Test
 	public void withAllUnlockedTheTrickBookPreviewsTheSelectedTrick() throws Exception
 	{
-		enterCheats();
-		host.key(KEYCODE_BACK);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
-		choose(0, Menus.MNU_OPTIONS);
+		cheatOptions();
 		choose(9, Menus.MNU_OPTIONS);
 		assertTrue(game.isCheatActive(Cheats.CHEAT_ALL_MISSIONS));
 		host.key(KEYCODE_DPAD_UP);
@@ -264,7 +244,7 @@ public class TricksTest
 	{
 		// London's show-off; only the first trick is unlocked in a new game
 		mainMenu();
-		ride(1, Menus.MNU_MISSION_SELECTION_LONDON, 1);
+		assertTrue(host.startMission(1, Menus.MNU_MISSION_SELECTION_LONDON, 1));
 		drawGesture(90, 230, 230, 230); // DATA_GESTURE_01
 		assertTrue(host.runUntil(() -> bike().getActiveTrick() == Tricks.TRICK_NOFOOTER, 2000));
 		assertTrue(host.runUntil(() -> stat(Statistics.STAT_NUMBER_TRICKS) == 1, 10000));
@@ -276,7 +256,7 @@ public class TricksTest
 	public void theTrickTutorialShowsTheGestureUntilTheTrickIsDone() throws Exception
 	{
 		mainMenu();
-		ride(0, Menus.MNU_MISSION_SELECTION_TUTORIAL, 1);
+		assertTrue(host.startMission(0, Menus.MNU_MISSION_SELECTION_TUTORIAL, 1));
 		assertTrue(host.runUntil(() -> Host.field(game, "game3d.Game3d", "mShowGestureFade") > 0, 10000));
 		assertEquals(Res.IMG_GESTURE_01, Host.field(game, "game3d.Game3d", "mShowGestureID"));
 		drawGesture(90, 230, 230, 230);
@@ -288,10 +268,7 @@ public class TricksTest
 	@Test
 	public void anAchievementReachedInARideShowsItsBanner()
 	{
-		enterCheats();
-		host.key(KEYCODE_BACK);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
-		choose(0, Menus.MNU_OPTIONS);
+		cheatOptions();
 		// three times 100 fans: ACHIEVEMENT_05 asks for 250
 		choose(13, Menus.MNU_OPTIONS);
 		host.key(KEYCODE_DPAD_CENTER);
@@ -299,7 +276,7 @@ public class TricksTest
 		assertEquals(300, stat(Statistics.STAT_NUMBER_FANS));
 		host.key(KEYCODE_BACK);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
-		ride(1, Menus.MNU_MISSION_SELECTION_LONDON, 0);
+		assertTrue(host.startMission(1, Menus.MNU_MISSION_SELECTION_LONDON, 0));
 		assertTrue(host.runUntil(() -> game.evaluateCondition(GameConditions.CONDITION_SHOW_ACHIEVEMENT), 5000));
 		assertEquals(Text.t(Strings.IDS_ACHIEVEMENT_NAME_05), Text.t(Strings.IDS_INGAME_ACHIEVEMENT));
 	}
@@ -307,15 +284,12 @@ public class TricksTest
 	@Test
 	public void cheatsShowTheRecordedGestureAndHideTheHud()
 	{
-		enterCheats();
-		host.key(KEYCODE_BACK);
-		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
-		choose(0, Menus.MNU_OPTIONS);
+		cheatOptions();
 		choose(15, Menus.MNU_OPTIONS);
 		choose(1, Menus.MNU_OPTIONS);
 		host.key(KEYCODE_BACK);
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
-		ride(1, Menus.MNU_MISSION_SELECTION_LONDON, 0);
+		assertTrue(host.startMission(1, Menus.MNU_MISSION_SELECTION_LONDON, 0));
 		assertFalse(game.evaluateCondition(GameConditions.CONDITION_SHOW_INGAME_SCORE));
 		drawGesture(90, 230, 230, 230);
 		assertEquals("0", Text.t(Strings.IDS_MESSAGE));

@@ -216,8 +216,38 @@ public class Host
 	public boolean startMission(int location, int missionMenu, int mission)
 	{
 		return choose(6, States.STATE_MENU, Menus.MNU_LOCATION_SELECTION) && choose(location, States.STATE_MENU, missionMenu)
-				&& choose(mission, States.STATE_MENU, Menus.MNU_TUTORIAL) && softLeft(States.STATE_MENU, Menus.MNU_START_MISSION)
+				&& selectMission(mission) == Menus.MNU_TUTORIAL && softLeft(States.STATE_MENU, Menus.MNU_START_MISSION)
 				&& softLeft(States.STATE_GAME, Menus.MNU_GAME);
+	}
+
+	/**
+	 * Selects the mission of that item of a location's menu, and the bike and rider offered when
+	 * more than one is unlocked; tells the menu that came then, the mission's intro or its briefing,
+	 * once its transition is over (-1 if none came).
+	 */
+	public int selectMission(int item)
+	{
+		for (int i = 0; i < item; i++)
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		runUntil(() -> menu() == Menus.MNU_TUTORIAL || menu() == Menus.MNU_START_MISSION || menu() == Menus.MNU_CHARACTER_BIKE_SELECTION, 5000);
+		if (menu() == Menus.MNU_CHARACTER_BIKE_SELECTION)
+		{
+			key(KeyEvent.KEYCODE_SOFT_LEFT);
+			runUntil(() -> menu() == Menus.MNU_TUTORIAL || menu() == Menus.MNU_START_MISSION, 5000);
+		}
+		int menu = menu();
+		return (menu == Menus.MNU_TUTORIAL || menu == Menus.MNU_START_MISSION) && reach(States.STATE_MENU, menu, 5000) ? menu : -1;
+	}
+
+	/** The hidden cheat entry, from the main menu: 21 quick taps on the About page's caption. */
+	public boolean enterCheats()
+	{
+		if (!choose(4, States.STATE_MENU, Menus.MNU_ABOUT))
+			return false;
+		for (int i = 0; i < 21; i++)
+			tap(160, 15);
+		return true;
 	}
 
 	private boolean softLeft(int state, int menu)
