@@ -104,6 +104,18 @@ public class MenuJobsTest
 	}
 
 	@Test
+	public void aTapOnSelectTakesTheHighlightedItem()
+	{
+		host = new Host(false);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_INPUT_METHOD, 60000));
+		host.key(KEYCODE_DPAD_DOWN);
+		// the Select softkey, in the bottom right corner of Robolectric's 320x470 screen
+		host.tap(302, 455);
+		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 5000));
+		assertEquals(1, host.game().getOption(3));
+	}
+
+	@Test
 	public void languageIsChosenFromTheOptions()
 	{
 		mainMenu();

@@ -93,8 +93,8 @@ public class RaceTest
 		return ((int[]) field("mMissionsInfo"))[mission * 7 + 1];
 	}
 
-	/** Taps the in-game touch button of that row of DATA_TOUCHSCREEN_UI, as Game3d lays it out. */
-	private void tapButton(int button)
+	/** Holds the in-game touch button of that row of DATA_TOUCHSCREEN_UI at its centre, as Game3d lays it out. */
+	private void pressButton(int button, long ms)
 	{
 		Rect view;
 		try
@@ -110,7 +110,7 @@ public class RaceTest
 		int x = RM.getValue(Res.DATA_TOUCHSCREEN_UI, button, 6) * grid + 8, y = RM.getValue(Res.DATA_TOUCHSCREEN_UI, button, 7) * grid + 8;
 		x = (align & 8) != 0 ? view.right - x - grid + 8 : x;
 		y = (align & 32) != 0 ? view.bottom - y - grid + 8 : y;
-		host.tap(x + grid / 2 - 4, y + grid / 2 - 4);
+		host.press(x + grid / 2 - 4, y + grid / 2 - 4, ms);
 	}
 
 	/** Rides on without input until the result comes. */
@@ -222,8 +222,12 @@ public class RaceTest
 		before = x();
 		host.run(500);
 		assertTrue("the brake slows the bike", x() - before < riding);
-		// the pause button of the touch screen
-		tapButton(4);
+		// the touch buttons, once the bike has settled from the brake: lean back, then pause
+		host.run(1000);
+		int level = pitch();
+		pressButton(0, 600);
+		assertTrue("the lean-back button lifts the front wheel", pitch() > level + 1000);
+		pressButton(4, 100);
 		assertTrue(host.reach(States.STATE_PAUSED, Menus.MNU_PAUSE_GAME, 5000));
 	}
 

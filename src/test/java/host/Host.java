@@ -277,10 +277,16 @@ public class Host
 	/** A tap at (x, y): finger down, then up. */
 	public void tap(int x, int y)
 	{
+		press(x, y, 100);
+	}
+
+	/** A finger held at (x, y) for ms milliseconds, then lifted. */
+	public void press(int x, int y, long ms)
+	{
 		long t = SystemClock.uptimeMillis();
 		activity().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		run(100);
-		activity().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		run(ms);
+		activity().onTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y, 0));
 		run(150);
 	}
 }
