@@ -55,8 +55,7 @@ public class MenuJobsTest
 	@After
 	public void stop()
 	{
-		if (!host.activity().isFinishing())
-			host.controller.pause().stop().destroy();
+		Host.stop();
 	}
 
 	/** Launches the game and answers the input-method question of the first run with buttons. */
@@ -175,7 +174,7 @@ public class MenuJobsTest
 		assertEquals(0, stored[2]);
 		assertEquals(1, stored[4]);
 
-		host.controller.pause().stop();
+		host.pause();
 		host.controller.restart().resume();
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 60000));
 		assertEquals(0, host.game().getOption(2));

@@ -50,8 +50,7 @@ public class RaceTest
 	@After
 	public void stop()
 	{
-		if (!host.activity().isFinishing())
-			host.controller.pause().stop().destroy();
+		Host.stop();
 	}
 
 	private Object field(String name)
@@ -177,8 +176,7 @@ public class RaceTest
 		assertTrue(host.choose(1, States.STATE_MENU, Menus.MNU_TUTORIAL));
 		assertEquals(Missions.MISSION_TRACK_LONDON_03, (int) field("mNextMission"));
 		// the medal is saved and comes back when the game is started again
-		host.controller.pause().stop();
-		host.run(3000);
+		host.pause();
 		host.controller.restart().resume();
 		assertTrue(host.reach(States.STATE_MENU, Menus.MNU_MAIN, 60000));
 		assertEquals(medal, medal(Missions.MISSION_TRACK_LONDON_02));

@@ -49,8 +49,7 @@ public class ReplaysTest
 	@After
 	public void stop()
 	{
-		if (!host.activity().isFinishing())
-			host.controller.pause().stop().destroy();
+		Host.stop();
 	}
 
 	/** Launches the game, answers the input-method question with buttons and switches the sound off. */

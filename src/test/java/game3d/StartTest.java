@@ -29,7 +29,7 @@ public class StartTest
 	@After
 	public void stop()
 	{
-		host.controller.pause().stop().destroy();
+		Host.stop();
 	}
 
 	@Test

@@ -54,8 +54,7 @@ public class TricksTest
 	@After
 	public void stop()
 	{
-		if (!host.activity().isFinishing())
-			host.controller.pause().stop().destroy();
+		Host.stop();
 	}
 
 	/** Launches the game and answers the input-method question of the first run with buttons. */

@@ -20,6 +20,8 @@ import game.States;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -40,7 +42,12 @@ public class Host
 	/** Length of each placeholder sound, told to Robolectric's MediaPlayer. */
 	static final int SOUND_MS = 200;
 
+	/** The host that launched the last game, until stop has seen its game end. */
+	private static Host last;
+
 	public final ActivityController<xyzApplication> controller;
+	/** The game threads that this host's activity started. */
+	private final List<Thread> threads = new ArrayList<>();
 	private final boolean verbose;
 	private int lastState = -2, lastMenu = -2;
 	private View surfaceView;
@@ -53,12 +60,43 @@ public class Host
 	/** device sets up the created activity's hardware before the game starts. */
 	public Host(boolean verbose, Consumer<xyzApplication> device)
 	{
+		stop();
 		this.verbose = verbose;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+		last = this;
 		controller = Robolectric.buildActivity(xyzApplication.class).create();
 		device.accept(controller.get());
 		controller.start().postCreate(null).resume().visible();
 		run(100);
+	}
+
+	/**
+	 * Destroys the last game unless it has exited or been destroyed, and waits until its threads have ended:
+	 * a destroy only asks the game thread to stop, and a thread that ends after the next game has
+	 * started clears that game's statics. Each test's @After calls this, passed or failed.
+	 */
+	public static void stop()
+	{
+		Host host = last;
+		last = null;
+		if (host == null)
+			return;
+		if (!host.activity().isFinishing() && !host.activity().isDestroyed())
+			host.controller.pause().stop().destroy();
+		host.awaitThreads();
+	}
+
+	/** Pauses the activity, which destroys the game, and waits until its thread has ended. */
+	public void pause()
+	{
+		controller.pause().stop();
+		awaitThreads();
+	}
+
+	private void awaitThreads()
+	{
+		if (!runUntil(() -> threads.stream().noneMatch(Thread::isAlive), 30000))
+			throw new AssertionError("the game thread did not end");
 	}
 
 	public xyzApplication activity()
@@ -109,6 +147,7 @@ public class Host
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			noteThread();
 			createSurface();
 			report();
 			if (condition.getAsBoolean())
@@ -122,6 +161,23 @@ public class Host
 			{
 				return false;
 			}
+		}
+	}
+
+	/** Notes the game thread that runs now, so that stop and pause can wait for it to end. */
+	private void noteThread()
+	{
+		try
+		{
+			Field f = MainThread.class.getDeclaredField("mMainThread");
+			f.setAccessible(true);
+			MainThread game = MainThread.getInstance();
+			Thread thread = game == null ? null : (Thread) f.get(game);
+			if (thread != null && !threads.contains(thread))
+				threads.add(thread);
+		} catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
 		}
 	}
 
