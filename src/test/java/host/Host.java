@@ -71,9 +71,9 @@ public class Host
 	}
 
 	/**
-	 * Destroys the last game unless it has exited or been destroyed, and waits until its threads have ended:
-	 * a destroy only asks the game thread to stop, and a thread that ends after the next game has
-	 * started clears that game's statics. Each test's @After calls this, passed or failed.
+	 * Destroys the last game unless it has exited or been destroyed, and waits until its threads
+	 * have ended: a destroy only asks the game thread to stop, and a thread that ends after the next
+	 * game has started clears that game's statics. Each test's @After calls this, passed or failed.
 	 */
 	public static void stop()
 	{
