@@ -32,11 +32,11 @@ public class Play
 				String[] xy = word.substring(4).split(",");
 				host.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 			} else if (word.equals("pause"))
-				host.controller.pause().stop();
+				host.pause();
 			else if (word.equals("resume"))
 				host.controller.restart().resume();
 			else if (word.equals("stop"))
-				host.controller.pause().stop().destroy();
+				Host.stop();
 			else
 				host.key(KeyEvent.keyCodeFromString("KEYCODE_" + word));
 			host.run(500);
