@@ -233,6 +233,7 @@ public class VerletSystem3d
         {
             if(deactivationScheduled < 0)
             {
+                deactivationScheduled = 0;
                 deactivate();
                 if(listener != null)
                 {
@@ -1005,22 +1006,20 @@ public class VerletSystem3d
                 diff = (diff * strength) >> 10;
             }
 
-            int cx, cy, cz;
-            // With unequal masses A ends at its old position plus acx*(bimass - aimass), while B
-            // is never written in this branch, so only A moves.
+            // With unequal masses each end moves by its own inverse-mass share of the correction.
             if(aimass != bimass)
             {
-                /* Calculate stick satisfier, and translate the first end point. */
-                long newac = (diff / (aimass + bimass));
+                /* Calculate stick satisfier, and translate both end points. */
+                long newac = (2L * diff) / (aimass + bimass);
                 long acx = (newac * distx) >> 10;
                 long acy = (newac * disty) >> 10;
                 long acz = (newac * distz) >> 10;
-                cx = (int) ax - (int) (acx * aimass);
-                cy = (int) ay - (int) (acy * aimass);
-                cz = (int) az - (int) (acz * aimass);
-                ax = (int) cx + (int) (acx * bimass);
-                ay = (int) cy + (int) (acy * bimass);
-                az = (int) cz + (int) (acz * bimass);
+                ax -= (int) (acx * aimass);
+                ay -= (int) (acy * aimass);
+                az -= (int) (acz * aimass);
+                bx += (int) (acx * bimass);
+                by += (int) (acy * bimass);
+                bz += (int) (acz * bimass);
             }
             else
             {
@@ -1171,7 +1170,7 @@ public class VerletSystem3d
         }
         else
         {
-            if(nextKeyframe <= 0)
+            if(nextKeyframe < 0)
             {
                 /* Clamp to first key frame. */
                 mu = 0;
