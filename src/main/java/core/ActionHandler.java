@@ -102,6 +102,18 @@ public abstract class ActionHandler extends MainThread {
 	@Override
 	protected void onGameloopEnd() {
 		super.onGameloopEnd();
+
+		Vector pending;
+		synchronized (this) {
+			pending = mAsyncActionQueue;
+			mAsyncActionQueue = null;
+		}
+
+		if (pending != null) {
+			for (int i = 0; i < pending.size(); i++) {
+				executeAction(((Integer) pending.elementAt(i)).intValue());
+			}
+		}
 	}
 
 	/**
