@@ -149,14 +149,19 @@ public class AsyncLoader extends TimerTask {
 					}
 					break;
 
+				case JOB_JAD:
+				case JOB_SAVE_RMS:
+					job = JOB_DONE;
+					break;
+
 				default:
 					break;
 			}
 		} catch (Exception ex) {
 		}
 
-		// Only JOB_DONE stops the timer and wakes the waiter; JOB_JAD and JOB_SAVE_RMS have no
-		// case, so their waiters keep waiting.
+		// Only JOB_DONE stops the timer and wakes the waiter; JOB_JAD and JOB_SAVE_RMS complete
+		// at once, so their waiters are woken.
 		if (job == JOB_DONE) {
 			timer.cancel();
 			timer = null;
