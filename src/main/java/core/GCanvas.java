@@ -439,7 +439,10 @@ public abstract class GCanvas extends ActionHandler {
         }
         
         // mCheatData is null until the resource is set and loaded, so entering a cheat before then
-        // throws.
+        // is ignored.
+        if (mCheatData == null) {
+            return;
+        }
         int base = cheatNumber * 8;
         int enterAction = mCheatData[base + 5];
         if (getAction(enterAction) != 0) {
@@ -499,7 +502,7 @@ public abstract class GCanvas extends ActionHandler {
             mReportedHeight = mScreenSizeChangedHeight;
             mScreenSizeChangedWidth = 0;
             mScreenSizeChangedHeight = 0;
-            setScreenSize(mReportedWidth, mReportedHeight);
+            setScreenSize(mLogicalScreenOrientation, mReportedWidth, mReportedHeight);
         }
         
         int i = 0;
@@ -536,12 +539,11 @@ public abstract class GCanvas extends ActionHandler {
                  * already in the slot.
                  */
                 int[] touchscreenQueue = mTouchscreenQueue;
-                int lastEvent = touchscreenQueue[i + TOUCHSCREEN_DATA_EVENT];
-                int lastX = touchscreenQueue[i + TOUCHSCREEN_DATA_X];
-                int lastY = touchscreenQueue[i + TOUCHSCREEN_DATA_Y];
-                // The slot compared is the next free one, which still holds whatever was written
-                // there before the last drain, not the previous queued event. An event identical
-                // to that old slot content is skipped.
+                int lastEvent = i == 0 ? 0 : touchscreenQueue[i - TOUCHSCREEN_DATA_STRIDE + TOUCHSCREEN_DATA_EVENT];
+                int lastX = i == 0 ? 0 : touchscreenQueue[i - TOUCHSCREEN_DATA_STRIDE + TOUCHSCREEN_DATA_X];
+                int lastY = i == 0 ? 0 : touchscreenQueue[i - TOUCHSCREEN_DATA_STRIDE + TOUCHSCREEN_DATA_Y];
+                // The slot compared is the previous queued event since the last drain; an empty
+                // queue always accepts the event. An event identical to the previous one is skipped.
                 if (lastEvent != event || lastX != x || lastY != y) {
                     touchscreenQueue[i + TOUCHSCREEN_DATA_EVENT] = event;
                     touchscreenQueue[i + TOUCHSCREEN_DATA_X] = x;
