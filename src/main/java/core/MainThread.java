@@ -307,7 +307,10 @@ public abstract class MainThread implements Runnable
           try
           {
             // Blocks until resume calls notifyAll; stop alone doesn't wake a suspended loop.
-            wait();
+            while( mSuspended )
+            {
+              wait();
+            }
           }
           catch( InterruptedException e )
           {
@@ -430,7 +433,7 @@ public abstract class MainThread implements Runnable
   
   public final void tickTimerReset( int index )
   {
-    mTickTimers[ index ] = 0;
+    mTickTimers[ index ] = -1;
     onTickTimer( index, 3, 0 );
   }
   
