@@ -648,10 +648,10 @@ public class Matrix33 {
 		}
 		if (roll != 0) {
 			if (hasTransform) {
-				mat.setRotationY(roll);
+				mat.setRotationZ(roll);
 				multiply(mat);
 			} else {
-				setRotationY(roll);
+				setRotationZ(roll);
 			}
 		}
 		freeLocal(mat);
