@@ -312,12 +312,12 @@ public class Matrix34
 		{
 			if (set)
 			{
-				next.setRotationY(z);
+				next.setRotationZ(z);
 				multiply(next);
 			}
 			else
 			{
-				setRotationY(z);
+				setRotationZ(z);
 			}
 		}
 		freeLocal(next);
