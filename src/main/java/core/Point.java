@@ -328,15 +328,15 @@ public class Point
 	}
 
 	/**
-	 * Inverse rotation for a (c, s) pair. The second output is dx*s - dy*c, not the negation of
-	 * transform's formula, so the two are not mirror images.
+	 * Inverse rotation for a (c, s) pair. The second output is dy*c - dx*s, as in
+	 * invTransform(Point).
 	 */
 	public void invTransform(int c, int s, int[] dPoint, int dOffset)
 	{
 		long dx0 = x;
 		long dy0 = y;
 		dPoint[dOffset++] = (int) (dx0 * c + dy0 * s >> 10);
-		dPoint[dOffset++] = (int) (dx0 * s - dy0 * c >> 10);
+		dPoint[dOffset++] = (int) (dy0 * c - dx0 * s >> 10);
 	}
 
 	/**
