@@ -392,7 +392,7 @@ public void getRandomNormal(Point3D v)
 	// isAlmost compares a squared distance scaled by 1024, so a tolerance of 10 is a very tight
 	// match. Crossing with an axis that is nearly parallel would give a near-zero vector, so X is
 	// used in that case.
-	if (!isAlmost(Y, 10))
+	if (!isAlmost(Y, 10) && !isAlmost(NEGY, 10))
 	{
 		v.cross(this, Y);
 	}
