@@ -348,10 +348,10 @@ public class Quaternion {
      * @return are they similar
      */
     public boolean isAlmost(Quaternion q, int epsilon) {
-        // w is compared directly against epsilon, but the vector part is compared through a dot
-        // product against epsilon squared. This is not a per-component test.
+        // Each component is compared directly against epsilon.
         boolean retv = Math.abs(w - q.w) < epsilon
-                       && ((x * q.x + y * q.y + z * q.z) >> 10 < epsilon * epsilon);
+                       && Math.abs(x - q.x) < epsilon && Math.abs(y - q.y) < epsilon
+                       && Math.abs(z - q.z) < epsilon;
         return retv;
     }
 
@@ -462,14 +462,16 @@ public class Quaternion {
         } else if ((xv.isAlmost(yn, 10))) {
             // opposite vectors: rotate about any perpendicular axis
             xv.getRandomNormal(zv);
+            zv.setLength(1024);
             // Opposite vectors have no defined cross product, so the code falls back to a
             // perpendicular axis from getRandomNormal.
             makeRotation(zv, 512);
         } else {
             zv.cross(xv, yv);
-            // The dot product of the two vectors is passed to makeRotation as the angle.
+            // (1 + cos, sin * axis) normalized gives the half-angle rotation quaternion.
             int angle = xv.dot(yv);
-            makeRotation(zv, angle);
+            this.set(1024 + angle, zv.x, zv.y, zv.z);
+            normalize();
         }
 
         // The two Point3D locals are freed in reverse order of acquisition, as the pool requires.
@@ -499,10 +501,10 @@ public class Quaternion {
      * which should be a fractional value between 0 and 1024.<br>
      */
     public void nLerp(int aw, int ax, int ay, int az, int bw, int bx, int by, int bz, int t) {
-        // A negative dot product means the two quaternions lie on opposite hemispheres. t is
-        // negated here, but b is not.
+        // A negative dot product means the two quaternions lie on opposite hemispheres. b is
+        // negated here so the shorter path is taken.
         if (aw * bw + ax * bx + ay * by + az * bz < 0) {
-            t = -t;
+            bw = -bw; bx = -bx; by = -by; bz = -bz;
         }
         w = aw + ((t * (bw - aw)) >> 10);
         x = ax + ((t * (bx - ax)) >> 10);
@@ -538,7 +540,7 @@ public class Quaternion {
                 bx = b.x, by = b.y, bz = b.z, bw = b.w;
 
         if (aw * bw + ax * bx + ay * by + az * bz < 0) {
-            t = -t;
+            bw = -bw; bx = -bx; by = -by; bz = -bz;
         }
         w = aw + ((t * (bw - aw)) >> 10);
         x = ax + ((t * (bx - ax)) >> 10);
