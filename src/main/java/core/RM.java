@@ -1938,11 +1938,11 @@ public class RM {
     }
 
     public static final int getSpriteRefX(int i) {
-        return sSpriteCache[i * 2 + 2];
+        return sSpriteCache[i * 7 + 2];
     }
 
     public static final int getSpriteRefY(int i) {
-        return sSpriteCache[i * 2 + 3];
+        return sSpriteCache[i * 7 + 3];
     }
 
     public static final int getSpriteWidth(int i) {
@@ -2392,7 +2392,9 @@ public class RM {
             final DataInputStream din = getNamedResource(getResfileName(img));
 
             try {
-                din.skip(RES_HEADER_LENGTH);
+                if (din != null) {
+                    din.skip(RES_HEADER_LENGTH);
+                }
             } catch (IOException e) {
             }
 
