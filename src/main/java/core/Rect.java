@@ -425,9 +425,9 @@ public class Rect implements IRect {
 			retv = false;
 		} else if ( ( r.bottom <= top ) ) {
 			retv = false;
-		} else if ( ( r.left > right ) ) {
+		} else if ( ( r.left >= right ) ) {
 			retv = false;
-		} else if ( ( r.top <= bottom ) ) {
+		} else if ( ( r.top < bottom ) ) {
 		} else {
 			retv = false;
 		}
@@ -560,15 +560,15 @@ public class Rect implements IRect {
 	}
 
 	/**
-	 * Restricts rectangle according to another one. If this rectangle is contained in the
+	 * Restricts rectangle according to another one. If this rectangle fits in the
 	 * given one, its position is adjusted; otherwise it is intersected with the given one.
 	 *
 	 * @param r compared rectangle
 	 */
 	public final void restrictRect( final Rect r ) {
-		// The shift is applied only when r already contains this rectangle, so dx and dy always
-		// come out as 0 and the move has no effect; any other case is intersected.
-		if ( r.contains( this ) ) {
+		// The shift is applied when this rectangle fits inside r, moving it within r's bounds;
+		// any other case is intersected.
+		if ( getWidth() <= r.getWidth() && getHeight() <= r.getHeight() ) {
 
 			// restrict to border
 			int dx = 0;
