@@ -625,7 +625,7 @@ public class IntGraphics implements ITBGraphics
 		final int sx = colCount == 1 ? 0 : frame % colCount * sw;
 		final int sy = colCount == 1 ? frame * sh : frame / colCount * sh;
 
-		drawImageInternal( image, x - handleX, y - handleY, sw, sh, sx, sy, sw, sh );
+		drawImageInternal( image, x - handleX, y - handleY, sw, sh, sx, sy, RM.getWidth( image ), RM.getHeight( image ) );
 	}
 
 	@Override
