@@ -333,10 +333,9 @@ public class MIDP20Graphics extends MIDP10Graphics
 		// rotated dst size
 		int lW = RM.getWidth(aImg);
 		int lH = RM.getHeight(aImg);
-		int lMax = Math.max(lW, lH);
-		// The rounded bounding square side is sqrt(max*max) + 1; a 40 px image gets a 41 px
-		// square.
-		int lDstSize = ((FM.sqrt(lMax * lMax << 10) + 1024) >> 10);
+		// The rounded bounding square side is the diagonal sqrt(w*w + h*h) + 1; a 30x40 image gets
+		// a 51 px square.
+		int lDstSize = ((FM.sqrt((lW * lW + lH * lH) << 10) + 1024) >> 10);
 		
 		// alignment
 		int lAX = 0;
