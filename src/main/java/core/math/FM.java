@@ -98,7 +98,7 @@ public class FM {
 		int green2 = (b >> 8) & 255;
 		int blue2 = b & 255;
 
-		int factor = scale256 >> 2;
+		int factor = scale256;
 
 		int alpha = alpha1 + ((alpha2 - alpha1) * factor >> 8);
 		int red = red1 + ((red2 - red1) * factor >> 8);
@@ -570,11 +570,11 @@ public class FM {
 		if (value < min || value >= max) {
 			int size = max - min;
 
-			// A value equal to max falls to the final branch and becomes 0, not min.
-			if (value > max) {
-				value = value % size + min;
+			// A value equal to max wraps around to min.
+			if (value >= max) {
+				value = (value - min) % size + min;
 			} else if (value < min) {
-				value = value % size + max;
+				value = (value - min + 1) % size + max - 1;
 			} else {
 				value = 0;
 			}
