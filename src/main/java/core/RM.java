@@ -2149,7 +2149,7 @@ public class RM {
     }
 
     public static final float swapFloatEndianness(float value) {
-        return Float.intBitsToFloat(swapIntEndianess(Float.floatToIntBits(value)));
+        return Float.intBitsToFloat(swapIntEndianess(Float.floatToRawIntBits(value)));
     }
 
     /**

@@ -74,7 +74,7 @@ public class RMExt extends RM {
 	 * reads bits 16-23 of floats[1].
 	 */
 	public final static byte readByteFromFloats(float[] floats, int pos) {
-		int v = Float.floatToIntBits(floats[pos >> 2]);
+		int v = Float.floatToRawIntBits(floats[pos >> 2]);
 		switch (pos & 3) {
 			case 0:
 				v = (byte)((v >> 24) & 0xFF);
@@ -97,7 +97,7 @@ public class RMExt extends RM {
 	 */
 	public static final void writeByteToFloats(float[] floats, int pos, byte b) {
 		int i = pos >> 2;
-		int v = Float.floatToIntBits(floats[i]);
+		int v = Float.floatToRawIntBits(floats[i]);
 		int u = b & 0xFF;
 		switch (pos & 3) {
 			case 0:
