@@ -134,18 +134,27 @@ public class HashtableFast
 
 		int index = getHashKey(key);
 		int[] k = mKeys;
+		int slot = -1;
+		int i = 0;
 
-		// probe until the key itself or a free slot is found
+		// probe until the key itself or a free slot is found, remembering the first removed slot
 		for(;;) {
-			if( k[index] == key || k[index] >= HT_FREE_AGAIN )
+			if( k[index] >= HT_FREE_AGAIN ) {
+				if( slot < 0 ) slot = index;
+				if( k[index] == HT_FREE ) break;
+			} else if( k[index] == key ) {
+				slot = index;
 				break;
+			}
 			index++;
 			index %= mTableSize;
+			if( ++i >= mTableSize ) break;
 		}
+		index = slot;
 
-		// The count rises even when an existing key is overwritten, so repeated puts of one key
-		// still trigger resizes.
-		mCapacity++;
+		// The count rises only when a new key takes a free or removed slot.
+		if( k[index] >= HT_FREE_AGAIN )
+			mCapacity++;
 
 		k[index] = key;
 		mData[index] = value;
