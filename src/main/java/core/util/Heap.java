@@ -37,10 +37,10 @@ public class Heap
 
 		Heap ret = new Heap(size, sort);
 
-		// Keys and data are read into 0..fill-1, the range serialize writes.
+		// Keys and data are read into 1..fill, the range serialize writes.
 		ret.mSize = fill;
 
-		for(int i=0;i < fill; i++) {
+		for(int i=1;i <= fill; i++) {
 			ret.mKeys[i] = dis.readInt();
 			ret.mData[i] = RM.deserialize(dis);
 		}
@@ -65,7 +65,7 @@ public class Heap
 			child = index + index;
 
 			// Picks the child that ranks higher under mSort, so the same code serves both orders.
-			if (child < mSize - 1 && ((k[child]* mSort) < (k[child+1]*mSort) ))
+			if (child < mSize && ((k[child]* mSort) < (k[child+1]*mSort) ))
 				child++;
 
 			if(td < (k[child]*mSort)) {
@@ -154,7 +154,7 @@ public class Heap
 		output.writeInt(mSort);
 		output.writeInt(mSize);
 
-		for(int i=0;i < mSize; i++) {
+		for(int i=1;i <= mSize; i++) {
 			output.writeInt(mKeys[i]);
 			RM.serializeObject(output, mData[i]);
 		}
