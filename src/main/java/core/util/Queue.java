@@ -47,7 +47,7 @@ public class Queue
 		} else {
 
 			// build objects from head to tail
-			while(head != tail) {
+			for(int n = 0; n < count; n++) {
 				queue.mQueue[head] = RM.deserialize(input);
 				// Walks the ring from head to tail, wrapping at size, matching the order serialize
 				// writes.
@@ -176,7 +176,7 @@ public class Queue
 		} else {
 
 			// build objects from head to tail
-			for(int i=mHead;i != mTail;) {
+			for(int i=mHead, n=0;n < mCount;n++) {
 				RM.serializeObject(output, mQueue[i]);
 				if(++i >= mSize) i = 0;
 			}
