@@ -181,7 +181,7 @@ public class Profiler {
 
 	public static final void start(int id) {
 
-		start(String.valueOf(id));
+		start(String.valueOf(id).intern());
 	}
 
 	public static final void start(String id) {
