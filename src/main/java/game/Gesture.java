@@ -127,7 +127,7 @@ public class Gesture
      * @param aSequenceA First sequence
      * @param aLenSeqA Length of the first sequence
      * @param aSequenceB Second sequence.
-     * @return The Levenshtein distance between the two sequences.
+     * @return The Levenshtein distance between the two sequences, capped at Byte.MAX_VALUE.
      */
     public int getLevenshteinCost(final byte[] aSequenceA, final int aLenSeqA, final byte[] aSequenceB)
     {
@@ -176,7 +176,7 @@ public class Gesture
                 final int c2 = D[o - W] + cost; // deletion
                 final int c3 = D[o - W - 1] + cost; // substitution
 
-                D[o] = (byte)Math.min(Math.min(c1, c2), c3);
+                D[o] = (byte)Math.min(Math.min(Math.min(c1, c2), c3), Byte.MAX_VALUE);
             }
         }
 
