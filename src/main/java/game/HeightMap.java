@@ -128,7 +128,7 @@ public class HeightMap {
 
 		// The sign of depthSign picks which side of the curve counts as solid.
 		int cos = depthSign;
-		long bits = (((long)state[1]) << 32) | (long)state[2];
+		long bits = (((long)state[1]) << 32) | ((long)state[2] & 0xFFFFFFFFL);
 		int[] fragmentBounds = mFragmentBounds;
 		int numFragments = mNumFragments;
 		int boundIndex = -4;
@@ -326,11 +326,11 @@ public class HeightMap {
 		int npoints = mNumSegments[0];
 		int maxIdx = npoints - 1;
 
-		int indexStart = findSegment(leads, npoints, startx);
-		int indexEnd = findSegment(leads, npoints, endx);
+		int indexStart = findSegment(leads, npoints, startx - mFragmentPositions[0]);
+		int indexEnd = findSegment(leads, npoints, endx - mFragmentPositions[0]);
 
 		indexStart++;
-		indexEnd--;
+		indexEnd++;
 
 		if (indexStart < 0) indexStart = 0;
 		if (indexStart > maxIdx) indexStart = maxIdx;
@@ -341,7 +341,7 @@ public class HeightMap {
 		int iend = (indexEnd << 1) + 1;
 
 		while (index < iend) {
-			h = leads[index];
+			h = leads[index] + mFragmentPositions[1];
 			if (max < h) {
 				max = h;
 			}
@@ -413,6 +413,7 @@ public class HeightMap {
 		int heightIndex = fragment << 1;
 
 		px -= fragPos[heightIndex + 0];
+		pxa -= fragPos[heightIndex + 0];
 		py -= fragPos[heightIndex + 1];
 
 
@@ -586,7 +587,7 @@ public class HeightMap {
 
 		} else {
 			long off = 1L;
-			long bits = (((long)tmp[1]) << 32) | (long)tmp[2];
+			long bits = (((long)tmp[1]) << 32) | ((long)tmp[2] & 0xFFFFFFFFL);
 			if (bits != 0) {
 				int length = mNumFragments;
 				int[] fb = mFragmentBounds;
@@ -819,6 +820,8 @@ public class HeightMap {
 					fragment++;
 				}
 			}
+
+			mNumFragments = fragment;
 
 			// clip each fragment's max x to the min x of the next fragment
 			if (isSingleFragment) {
