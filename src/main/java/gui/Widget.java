@@ -1045,8 +1045,8 @@ public class Widget {
             case 2:
                 if (mText >= 0) {
                     mBounds.left = target.left;
-                    mBounds.right =
-                            Math.min(target.right, Text.getStringWidth(mText, mFont));
+                    mBounds.right = target.left
+                            + Math.min(width, Text.getStringWidth(mText, mFont));
                     mBounds.bottom = Text.getFontHeight(mFont);
                     break;
                 }
