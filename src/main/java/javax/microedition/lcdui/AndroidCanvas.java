@@ -18,16 +18,15 @@ public class AndroidCanvas extends View implements IAndroidAnyCanvas {
   public static int myWidth = xyzApplicationImpl.androidActivity.getScreenWidth();
   public static int myHeight = xyzApplicationImpl.androidActivity.getScreenHeight();
   /**
-   * A null canvas falls back to the screen size, with width and height swapped when LANDSCAPE is
-   * set.
+   * A null canvas falls back to the screen size, which already follows the current orientation.
    */
   private synchronized void createBuffer(android.graphics.Canvas parameterCanvas) {
     if (parameterCanvas!=null) {
       myWidth = parameterCanvas.getWidth();
       myHeight = parameterCanvas.getHeight();
     } else {
-      myWidth = xyzApplicationImpl.LANDSCAPE ? xyzApplicationImpl.androidActivity.getScreenHeight() : xyzApplicationImpl.androidActivity.getScreenWidth();
-      myHeight = xyzApplicationImpl.LANDSCAPE ? xyzApplicationImpl.androidActivity.getScreenWidth() : xyzApplicationImpl.androidActivity.getScreenHeight();
+      myWidth = xyzApplicationImpl.androidActivity.getScreenWidth();
+      myHeight = xyzApplicationImpl.androidActivity.getScreenHeight();
     }
     masterGraphics = new Graphics(myWidth, myHeight);
     masterGraphics.androidGraphics = Bitmap.createBitmap(myWidth, myHeight, Bitmap.Config.RGB_565);
@@ -48,9 +47,9 @@ public class AndroidCanvas extends View implements IAndroidAnyCanvas {
     setKeepScreenOn(true);
     myDisplayable = parameterDisplayable;
     midPaint=false;
-    // Orientation value 0 is taken to mean landscape; this static flag is shared with every other
+    // The landscape orientation constant sets the flag; this static flag is shared with every other
     // canvas.
-    xyzApplicationImpl.LANDSCAPE=(xyzApplicationImpl.androidActivity.getResources().getConfiguration().orientation==0);
+    xyzApplicationImpl.LANDSCAPE=(xyzApplicationImpl.androidActivity.getResources().getConfiguration().orientation==android.content.res.Configuration.ORIENTATION_LANDSCAPE);
   }
   @Override protected void onDraw(android.graphics.Canvas parameterCanvas) {    
     if (masterGraphics==null) {
