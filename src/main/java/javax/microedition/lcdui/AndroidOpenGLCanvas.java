@@ -30,8 +30,8 @@ public class AndroidOpenGLCanvas extends SurfaceView implements SurfaceHolder.Ca
       myWidth = parameterCanvas.getWidth();
       myHeight = parameterCanvas.getHeight();
     } else {
-      myWidth = xyzApplicationImpl.LANDSCAPE ? xyzApplicationImpl.androidActivity.getScreenHeight() : xyzApplicationImpl.androidActivity.getScreenWidth();
-      myHeight = xyzApplicationImpl.LANDSCAPE ? xyzApplicationImpl.androidActivity.getScreenWidth() : xyzApplicationImpl.androidActivity.getScreenHeight();
+      myWidth = xyzApplicationImpl.androidActivity.getScreenWidth();
+      myHeight = xyzApplicationImpl.androidActivity.getScreenHeight();
     }
     masterGraphics = new Graphics(myWidth, myHeight);
     masterGraphics.androidGraphics = Bitmap.createBitmap(myWidth, myHeight, Bitmap.Config.RGB_565);
@@ -50,7 +50,7 @@ public class AndroidOpenGLCanvas extends SurfaceView implements SurfaceHolder.Ca
     return processingFlushGraphics;
   }
   /**
-   * Rebuilds the buffer from screen size and LANDSCAPE, for example after an orientation change.
+   * Rebuilds the buffer from the screen size, for example after an orientation change.
    */
   public void invalidateGraphics() {
     createBuffer(null);
@@ -60,7 +60,7 @@ public class AndroidOpenGLCanvas extends SurfaceView implements SurfaceHolder.Ca
     setKeepScreenOn(true);
     myDisplayable = parameterDisplayable;
     midPaint=false;
-    xyzApplicationImpl.LANDSCAPE=(xyzApplicationImpl.androidActivity.getResources().getConfiguration().orientation==0);
+    xyzApplicationImpl.LANDSCAPE=(xyzApplicationImpl.androidActivity.getResources().getConfiguration().orientation==android.content.res.Configuration.ORIENTATION_LANDSCAPE);
     getHolder().addCallback(this);
     if (xyzApplicationImpl.androidActivity.uses3DGraphics()||xyzApplicationImpl.androidActivity.attempts2DOver3D()) {
       getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
