@@ -414,7 +414,7 @@ public class DateField extends Item {
 				boolean dateChanged = !selected || (old!=activePart);
 				old=column;
 				selected=false;
-				if (y>bounds[0]+(labelString!=null ? lineHeight : 0)) {
+				if (y>bounds[1]+(labelString!=null ? lineHeight : 0)) {
 					int rX=bounds[0]+contentX;
 					int newColumn=-1;
 					if (x>=rX && x<=bounds[2]) {
@@ -432,14 +432,14 @@ public class DateField extends Item {
 						// column changed? if not, inc/dec digit
 						dateChanged |= old!=newColumn;
 						column=newColumn;
-						// A second tap on the same column steps the value: the lower half sends UP
-						// and the upper half sends DOWN.
+						// A second tap on the same column steps the value: the lower half, under
+						// the down arrow, sends DOWN and the upper half sends UP.
 						if (old==column && !dateChanged) {
 							int middle=bounds[3]-(lineHeight>>1);
 							if (y>=(mode==DATE_TIME && activePart==0 ? middle-lineHeight : middle)) {
-								this.keyPress(Canvas.KEY_NUM2, Canvas.UP, container);
-							} else {
 								this.keyPress(Canvas.KEY_NUM8, Canvas.DOWN, container);
+							} else {
+								this.keyPress(Canvas.KEY_NUM2, Canvas.UP, container);
 							}
 						}
 					}
