@@ -81,6 +81,7 @@ public abstract class Displayable {
 	boolean pointerDown = false;
 
 	protected String[] title = null;
+	private String titleText = null;
 
 	protected Ticker ticker;
 
@@ -304,10 +305,10 @@ public abstract class Displayable {
 	}
 
 	/**
-	 * Only the first wrapped line is returned, and it throws if no title was ever set.
+	 * Returns the text last passed to setTitle, or null if no title was ever set.
 	 */
 	public String getTitle() {
-		return title[0];
+		return titleText;
 	}
 
 	public int getWidth() {
@@ -642,6 +643,7 @@ public abstract class Displayable {
 	}
 
 	public void setTitle(final String text) {
+		titleText = text;
 		title = Item.wrapText(text, font, getWidth(), true);
 		updateTitleHeight();
 	}
