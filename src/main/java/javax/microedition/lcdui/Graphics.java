@@ -467,7 +467,7 @@ public class Graphics
             Paint mypaint = new Paint(androidPaint);
             mypaint.setStyle(Paint.Style.STROKE);
             RectF rect = new RectF(x,y,x + width, y + height);
-            androidCanvas.drawArc(rect, startAngle, arcAngle, false, mypaint);
+            androidCanvas.drawArc(rect, -startAngle, -arcAngle, false, mypaint);
         }
     }
 
@@ -648,9 +648,9 @@ public class Graphics
             // GL is set up lazily by the first GL draw of a frame.
             if (!ready_for_2d_over_3d) initGlAndBeginFrame();
             // A new batch starts when the batch type differs, when 256 quads are already queued,
-            // when another texture is bound, or when the source texture has no GL name yet. In the
-            // last case the flush creates and uploads it.
-            if (pending_buffer != OGL_PENDING_BUFFER_TEXTUREMAPPED_IMAGES || pending_buffer_index == OGL_BUFFER_QUAD_SIZE || last_bound_texture != src_t.myTextureID || src_t.myTextureID == -1)
+            // when another texture is bound, or when the source texture has no GL name yet or has
+            // changed pixels. In the last cases the flush creates and uploads it.
+            if (pending_buffer != OGL_PENDING_BUFFER_TEXTUREMAPPED_IMAGES || pending_buffer_index == OGL_BUFFER_QUAD_SIZE || last_bound_texture != src_t.myTextureID || src_t.myTextureID == -1 || src_t.needs_uploading)
             {
                 flushPendingBuffer(OGL_PENDING_BUFFER_TEXTUREMAPPED_IMAGES, src_t);
             }
@@ -1294,7 +1294,7 @@ public class Graphics
             // canvas.
             if(transform==0 && x_src==0 && y_src==0 && width==src.getWidth() && height==src.getHeight())
             {
-                androidCanvas.drawBitmap(src.androidImage, x_dest, y_dest, null);
+                drawImage(src, x_dest, y_dest, anchor);
                 return;
             }
             canvas_save_count = androidCanvas.save(1); // matrix save flag
@@ -1607,7 +1607,7 @@ public class Graphics
         {
             RectF rect = new RectF(x,y,x + width, y + height);
             // useCenter = true draws a filled wedge back to the centre.
-            androidCanvas.drawArc(rect, startAngle, arcAngle, true, androidPaint);
+            androidCanvas.drawArc(rect, -startAngle, -arcAngle, true, androidPaint);
         }
     }
 
