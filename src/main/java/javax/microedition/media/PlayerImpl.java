@@ -50,6 +50,10 @@ public class PlayerImpl implements Player, MediaPlayer.OnCompletionListener, Med
 	public void close() {
 		if(state != CLOSED) {
 			state = CLOSED;
+			if(this._sound != null) {
+				this._sound.release();
+				this._sound = null;
+			}
 			this.notifyPlayerListeners(PlayerListener.CLOSED);
 		}
 	}
@@ -119,6 +123,8 @@ public class PlayerImpl implements Player, MediaPlayer.OnCompletionListener, Med
 		// Rewinding here lets a later start or loop play from the beginning.
 		this._sound.seekTo(0);
 		remainingLoops--;
+		if(remainingLoops == 0)
+			state = PREFETCHED;
 		notifyPlayerListeners(PlayerListener.END_OF_MEDIA);
 		
 		// remainingLoops counts down from loopCount, so a count of 3 plays three times; -1 relies
