@@ -133,7 +133,7 @@ public class Locale implements ILocale {
 
             // Without auto selection any chosen index is turned into a menu suggestion; -1 stays
             // -1.
-            if(!autoSelect && result != -1) {
+            if(!autoSelect && result > -1) {
                 result = -1 - result;
             }
         }
