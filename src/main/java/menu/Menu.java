@@ -731,13 +731,15 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 				g.translate(offset, 0);
 			} else if (effectId == 5){
 				// cut: old menu drawn unchanged
-				Widget sk = getSoftkeyArea(mGuiLastRoot);
-				if (sk != null){
-					sk.setVisible(false);
+				if (mGuiLastRoot != null){
+					Widget sk = getSoftkeyArea(mGuiLastRoot);
+					if (sk != null){
+						sk.setVisible(false);
+					}
+					predrawMenu(g, mGuiLastRoot, mPreviousMenu);
+					mGuiLastRoot.draw(g);
+					postDrawMenu(g, mGuiLastRoot, mPreviousMenu);
 				}
-				predrawMenu(g, mGuiLastRoot, mPreviousMenu);
-				mGuiLastRoot.draw(g);
-				postDrawMenu(g, mGuiLastRoot, mPreviousMenu);
 			}
 		} else{
 			g.setAlpha(255);
