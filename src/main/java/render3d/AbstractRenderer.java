@@ -195,7 +195,7 @@ public abstract class AbstractRenderer implements IRenderer
 		{
 			for ( int i = 0; i < _numMeshes; i++ )
 			{
-				if ( !_useVisibilityTable || _visible[ i ] )
+				if ( ( !_useVisibilityTable || _visible[ i ] ) && _objects[ i ] != null )
 				{
 					drawObject( _objects[ i ] );
 				}
@@ -205,7 +205,10 @@ public abstract class AbstractRenderer implements IRenderer
 		{
 			for ( int i = 0; i < _numMeshes; i++ )
 			{
-				drawObject( _objects[ i ] );
+				if ( _objects[ i ] != null )
+				{
+					drawObject( _objects[ i ] );
+				}
 			}
 		}
 	}
@@ -415,7 +418,7 @@ public abstract class AbstractRenderer implements IRenderer
 		for ( int i = 0; i < numObjects; ++i )
 		{
 			final SceneObject so = objects[ i ];
-			final Point3D point = so.sphereCenter;
+			final Point3D point = so == null ? null : so.sphereCenter;
 
 			// check that the object has bbox
 			if ( ( point != null ) && CD3.testRaySphere( start, dir, so.sphereCenter, so.sphereRadiusSq ) )
