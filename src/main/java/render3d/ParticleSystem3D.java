@@ -339,11 +339,11 @@ public class ParticleSystem3D implements IParticleSystem3D {
 			int life = pI[i + PI_LIFE];
 
 			if (life > 0) {
-				// The test below uses the life read before this decrement. A particle whose life
-				// reaches zero or less here still moves this tick; it stops at the next tick.
+				// The test below uses the life left after this decrement. A particle whose life
+				// reaches zero or less here does not move; it spawns its follow-up effect instead.
 				pI[i + PI_LIFE] -= mBulletFactor;
 
-				if (life > 0) {
+				if (pI[i + PI_LIFE] > 0) {
 					int x = pI[i + PI_X];
 
 					int y = pI[i + PI_Y];
