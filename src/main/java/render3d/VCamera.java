@@ -212,9 +212,9 @@ public class VCamera {
 											int halfX, int halfY, int halfZ ) {
 		long distance = 0;
 
-		int sx  = frustumSphereCenter.x;
-		int sy  = frustumSphereCenter.y;
-		int sz  = frustumSphereCenter.z;
+		int sx  = frustumSphereCenterLocal.x;
+		int sy  = frustumSphereCenterLocal.y;
+		int sz  = frustumSphereCenterLocal.z;
 
 		int dx1 = centerX - halfX;
 		int dy1 = centerY - halfY;
