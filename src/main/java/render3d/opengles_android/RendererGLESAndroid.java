@@ -446,18 +446,18 @@ public class RendererGLESAndroid implements IRenderer {
 				break;
 			case 0x44585431:
 				texFormat = JGL_COMPRESSED_RGB_S3TC_DXT1_EXT;
-				blockSize = 0;
-				dataStart = 0;
+				blockSize = 8;
+				dataStart = 128;
 				break;
 			default:
 				texFormat = JGL_COMPRESSED_RGBA_S3TC_DXT5_EXT;
-				blockSize = 0;
-				dataStart = 0;
+				blockSize = 16;
+				dataStart = 128;
 				break;
 		}
 
-		// ATC data is passed on without the 128-byte DDS header. The other formats keep blockSize
-		// 0, so imageSize is 0 and only an empty level 0 is uploaded.
+		// Compressed data is passed on without the 128-byte DDS header. A blockSize of 0 would
+		// give imageSize 0, and only an empty level 0 would be uploaded.
 		if (dataStart > 0) {
 			byte newDDSData[] = new byte[ddsData.length - dataStart];
 			System.arraycopy(ddsData, dataStart, newDDSData, 0, newDDSData.length);
@@ -991,17 +991,18 @@ public class RendererGLESAndroid implements IRenderer {
 	}
 
 	protected void clearDepthAndColorBuffer(int color) {
-		// Depth writes must be on for glClear to reset the depth buffer. This leaves the mask true
-		// whatever mDepthWrite says, so the next bindMaterial of a material with depth write off
-		// only resets it if the cache sees a change.
+		// Depth writes must be on for glClear to reset the depth buffer. The mask is set back to
+		// the cached value afterward, so it stays in step with bindMaterial.
 		mGL.glClearColorx((color & 0x00FF0000) >> 8, (color & 0x0000FF00), (color & 0x000000FF) << 8, 0xFFFF);
 		mGL.glDepthMask(true);
 		mGL.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+		mGL.glDepthMask(mCurrentDepthWrite);
 	}
 
 	protected void clearDepthBuffer() {
 		mGL.glDepthMask(true);
 		mGL.glClear(GL10.GL_DEPTH_BUFFER_BIT);
+		mGL.glDepthMask(mCurrentDepthWrite);
 	}
 
 	@Override
@@ -1067,6 +1068,15 @@ public class RendererGLESAndroid implements IRenderer {
 			int[] textureName = new int[1];
 			textureName[0] = tex.mGLName;
 			mGL.glDeleteTextures(1, textureName, 0);
+			for (int i = 0; i < mCurrentTextures.length; ++i) {
+				if (mCurrentTextures[i] == texture) {
+					mCurrentTextures[i] = -1;
+				}
+			}
+			if (mCurrentImageTexture == texture) {
+				mCurrentImageTexture = -1;
+			}
+			flushMaterial();
 		}
 	}
 
