@@ -174,8 +174,8 @@ public class Accelerometer extends SensorBase
 		    
 		    channelInfos = getSensorInfo().getChannelInfos();
 		
-	        // All per-channel arrays have ACCEL_CHANNEL_MAX entries, so a sensor that reports more
-	        // than 3 channels overflows them in the loop below.
+	        // All per-channel arrays have ACCEL_CHANNEL_MAX entries, so channels of a sensor beyond
+	        // that count are not read in the loop below.
 	        mChannelNames      = new String [SensorFeatures.ACCEL_CHANNEL_MAX];
 	        mChannelDataTypes  = new int [SensorFeatures.ACCEL_CHANNEL_MAX];
 	        mAccel             = new int [SensorFeatures.ACCEL_CHANNEL_MAX];
@@ -189,7 +189,7 @@ public class Accelerometer extends SensorBase
 		    accScale[SensorFeatures.ACCEL_CHANNEL_AZ] = SensorFeatures.ACCEL_SCALE_AZ; // 1024
 		    
 		    // Channel slot ch follows the sensor's own channel order, not the AX/AY/AZ constants.
-		    for (int ch = 0, end=channelInfos.length; ch < end; ch++)
+		    for (int ch = 0, end=Math.min(channelInfos.length, SensorFeatures.ACCEL_CHANNEL_MAX); ch < end; ch++)
 		    {
 		    	ChannelInfo ci = channelInfos[ch];
 		    
