@@ -393,6 +393,7 @@ public class Sound implements sound.ITBSound
 		int height = RM.getHeight(mDataID);
 		for (int i = 0; i < height; i++)
 		{
+			mChannels[i].deallocate();
 			mChannels[i] = new SoundChannel();
 			mChannels[i].init(this, mDataID, i);
 		} // for i
