@@ -269,11 +269,13 @@ public class SoundChannel implements PlayerListener {
                     }
                 
                     mPlayer.start();
+                    updateVolume();
                 } catch(Exception e) {}
             } else if (!isPlaying()) {
                 doPlay();
             } else {
                 fadeIn();
+                updateVolume();
             }
         }
     }
