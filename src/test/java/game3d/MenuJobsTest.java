@@ -29,6 +29,7 @@ import java.io.DataInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.AndroidOpenGLCanvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -40,6 +41,7 @@ import menu.Menu;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -143,6 +145,17 @@ public class MenuJobsTest
 	}
 
 	@Test
+	public void theSoundPlayersAreReleasedWhenAPauseEndsTheGame()
+	{
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		mainMenu();
+		host.pause();
+		assertFalse(players.isEmpty());
+		assertTrue(players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
+	}
+
+	@Test
 	public void optionsToggleAndTheScreenTurns()
 	{
 		mainMenu();
@@ -157,6 +170,14 @@ public class MenuJobsTest
 		host.key(KEYCODE_DPAD_CENTER);
 		assertEquals(2, game.getOption(8));
 		assertEquals(2, game.getLogicalScreenOrientation());
+		// the device turns too: the canvas takes the screen's new shape, and the game stays turned
+		RuntimeEnvironment.setQualifiers("+land");
+		host.controller.configurationChange();
+		host.run(500);
+		assertEquals(470, AndroidOpenGLCanvas.myWidth);
+		assertEquals(320, AndroidOpenGLCanvas.myHeight);
+		assertEquals(320, game.getScreenWidth());
+		assertEquals(470, game.getScreenHeight());
 	}
 
 	@Test

@@ -197,6 +197,16 @@ public class TricksTest
 	}
 
 	@Test
+	public void quickTapsWhoseFingerLiftsWithinAFrameAllCount()
+	{
+		mainMenu();
+		choose(4, Menus.MNU_ABOUT);
+		for (int i = 0; i < 21; i++)
+			host.press(160, 15, 0);
+		assertTrue(game.isCheatActive(Cheats.CHEAT_SHOW_FPS));
+	}
+
+	@Test
 	public void cheatsAreToggledFromTheOptions() throws Exception
 	{
 		cheatOptions();
