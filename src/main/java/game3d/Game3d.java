@@ -3418,13 +3418,13 @@ public class Game3d extends Menu
 
 		Text.setString(55, Text.t(missionTypeTextIx));
 
-		final int gold = RM.getValue(1092, mNextMission, 12);
+		final int bronze = RM.getValue(1092, mNextMission, 12);
 		final int silver = RM.getValue(1092, mNextMission, 11);
-		final int bronze = RM.getValue(1092, mNextMission, 10);
+		final int gold = RM.getValue(1092, mNextMission, 10);
 
-		setStringFormattedForMainScore(113, missionType, gold);
+		setStringFormattedForMainScore(113, missionType, bronze);
 		setStringFormattedForMainScore(114, missionType, silver);
-		setStringFormattedForMainScore(115, missionType, bronze);
+		setStringFormattedForMainScore(115, missionType, gold);
 
 		// _______________________________________________________________________________________________________
 		// Setup the text that displays the current selected mission extra
