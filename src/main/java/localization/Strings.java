@@ -155,10 +155,9 @@ public interface Strings {
 	public static final int IDS_CHARACTER_NAME_04 = 123;
 	public static final int IDS_TRANSLATION_CHECK = 124;
 	/**
-	 * These five language-name IDs, and each later group of five per-language IDs, follow the
-	 * LANGUAGE_INDEX_* order EN, FR, DE, IT, ES. Code that adds a language index to the EN entry
-	 * depends on that order. For example, IDS_EN + LANGUAGE_INDEX_DE = 125 + 3 = 128, which is
-	 * IDS_DE.
+	 * These five language-name IDs, and each later group of five per-language IDs, are in the order
+	 * EN, FR, DE, IT, ES. That is not the LANGUAGE_INDEX_* order (IT is 2, DE is 3), so a language
+	 * index added to the EN entry doesn't give that language's ID.
 	 */
 	public static final int IDS_EN = 125;
 	public static final int IDS_FR = 126;
