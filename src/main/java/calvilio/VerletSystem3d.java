@@ -1024,15 +1024,15 @@ public class VerletSystem3d
             else
             {
                 /* Mass is equally shared. */
-                long acd = (diff * distx) >> 10;
-                long acc = (diff * disty) >> 10;
-                long acf = (diff * distz) >> 10;
-                bx += acd;
-                by += acc;
-                bz += acf;
-                ax -= acd;
-                ay -= acc;
-                az -= acf;
+                long acx = (diff * distx) >> 10;
+                long acy = (diff * disty) >> 10;
+                long acz = (diff * distz) >> 10;
+                bx += acx;
+                by += acy;
+                bz += acz;
+                ax -= acx;
+                ay -= acy;
+                az -= acz;
             }
 
             /* Store the two particles. */
