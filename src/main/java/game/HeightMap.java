@@ -140,15 +140,13 @@ public class HeightMap {
 			// still tested.
 			int minx = fragmentBounds[boundIndex + 0] - SIDE_THRESHOLD;
 			int maxx = fragmentBounds[boundIndex + 2] + SIDE_THRESHOLD;
-			// The names maxy and miny are swapped relative to the stored layout (MIN_X, MIN_Y,
-			// MAX_X, MAX_Y).
-			int maxy = fragmentBounds[boundIndex + 1];
-			int miny = fragmentBounds[boundIndex + 3];
+			int miny = fragmentBounds[boundIndex + 1];
+			int maxy = fragmentBounds[boundIndex + 3];
 
 			if (cos > 0) {
 				// The whole shape is on the open side of this fragment's extent, so its bit is
 				// cleared.
-				if (ymax <= maxy) {
+				if (ymax <= miny) {
 					if ((bits & flag) != 0) {
 						bits ^= flag;
 					}
@@ -156,7 +154,7 @@ public class HeightMap {
 				}
 			}
 			else if (cos < 0) {
-				if (ymin >= miny) {
+				if (ymin >= maxy) {
 					if ((bits & flag) != 0) {
 						bits ^= flag;
 					}
