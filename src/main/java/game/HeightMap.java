@@ -127,7 +127,7 @@ public class HeightMap {
 		}
 
 		// The sign of depthSign picks which side of the curve counts as solid.
-		int cos = depthSign;
+		int depthSign = this.depthSign;
 		long bits = (((long)state[1]) << 32) | ((long)state[2] & 0xFFFFFFFFL);
 		int[] fragmentBounds = mFragmentBounds;
 		int numFragments = mNumFragments;
@@ -143,7 +143,7 @@ public class HeightMap {
 			int miny = fragmentBounds[boundIndex + 1];
 			int maxy = fragmentBounds[boundIndex + 3];
 
-			if (cos > 0) {
+			if (depthSign > 0) {
 				// The whole shape is on the open side of this fragment's extent, so its bit is
 				// cleared.
 				if (ymax <= miny) {
@@ -153,7 +153,7 @@ public class HeightMap {
 					continue;
 				}
 			}
-			else if (cos < 0) {
+			else if (depthSign < 0) {
 				if (ymin >= maxy) {
 					if ((bits & flag) != 0) {
 						bits ^= flag;
@@ -171,7 +171,7 @@ public class HeightMap {
 					int x = array[indexx + 0];
 					int y = array[indexx + 1];
 
-					if (cos > 0) {
+					if (depthSign > 0) {
 						if (getFragmentHeightAt(i, x) <= y) {
 							++intersections;
 						}
@@ -308,7 +308,7 @@ public class HeightMap {
 	public int getMaxBetween(int startx, int endx)
 	{
 		int max = Integer.MIN_VALUE;
-		int[] leads = mHeights[0];
+		int[] pts = mHeights[0];
 		int h;
 
 		h = getFragmentHeightAt(0, startx);
@@ -324,8 +324,8 @@ public class HeightMap {
 		int npoints = mNumSegments[0];
 		int maxIdx = npoints - 1;
 
-		int indexStart = findSegment(leads, npoints, startx - mFragmentPositions[0]);
-		int indexEnd = findSegment(leads, npoints, endx - mFragmentPositions[0]);
+		int indexStart = findSegment(pts, npoints, startx - mFragmentPositions[0]);
+		int indexEnd = findSegment(pts, npoints, endx - mFragmentPositions[0]);
 
 		indexStart++;
 		indexEnd++;
@@ -339,7 +339,7 @@ public class HeightMap {
 		int iend = (indexEnd << 1) + 1;
 
 		while (index < iend) {
-			h = leads[index] + mFragmentPositions[1];
+			h = pts[index] + mFragmentPositions[1];
 			if (max < h) {
 				max = h;
 			}
