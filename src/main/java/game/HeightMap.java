@@ -620,10 +620,10 @@ public class HeightMap {
 	 * Builds a single-fragment map from one height resource. The origin is scaled by scale/1024; a
 	 * negative height leaves the previous data.
 	 */
-	public void setHeight(int height, int scale, int originX, int originY) {
+	public void setHeight(int heightResource, int scale, int originX, int originY) {
 		mIsContinuous = true;
 
-		if (height >= 0) {
+		if (heightResource >= 0) {
 			mMaxY = Integer.MIN_VALUE;
 			mMinY = Integer.MAX_VALUE;
 			mMaxX = Integer.MIN_VALUE;
@@ -639,7 +639,6 @@ public class HeightMap {
 			mFulltestNeeded = RM.createBitfield(mNumFragments, false);
 
 			int fragment = 0;
-			int heightResource = height;
 
 			int posx = (originX * scale) >> 10;
 			int posy = (originY * scale) >> 10;
