@@ -128,7 +128,7 @@ public class HeightMap {
 
 		// The sign of depthSign picks which side of the curve counts as solid.
 		int depthSign = this.depthSign;
-		long bits = (((long)state[1]) << 32) | ((long)state[2] & 0xFFFFFFFFL);
+		long bits = (((long)state[INFO_FLAGS_HIGH]) << 32) | ((long)state[INFO_FLAGS_LOW] & 0xFFFFFFFFL);
 		int[] fragmentBounds = mFragmentBounds;
 		int numFragments = mNumFragments;
 		int boundIndex = -4;
@@ -194,8 +194,8 @@ public class HeightMap {
 			}
 		}
 
-		state[1] = (int) (bits >> 32);
-		state[2] = (int) bits;
+		state[INFO_FLAGS_HIGH] = (int) (bits >> 32);
+		state[INFO_FLAGS_LOW] = (int) bits;
 	}
 
 	public void freeMemory() {
@@ -536,7 +536,7 @@ public class HeightMap {
 		int projection = 0;
 		int i;
 		if (mIsContinuous) {
-			int lastFragmentIndex = tmp[0];
+			int lastFragmentIndex = tmp[INFO_LAST_FRAGMENT];
 			int x = p.x;
 
 			int[] fb = mFragmentBounds;
@@ -573,11 +573,11 @@ public class HeightMap {
 				} while (true);
 
 				if (lastFragmentIndex >= 0 && lastFragmentIndex < mNumFragments) {
-					tmp[0] = lastFragmentIndex;
+					tmp[INFO_LAST_FRAGMENT] = lastFragmentIndex;
 					projection = project(lastFragmentIndex, p, projectionVector, tangent, scale);
 				} else {
 					projection = 0;
-					tmp[0] = 0; // failsafe to first fragment
+					tmp[INFO_LAST_FRAGMENT] = 0; // failsafe to first fragment
 				}
 			} else {
 				projection = project(lastFragmentIndex, p, projectionVector, tangent, scale);
@@ -585,7 +585,7 @@ public class HeightMap {
 
 		} else {
 			long off = 1L;
-			long bits = (((long)tmp[1]) << 32) | ((long)tmp[2] & 0xFFFFFFFFL);
+			long bits = (((long)tmp[INFO_FLAGS_HIGH]) << 32) | ((long)tmp[INFO_FLAGS_LOW] & 0xFFFFFFFFL);
 			if (bits != 0) {
 				int length = mNumFragments;
 				int[] fb = mFragmentBounds;
