@@ -81,16 +81,12 @@ public class Widget {
     protected Point mAbsPos;
     protected int mAbsPosType;
 
-    /**
-     * The parameter is used as a width: each child keeps its left, top and height and is given
-     * that width.
-     */
-    private void anchorChildrenHorizontal(int newHeight, int index, int max) {
+    private void anchorChildrenHorizontal(int newWidth, int index, int max) {
         for (int i = index; i < max; i++) {
             Widget child = getChild(i);
             Rect r = child.getBounds();
             Rect r1 = Rect.getLocal();
-            r1.set(r.left, r.top, newHeight, r.getHeight());
+            r1.set(r.left, r.top, newWidth, r.getHeight());
             placeChild(child, r1);
             Rect.freeLocal(r1);
         }
