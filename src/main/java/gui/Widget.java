@@ -413,7 +413,7 @@ public class Widget {
             // The first descendant with the scrollable flag (64) starts as the scroller, but any
             // later direct child that is scrollable replaces it. Every non-scrollable child's edge
             // is cut from the area the scroller may show.
-            Widget scroller = findFirst(64);
+            Widget scroller = findFirst(FLAG_SCROLLABLE);
             if (scroller != null) {
                 int children = getNumChildren();
                 Rect visibleArea = Rect.getLocal(mBounds);
@@ -762,7 +762,7 @@ public class Widget {
     }
 
     private void setEnabled(boolean value) {
-        setFlag(32, value);
+        setFlag(FLAG_ENABLED, value);
     }
 
     private void setFlag(int flag, boolean value) {
@@ -1114,7 +1114,7 @@ public class Widget {
             }
             // Fill flag: a bounds height of 1 or less is drawn as a line. Otherwise the rectangle
             // is drawn 1 pixel taller than the bounds.
-            if ((mFlags & 128) != 0) {
+            if ((mFlags & FLAG_FILL) != 0) {
                 if (mBounds.getHeight() <= 1) {
                     g.drawLine(mBounds.left, mBounds.top, mBounds.right, mBounds.top);
                 } else {
@@ -1465,15 +1465,15 @@ public class Widget {
     }
 
     public Widget findFirst(int flag) {
-        return findFirst(-1, flag);
+        return findFirst(TYPEID_ANY, flag);
     }
 
     /**
      * -1 works as a wildcard for either argument. Every bit of flag must be set.
      */
     public Widget findFirst(int typeID, int flag) {
-        if ((typeID == -1 || mWidgetType == typeID)
-                && (flag == -1 || (mFlags & flag) == flag)) {
+        if ((typeID == TYPEID_ANY || mWidgetType == typeID)
+                && (flag == FLAG_ANY || (mFlags & flag) == flag)) {
             return this;
         }
         int numChildren = getNumChildren();
@@ -1767,7 +1767,7 @@ public class Widget {
         // also turns on centred selection.
         setScrollable(RM.getValue(guiRes, typeID, 14) > 0);
         setCenterSelection(RM.getValue(guiRes, typeID, 14) == 2);
-        setFlag(128, RM.getValue(guiRes, typeID, 21) == 1);
+        setFlag(FLAG_FILL, RM.getValue(guiRes, typeID, 21) == 1);
         setClickable(mClickAction != 0);
     }
 
@@ -1803,7 +1803,7 @@ public class Widget {
     }
 
     public boolean isEnabled() {
-        return (mFlags & 32) != 0;
+        return (mFlags & FLAG_ENABLED) != 0;
     }
 
     public boolean isHidden() {
@@ -1819,7 +1819,7 @@ public class Widget {
     }
 
     public boolean isScrollable() {
-        return (mFlags & 64) != 0;
+        return (mFlags & FLAG_SCROLLABLE) != 0;
     }
 
     /**
@@ -1831,14 +1831,14 @@ public class Widget {
     }
 
     public boolean isSelectable() {
-        return (mFlags & 8) != 0;
+        return (mFlags & FLAG_SELECTABLE) != 0;
     }
 
     /**
      * Visible means neither hidden (2) nor culled (4). The visible flag (1) itself is not checked.
      */
     public boolean isVisible() {
-        return (mFlags & 6) == 0;
+        return (mFlags & (FLAG_HIDDEN | FLAG_CULLED)) == 0;
     }
 
     /**
@@ -2021,7 +2021,7 @@ public class Widget {
     }
 
     public void setFill(boolean value) {
-        setFlag(128, value);
+        setFlag(FLAG_FILL, value);
     }
 
     public void setFixedSize(int width, int height) {
