@@ -338,17 +338,17 @@ public class Widget {
             // Bits 2048 and 1024 cap the size at the image's width or height minus spacing. If
             // either bit is set, the block below then replaces both sides with the image size plus
             // spacing, capped by target.
-            if ((mLayout & 2048) != 0) {
+            if ((mLayout & Layouts.LAYOUT_FLAG_MAXWIDTH_BY_IMAGE) != 0) {
                 int w1 = Math.min(target.getWidth(),
                         RM.getImgSprWidth(mImage) - (mSpacingX * 2));
                 mBounds.right = w1;
             }
-            if ((mLayout & 1024) != 0) {
+            if ((mLayout & Layouts.LAYOUT_FLAG_MAXHEIGHT_BY_IMAGE) != 0) {
                 int h1 = Math.min(target.getHeight(),
                         RM.getImgSprHeight(mImage) - (mSpacingY * 2));
                 mBounds.bottom = h1;
             }
-            if ((mLayout & 3072) != 0) {
+            if ((mLayout & Layouts.LAYOUT_FLAG_MAXSIZE_BY_IMAGE) != 0) {
                 mBounds.set(0, 0,
                         Math.min(target.getWidth(),
                                 RM.getImgSprWidth(mImage) + (mSpacingX * 2)),
@@ -358,44 +358,44 @@ public class Widget {
         }
         // The low 8 bits choose the layout method. Values outside 0 to 7 leave the children where
         // they are.
-        int method = mLayout & 255;
+        int method = mLayout & Layouts.LAYOUT_FLAG_MASK;
         switch (method) {
-            case 0:
+            case Layouts.LAYOUT_MINIMIZE:
                 layoutMinimize(target);
                 break;
-            case 1:
+            case Layouts.LAYOUT_MAXIMIZE:
                 layoutMaximize(target);
                 break;
-            case 2:
+            case Layouts.LAYOUT_HFLOW:
                 layoutHFlow(target);
                 break;
-            case 3:
+            case Layouts.LAYOUT_BULLETPOINTS:
                 layoutBulletPoints(target);
                 break;
-            case 4:
+            case Layouts.LAYOUT_VFLOW:
                 layoutVFlow(target);
                 break;
-            case 5:
+            case Layouts.LAYOUT_INPLACE:
                 layoutInPlace(target);
                 break;
-            case 6:
+            case Layouts.LAYOUT_INPLACE_MAXIMIZE:
                 layoutInplaceMaximize(target);
                 break;
-            case 7:
+            case Layouts.LAYOUT_INPLACE_MINIMIZE:
                 layoutInplaceMinimize(target);
                 break;
         }
         if (mImage != -1) {
             // Bits 256 and 512 make the image a minimum height or width. Children are placed again
             // because the bounds they were anchored to have grown.
-            if ((mLayout & 256) != 0) {
+            if ((mLayout & Layouts.LAYOUT_FLAG_MINHEIGHT_BY_IMAGE) != 0) {
                 int h2 = RM.getImgSprHeight(mImage) + (mSpacingY * 2);
                 if (mBounds.getHeight() < h2) {
                     mBounds.bottom = Math.max(mBounds.bottom, mBounds.top + h2);
                     replaceChildren();
                 }
             }
-            if ((mLayout & 512) != 0) {
+            if ((mLayout & Layouts.LAYOUT_FLAG_MINWIDTH_BY_IMAGE) != 0) {
                 int w2 = RM.getImgSprWidth(mImage) + (mSpacingX * 2);
                 if (mBounds.getWidth() < w2) {
                     mBounds.right = Math.max(mBounds.right, mBounds.left + w2);
