@@ -977,7 +977,7 @@ public class Widget {
             int h = Menu.getGCanvasInstance().getScreenHeight();
             // Type 2 means coordinates in 1024ths of the screen: x = 512 on a 480-pixel-wide
             // screen gives 240. Other non-zero types use pixels.
-            if (mAbsPosType == 2) {
+            if (mAbsPosType == IWidgetTypes.ABS_POS_PERCENTAGE) {
                 posX = (posX * w) >> 10;
                 posY = (posY * h) >> 10;
             }
