@@ -132,7 +132,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	/**
 	 * Create menu items
 	 */
-	private void createMenuItems(Widget menuRootWidget, int width, int height, int resource, int menuIndex){
+	private void createMenuItems(Widget menuRootWidget, int guiRes, int menuRes, int resource, int menuIndex){
 		int size;
 		int itemIndex = 0;
 		int menuItems = RM.getValue(mMenuDefinition, 1);
@@ -142,7 +142,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 			// Column 8 of each item row names the menu it belongs to. The running index numbers
 			// only selectable items, in resource order.
 			if (RM.getValue(menuItems, i, 8) == menuIndex){
-				Widget w = createWidget(width, height, menuItems, i);
+				Widget w = createWidget(guiRes, menuRes, menuItems, i);
 				itemIndex = addWidget(menuRootWidget, w, itemIndex);
 			}
 		}
@@ -167,17 +167,17 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	/**
 	 * Creates widget for softkey, found at "softkeyIndex" position of the
 	 * softkeyDefinitions resource
-	 * @param width
+	 * @param guiRes
 	 * @param softkeyIndex
 	 * @param skType
 	 * @return the softkey widget, or null if softkeyIndex is negative
 	 */
-	private Widget createSoftkeyWidget(int width, int softkeyIndex, int skType) {
+	private Widget createSoftkeyWidget(int guiRes, int softkeyIndex, int skType) {
 		Widget w;
 		if (softkeyIndex >= 0){
 			int softkeyDefinitions = RM.getValue(mMenuDefinition, 2);
 			w = new Widget();
-			w.initFromType(width, getSoftkeyWidgetType(skType));
+			w.initFromType(guiRes, getSoftkeyWidgetType(skType));
 
 			w.setText(RM.getValue(softkeyDefinitions, softkeyIndex, 2));
 			w.setImage(RM.getValue(softkeyDefinitions, softkeyIndex, 1));
@@ -192,11 +192,11 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	/**
 	 * Method to create softkeys
 	 */
-	private void createSoftkeys(Widget parent, int width, int resource, int menuIndex){
+	private void createSoftkeys(Widget parent, int guiRes, int resource, int menuIndex){
 		mSKPositive = RM.getValue(resource, menuIndex, 1);
 		mSKNegative = RM.getValue(resource, menuIndex, 2);
-		mGuiSoftkeyPositive = createSoftkeyWidget(width, mSKPositive, 0);
-		mGuiSoftkeyNegative = createSoftkeyWidget(width, mSKNegative, 1);
+		mGuiSoftkeyPositive = createSoftkeyWidget(guiRes, mSKPositive, 0);
+		mGuiSoftkeyNegative = createSoftkeyWidget(guiRes, mSKNegative, 1);
 		Widget w = getSoftkeyArea(parent);
 		if (w != null){
 			w.addChild(mGuiSoftkeyPositive);
@@ -207,12 +207,12 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	/**
 	 * Create a widget from "index" position of the menuDefinition resource
 	 */
-	private Widget createWidget(int width, int height, int resource, int index){
-		Widget w = allocateWidget(width, height, resource, index);
+	private Widget createWidget(int guiRes, int menuRes, int resource, int index){
+		Widget w = allocateWidget(guiRes, menuRes, resource, index);
 		// Some items might need specific constructors (especially in case
 		// of subclassing
 		// see allocateWidget() for details
-		w.initWidget(width, height, RM.getValue(resource, index, 0));
+		w.initWidget(guiRes, menuRes, RM.getValue(resource, index, 0));
 		// handle actions
 		w.setClickAction(RM.getValue(resource, index, 5));
 		w.setActivateAction(RM.getValue(resource, index, 3));
@@ -439,7 +439,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	 * Allocate a widget for a menu item. Override if items need specific
 	 * widget classes
 	 */
-	protected Widget allocateWidget(int width, int height, int resource, int index){
+	protected Widget allocateWidget(int guiRes, int menuRes, int resource, int index){
 		return new Widget();
 	}
 
@@ -484,16 +484,16 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 		mSKNegative = -1;
 		mPreviousMenu = mCurrentMenu;
 		mCurrentMenu = menuIndex;
-		int width = RM.getValue(mMenuDefinition, 3);
-		int height = RM.getValue(mMenuDefinition, 4);
+		int guiRes = RM.getValue(mMenuDefinition, 3);
+		int menuRes = RM.getValue(mMenuDefinition, 4);
 		// The enter action runs before the new widgets are built, so conditions evaluated during
 		// creation can see its effects.
 		executeAction(RM.getValue(menus, menuIndex, 3));
 		int layout = RM.getValue(menus, menuIndex, 0);
 		mGuiRoot = allocateWidget(-1, -1, -1, -1);
-		mGuiRoot.initWidget(width, height, layout);
-		createMenuItems(mGuiRoot, width, height, menus, menuIndex);
-		createSoftkeys(mGuiRoot, width, menus, menuIndex);
+		mGuiRoot.initWidget(guiRes, menuRes, layout);
+		createMenuItems(mGuiRoot, guiRes, menuRes, menus, menuIndex);
+		createSoftkeys(mGuiRoot, guiRes, menus, menuIndex);
 		// Softkey anchors depend on which softkeys exist, so this must follow createSoftkeys and
 		// precede validate.
 		adaptSoftkeyAnchors(mGuiRoot);
