@@ -266,7 +266,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 		result = mGuiRoot.find(w.getParentUniqueID());
 		// Moves only among siblings within the same parent container; the result is null at either
 		// end, and callers then keep the current selection.
-		result = result.getNextSiblingOf(w, 40, true);
+		result = result.getNextSiblingOf(w, Widget.FLAG_SELECTABLE | Widget.FLAG_ENABLED, true);
 		return result;
 	}
 
@@ -276,7 +276,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	private Widget getPrevGuiElement(Widget w){
 		Widget result;
 		result = mGuiRoot.find(w.getParentUniqueID());
-		result = result.getPrevSiblingOf(w, 40, true);
+		result = result.getPrevSiblingOf(w, Widget.FLAG_SELECTABLE | Widget.FLAG_ENABLED, true);
 		return result;
 	}
 
@@ -574,8 +574,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 					break;
 				}
 				if (mGuiSelected != null){
-					// 64: scroll pane
-					Widget scrollPane = mGuiRoot.findFirst(64);
+					Widget scrollPane = mGuiRoot.findFirst(Widget.FLAG_SCROLLABLE);
 					if (scrollPane != null){
 						scrollPane.ensureVisible(mGuiSelected);
 					}
@@ -1008,7 +1007,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	 */
 	protected void handleInput(){
 		if (mGuiRoot != null){
-			Widget sp = mGuiRoot.findFirst(64);
+			Widget sp = mGuiRoot.findFirst(Widget.FLAG_SCROLLABLE);
 			if (sp != null){
 				// With menu flag 2, selection follows the most visible child of the scroll pane.
 				if (isMenuFlagSet(mCurrentMenu, 2)){
@@ -1023,7 +1022,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 				/**
 				 * A scrollpane without items is handled as an info dialog
 				 */
-				if (sp.findFirst(8) == null){
+				if (sp.findFirst(Widget.FLAG_SELECTABLE) == null){
 					handleInfoDialogInput(sp);
 				} else{
 					handleInteractiveDialogInput();
@@ -1085,14 +1084,14 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 			case 1: // touch begin
 				mTouchOrigin.set(x, y);
 				Widget w;
-				// Widgets are tried by kind (40, then 48, then 64); only type 40 becomes
-				// highlighted on touch begin.
-				if ((w = mGuiRoot.pick(x, y, 40)) != null){
+				// Widgets are tried by kind (enabled selectable, then enabled clickable, then
+				// scrollable); only an enabled selectable one becomes highlighted on touch begin.
+				if ((w = mGuiRoot.pick(x, y, Widget.FLAG_SELECTABLE | Widget.FLAG_ENABLED)) != null){
 					itemActivated(w);
 					handled = true;
-				} else if((w=mGuiRoot.pick(x,y,48))!=null) {
+				} else if((w=mGuiRoot.pick(x,y,Widget.FLAG_CLICKABLE | Widget.FLAG_ENABLED))!=null) {
 				    handled = true;	
-				} else if ((w = mGuiRoot.pick(x, y,64)) != null){
+				} else if ((w = mGuiRoot.pick(x, y,Widget.FLAG_SCROLLABLE)) != null){
 				    handled = true;
 				} else {
 				    handled = false;
@@ -1102,7 +1101,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 			case 2: // touch drag
 				if (mGuiScrolling == null){
 					int deltaY = y - mTouchOrigin.y;
-					w = mGuiRoot.pick(x, y, 64);
+					w = mGuiRoot.pick(x, y, Widget.FLAG_SCROLLABLE);
 					// Dragging becomes scrolling only after a vertical travel of more than 15
 					// pixels from the touch origin.
 					if (w != null && Math.abs(deltaY) > 15){
@@ -1128,7 +1127,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 					deactivateCurrentSelection();
 					handled = true;
 				} else{
-					if ((w = mGuiRoot.pick(x, y, 40)) != null){
+					if ((w = mGuiRoot.pick(x, y, Widget.FLAG_SELECTABLE | Widget.FLAG_ENABLED)) != null){
 						// A tap selects only when it ends on the same item it started on; any
 						// touch end clears the highlight.
 						if (w == mGuiSelected){
@@ -1136,7 +1135,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 						}
 						deactivateCurrentSelection();
 						handled = true;
-					} else if ((w = mGuiRoot.pick(x, y, 48)) != null){
+					} else if ((w = mGuiRoot.pick(x, y, Widget.FLAG_CLICKABLE | Widget.FLAG_ENABLED)) != null){
 						itemSelected(w);
 						deactivateCurrentSelection();
 						handled = true;
