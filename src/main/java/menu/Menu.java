@@ -786,10 +786,10 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 			int timeDelay;
 			switch (actionParam){
 			case 0:
-				timeDelay = 1500;
+				timeDelay = SPLASH_TIME_SHORT;
 				break;
 			case 1:
-				timeDelay = 6000;
+				timeDelay = SPLASH_TIME_LONG;
 				break;
 			default:
 				timeDelay = 0;
@@ -803,7 +803,7 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 			} else if (!isMenuFlagSet(getCurrentMenu(), 4) && mTransitionDirection == MENU_TRANSITION_KEEP){
 				// Performs at most 150 load steps per call. Nothing happens while a transition
 				// runs or the menu has flag 4; the first call only sets the loading state.
-				int count = 150;
+				int count = SPLASH_NUM_RESOURCES_PER_TICK;
 				do{
 					mResourcesLoading = RM.load();
 				} while (--count > 0 && mResourcesLoading);
@@ -985,11 +985,11 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	 * transitions
 	 */
 	protected int getTransitionEffect(int fromMenu, int toMenu){
-		return 2;
+		return TRANSITION_EFFECT;
 	}
 
 	protected int getTransitionEffectFrames(int fromMenu, int toMenu){
-		return 10;
+		return TRANSITION_EFFECT_FRAMES;
 	}
 
 	/**
@@ -1568,10 +1568,10 @@ public abstract class Menu extends GCanvas implements MenuFeatures{
 	protected void setViewPort(int left, int top, int right, int bottom){
 		mViewPort.set(left, top, right, bottom);
 		mMenuViewPort.set(mViewPort);
-		mMenuViewPort.left += 0;
-		mMenuViewPort.top += 0;
-		mMenuViewPort.right -= 0;
-		mMenuViewPort.bottom -= 0;
+		mMenuViewPort.left += MENU_VIEWPORT_SHRINK_LEFT;
+		mMenuViewPort.top += MENU_VIEWPORT_SHRINK_TOP;
+		mMenuViewPort.right -= MENU_VIEWPORT_SHRINK_RIGHT;
+		mMenuViewPort.bottom -= MENU_VIEWPORT_SHRINK_BOTTOM;
 		if (mGuiRoot != null){
 			adaptSoftkeyAnchors(mGuiRoot);
 			mGuiRoot.validate(mMenuViewPort, this);
