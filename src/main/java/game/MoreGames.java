@@ -24,12 +24,11 @@ public class MoreGames {
         	// The cast assumes the running activity is an xyzApplication; any other type throws
         	// ClassCastException.
         	final xyzApplication target = (xyzApplication) Tinlet.androidActivity;
-        	final String surl = url;
         	// open the link on the UI thread
         	target.mHandler.post(new Runnable() {
         		public void run() {
         	        target.startActivity(new Intent(Intent.ACTION_VIEW, 
-        	                Uri.parse(surl)));	
+        	                Uri.parse(url)));	
         		}
         	});           
         }
