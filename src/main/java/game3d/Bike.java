@@ -1887,8 +1887,7 @@ public class Bike
 				{
 					if(mActiveTrick>=0)
 					{
-						int iv = RM.getValue(964, mActiveTrick, 6);
-						r = iv;
+						r = RM.getValue(964, mActiveTrick, 6);
 					}
 				}
 				break;
