@@ -295,10 +295,8 @@ public class Gesture
         // shifted by the same amount.
         mGridOffsetX = aStartX % GRID_SIZE;
         mGridOffsetY = aStartY % GRID_SIZE;
-        final int sx = aStartX / GRID_SIZE;
-        final int sy = aStartY / GRID_SIZE;
-        mLastPX = sx;
-        mLastPY = sy;
+        mLastPX = aStartX / GRID_SIZE;
+        mLastPY = aStartY / GRID_SIZE;
     }
 
     /**
