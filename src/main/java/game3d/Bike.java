@@ -112,7 +112,7 @@ public class Bike
 	private DataInputStream 								mReplayStream;
 	private int 											mReplayTick;
 	private int 											mThrottled;
-	private int[][] 										mHeightMapInfo = new int[NUM_ANGLE_SECTORS>>1][MAX_QUEUED_ANIMATIONS>>2];
+	private int[][] 										mHeightMapInfo = new int[4][HeightMap.INFO_SIZE];
 	private int 											mUnlockedTricks;
 	private int 											mActiveTrick = -1;
 	private int 											mActiveAnimation = -1;
