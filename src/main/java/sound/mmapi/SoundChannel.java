@@ -7,6 +7,8 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
+import sound.ISoundData;
+
 /**
  * One sound resource bound to a single MMAPI Player, with fade, pause, mute and priority state.
  * Fade runs from 0 to 1024, where 1024 means full volume.
@@ -36,8 +38,8 @@ public class SoundChannel implements PlayerListener {
      */
     private void fadeIn() {
         if(mFade == 0 || mFadeStep < 0) {
-            // column 1: fade-in duration in ticks
-            int fadeVal = RM.getValue(mDataID, mSoundID, 1);
+            // fade-in duration in ticks
+            int fadeVal = RM.getValue(mDataID, mSoundID, ISoundData.SOUND_DATA_FADE_IN);
             
             if (fadeVal > 1) {
                 // The step is the fade increase per tick. For example, 8 ticks gives 1024/8 = 128
@@ -131,10 +133,8 @@ public class SoundChannel implements PlayerListener {
      * loop count and media time change.
      */
     void doPlay() {
-        Player player = mPlayer;
-        
         try {
-            if (player != null) {
+            if (mPlayer != null) {
                 stop();
                 fadeIn();
                 
@@ -161,8 +161,8 @@ public class SoundChannel implements PlayerListener {
     void fadeOut(int fadeOutTime) {
         if (mFadeStep >= 0) {
             if (fadeOutTime < 0) {
-                // column 2: default fade-out duration in ticks
-                fadeOutTime = RM.getValue(mDataID, mSoundID, 2);
+                // default fade-out duration in ticks
+                fadeOutTime = RM.getValue(mDataID, mSoundID, ISoundData.SOUND_DATA_FADE_OUT);
             }
             
             if (fadeOutTime > 0) {
@@ -206,11 +206,10 @@ public class SoundChannel implements PlayerListener {
     void init(Sound sound, int dataID,int soundID) {
         mDataID = dataID;
         mSoundID = soundID;
-        // column 6: flags, column 5: priority
-        mFlags = RM.getValue(mDataID, mSoundID, 6);
+        mFlags = RM.getValue(mDataID, mSoundID, ISoundData.SOUND_DATA_FLAGS);
         mPlayer = sound.createPlayer(mSoundID);
-        mPriority = RM.getValue(mDataID, mSoundID, 5);
-        mIsLooped = (mFlags & 2) != 0;
+        mPriority = RM.getValue(mDataID, mSoundID, ISoundData.SOUND_DATA_PRIORITY);
+        mIsLooped = (mFlags & ISoundData.SOUND_FLAG_LOOP) != 0;
         
         // Looped sounds get no end-of-media listener, because they never end by themselves.
         if (!mIsLooped) {
@@ -284,7 +283,7 @@ public class SoundChannel implements PlayerListener {
     public void playerUpdate(Player player,String message,Object _o) {
         // Marks a one-shot sound finished. A fade step of -1 lets the next fadeIn recompute its
         // step.
-        if (!mIsLooped && (player == mPlayer) && !mIsLooped && message.equals("endOfMedia")) {
+        if (!mIsLooped && (player == mPlayer) && !mIsLooped && message.equals(END_OF_MEDIA)) {
             mFade = 0;
             mFadeStep = -1;
             mIsPlaying = false;
@@ -292,8 +291,8 @@ public class SoundChannel implements PlayerListener {
     }
     
     void setVolume(int volume) {
-        // column 4: base volume of the sound
-        mVolume = FM.clamp((RM.getValue(mDataID, mSoundID, 4) * volume)/100, 0, 99);
+        // base volume of the sound
+        mVolume = FM.clamp((RM.getValue(mDataID, mSoundID, ISoundData.SOUND_DATA_VOLUME) * volume)/100, 0, 99);
         updateVolume();
     }
     
