@@ -179,19 +179,19 @@ public abstract class Displayable {
 	        int gameAction = -1;
 	        
 	        switch (keyCode) {
-			case -2:
+			case KEY_DOWN_ARROW:
 	            gameAction = Displayable.DOWN;
 	            break;
-	        case -5: case 10:
+	        case KEY_FIRE: case KEY_ENTER:
 	            gameAction = Displayable.FIRE;
 	            break;
-	        case -3:
+	        case KEY_LEFT_ARROW:
 	            gameAction = Displayable.LEFT;
 	            break;
-	        case -4:
+	        case KEY_RIGHT_ARROW:
 	            gameAction = Displayable.RIGHT;
 	            break;
-	        case -1:
+	        case KEY_UP_ARROW:
 	            gameAction = Displayable.UP;
 	            break;
 	        
