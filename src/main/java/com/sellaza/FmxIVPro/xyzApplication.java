@@ -10,6 +10,7 @@ import core.Tinlet;
 
 import javax.microedition.lcdui.AndroidOpenGLCanvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.xyzApplicationImpl;
 
@@ -209,22 +210,22 @@ public class xyzApplication extends xyzApplicationImpl
 	{
 		if (keycode == KeyEvent.KEYCODE_SOFT_LEFT) 
 		{
-			return -6;
+			return Displayable.KEY_SOFTKEY1;
 		} else if (keycode == KeyEvent.KEYCODE_SOFT_RIGHT) 
 		{
-			return -7;
+			return Displayable.KEY_SOFTKEY2;
 		} else if (keycode == KeyEvent.KEYCODE_HOME) 
 		{
-			return -6;
+			return Displayable.KEY_SOFTKEY1;
 		} else if (keycode == KeyEvent.KEYCODE_BACK) 
 		{
-			return -74;
+			return Displayable.KEY_BACK;
 		} else if (keycode == KeyEvent.KEYCODE_CALL) 
 		{
-			return -6;
+			return Displayable.KEY_SOFTKEY1;
 		} else if (keycode == KeyEvent.KEYCODE_ENDCALL) 
 		{
-			return -11;
+			return Displayable.KEY_END;
 		}
 		// digits map to their character codes
 		else if (keycode <= KeyEvent.KEYCODE_9) 
@@ -239,19 +240,19 @@ public class xyzApplication extends xyzApplicationImpl
 			return KeyEvent.KEYCODE_DPAD_CENTER - keycode - 5;
 		} else if (keycode == KeyEvent.KEYCODE_VOLUME_UP) 
 		{
-			return -70;
+			return Displayable.KEY_VOL_UP;
 		} else if (keycode == KeyEvent.KEYCODE_VOLUME_DOWN) 
 		{
-			return -71;
+			return Displayable.KEY_VOL_DOWN;
 		} else if (keycode == KeyEvent.KEYCODE_POWER) 
 		{
-			return -72;
+			return Displayable.KEY_POWER;
 		} else if (keycode == KeyEvent.KEYCODE_CAMERA) 
 		{
-			return -73;
+			return Displayable.KEY_CAMERA;
 		} else if (keycode == KeyEvent.KEYCODE_DEL) 
 		{
-			return -67;
+			return Displayable.KEY_DELETE;
 		}
 		// letters map to lower-case character codes
 		else if (keycode <= KeyEvent.KEYCODE_Z) 
@@ -266,22 +267,22 @@ public class xyzApplication extends xyzApplicationImpl
 			return 0x2e; // VK_PERIOD
 		} else if (keycode <= KeyEvent.KEYCODE_ALT_RIGHT) 
 		{
-			return -69;
+			return Displayable.KEY_ALT;
 		} else if (keycode <= KeyEvent.KEYCODE_SHIFT_RIGHT) 
 		{
-			return -68;
+			return Displayable.KEY_SHIFT;
 		} else if (keycode <= KeyEvent.KEYCODE_SPACE) 
 		{
 			return 0x20; 
 		} else if (keycode == KeyEvent.KEYCODE_ENTER) 
 		{
-			return 0x0a; // LF
+			return Displayable.KEY_ENTER;
 		} else if (keycode == KeyEvent.KEYCODE_AT) 
 		{
 			return 0x40; // VK_AT
 		} else if (keycode == KeyEvent.KEYCODE_MENU) 
 		{
-			return -75;
+			return Displayable.KEY_MENU;
 		}
 
 		return keycode;
