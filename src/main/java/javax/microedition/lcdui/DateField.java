@@ -216,19 +216,19 @@ public class DateField extends Item {
 			selected = !selected;
 			repaint();
 			return true;
-		} else if (keyCode == -67){ // delete key
+		} else if (keyCode == Canvas.KEY_DELETE){
 			if (inputBuffer.length() > 0)
 				inputBuffer=inputBuffer.substring(0,inputBuffer.length()-1);
 			repaint();
 			return true;
-		} else if (keyCode >= 48 && keyCode <= 57) {
+		} else if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
 			int maxlength=2;
 			// The year column takes up to four digits; every other column takes two.
 			if(isDateField() && column==2)
 				maxlength = 4;
 			if(inputBuffer.length() >= maxlength)
 				inputBuffer=inputBuffer.substring(1, maxlength);
-			inputBuffer+=(keyCode-48);
+			inputBuffer+=(keyCode - Canvas.KEY_NUM0);
 			repaint();
 			return true;
 		}
