@@ -20,6 +20,7 @@ import javax.microedition.br_khronos.egl.EGLDisplay;
 import javax.microedition.br_khronos.egl.EGLImpl;
 import javax.microedition.br_khronos.egl.EGLSurface;
 import javax.microedition.br_khronos.opengles.GLImpl;
+import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.midlet.xyzApplicationImpl;
 
 /**
@@ -209,8 +210,7 @@ public class Graphics
             // This first call only fetches the number of configs, which sizes the array for
             // eglChooseConfig.
             egl.eglGetConfigs(egl_display, null, 0, num_config);
-            // red 8, green 8, blue 8, alpha 0, depth 16, window surface, end of list
-            int[] config_spec = {12324, 8, 12323, 8, 12322, 8, 12321, 0, 12325, 16, 12339, 4, 12344};
+            int[] config_spec = {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT, EGL10.EGL_NONE};
             EGLConfig[] configs = new EGLConfig[num_config[0]];
             egl.eglChooseConfig(egl_display, config_spec, configs, num_config[0], num_config);
             // Takes the first config eglChooseConfig returned.
@@ -222,14 +222,14 @@ public class Graphics
             int screenWidth = xyzApplicationImpl.androidActivity.getScreenWidth();
             int screenHeight = xyzApplicationImpl.androidActivity.getScreenHeight();
             gl.glViewport(0, 0, screenWidth, screenHeight);
-            gl.glDisable(2896);   // GL_LIGHTING
-            gl.glDisable(3024);   // GL_DITHER
-            gl.glDisable(2884);   // GL_CULL_FACE
-            gl.glDisable(2929);   // GL_DEPTH_TEST
-            gl.glEnable(3042);    // GL_BLEND
-            gl.glBlendFunc(770, 771);   // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+            gl.glDisable(GL10.GL_LIGHTING);
+            gl.glDisable(GL10.GL_DITHER);
+            gl.glDisable(GL10.GL_CULL_FACE);
+            gl.glDisable(GL10.GL_DEPTH_TEST);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            gl.glMatrixMode(5889);    // GL_PROJECTION
+            gl.glMatrixMode(GL10.GL_PROJECTION);
             gl.glLoadIdentity();
             float screen_w = screenWidth;
             float screen_h = screenHeight;
@@ -243,10 +243,10 @@ public class Graphics
             else half_w = 0.125F;
             float half_h = half_w * screen_h / screen_w;
             gl.glFrustumf(-half_w, half_w, -half_h, half_h, 0.125F, 1000.0F);
-            gl.glMatrixMode(5888);    // GL_MODELVIEW
+            gl.glMatrixMode(GL10.GL_MODELVIEW);
             gl.glLoadIdentity();
-            gl.glEnableClientState(32884);    // GL_VERTEX_ARRAY
-            gl.glEnableClientState(32886);    // GL_COLOR_ARRAY
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
             // Starts in flat-colour mode, matching the vertex and colour arrays enabled above.
             last_bound_texture = -1;
             min_dimension = screen_w < screen_h ? screen_w : screen_h;
@@ -276,8 +276,8 @@ public class Graphics
             }
         }
         // Waits for native rendering to finish before the clear starts the new frame.
-        egl.eglWaitNative(12379, null);   // EGL_CORE_NATIVE_ENGINE
-        gl.glClear(16384);    // GL_COLOR_BUFFER_BIT
+        egl.eglWaitNative(EGL10.EGL_CORE_NATIVE_ENGINE, null);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         // Resets the modelview before moving back one unit, so batched vertices with z = 0 land at
         // depth 1 and the pixel-to-GL mapping above holds.
         gl.glLoadIdentity();
@@ -304,15 +304,15 @@ public class Graphics
                                         // 10 lines copy 140 floats. The stride is OGL_FC_SIZE * 4
                                         // = 28 bytes.
                                         fc_buffer.put(fc,0,pending_buffer_index*7*2).position(0);
-                                        gl.glColorPointer(4,5126,OGL_FC_SIZE*4,fc_buffer.position(OGL_FC_R));   // GL_FLOAT
+                                        gl.glColorPointer(4,GL10.GL_FLOAT,OGL_FC_SIZE*4,fc_buffer.position(OGL_FC_R));
                                         gl.glVertexPointer(3,5126,OGL_FC_SIZE*4,fc_buffer.position(0));
-                                        gl.glDrawArrays(1,0,pending_buffer_index*2);   // GL_LINES
+                                        gl.glDrawArrays(GL10.GL_LINES,0,pending_buffer_index*2);
                                         break;
                                 case OGL_PENDING_BUFFER_FLATCOLOUR_RECTS:
                                         fc_buffer.put(fc,0,pending_buffer_index*6*7).position(0);
                                         gl.glColorPointer(4,5126,OGL_FC_SIZE*4,fc_buffer.position(OGL_FC_R));
                                         gl.glVertexPointer(3,5126,OGL_FC_SIZE*4,fc_buffer.position(OGL_FC_X));
-                                        gl.glDrawArrays(4,0,pending_buffer_index*6);   // GL_TRIANGLES
+                                        gl.glDrawArrays(GL10.GL_TRIANGLES,0,pending_buffer_index*6);
                                         break;
                                 case OGL_PENDING_BUFFER_TEXTUREMAPPED_IMAGES:
                                         tm_buffer.put(tm,0,pending_buffer_index*6*5).position(0);
@@ -333,11 +333,11 @@ public class Graphics
                         // transition to textured from flat-colour
                         if(last_bound_texture==-1)
                         {
-                                gl.glEnable(3553);                // GL_TEXTURE_2D
-                                gl.glEnableClientState(32888);    // GL_TEXTURE_COORD_ARRAY
+                                gl.glEnable(GL10.GL_TEXTURE_2D);
+                                gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
                                 // Texture-mapped vertices carry no colour, so the colour array is
                                 // turned off while textures are in use.
-                                gl.glDisableClientState(32886);   // GL_COLOR_ARRAY
+                                gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
                         }
                         if(next_texture.needs_uploading)
                         {
