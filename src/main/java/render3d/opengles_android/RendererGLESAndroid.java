@@ -19,9 +19,15 @@ import javax.microedition.br_khronos.egl.EGLSurface;
 import javax.microedition.br_khronos.opengles.GL10;
 import javax.microedition.lcdui.Graphics;
 
+import render3d.IBackgrounds3D;
 import render3d.IParticleSystem3D;
 import render3d.IRenderer;
+import render3d.opengles.GLS;
+import render3d.opengles.ILightsGLES;
+import render3d.opengles.IMaterial;
+import render3d.opengles.IObjects3DOpenGL;
 import render3d.opengles.PVRTextureHeader;
+import resources.Res;
 
 public class RendererGLESAndroid implements IRenderer {
 
@@ -122,7 +128,7 @@ public class RendererGLESAndroid implements IRenderer {
 	protected static final int FRUSTUM_INSIDE = -1;
 
 	private static final int[] CONFIG = new int[] { EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
-		EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_SURFACE_TYPE, 4, EGL10.EGL_NONE };
+		EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT, EGL10.EGL_NONE };
 
 	private static int mMode;
 
@@ -132,7 +138,7 @@ public class RendererGLESAndroid implements IRenderer {
 		System.loadLibrary("oglesnative");
 	}
 
-	private static final float[] sMatrixBuffer = new float[16];
+	private static final float[] sMatrixBuffer = new float[MTX_SIZE];
 
 	protected int mBackground;
 
@@ -176,7 +182,7 @@ public class RendererGLESAndroid implements IRenderer {
 
 	private Matrix33 mCameraOrientation = new Matrix33();
 
-	private int mActiveLights[] = new int[LIGHTS_COUNT * 2];
+	private int mActiveLights[] = new int[LIGHTS_COUNT * RES_INFO_STRIDE];
 
 	private int[] mMaterials;
 
@@ -217,8 +223,8 @@ public class RendererGLESAndroid implements IRenderer {
 	public RendererGLESAndroid() {
 		RM.fill(mActiveLights, -1);
 		mTextureCache = new HashtableFast(140);
-		RM.load(56);
-		mStateCache = RM.getInts(56);
+		RM.load(Res.DATA_STATE_CACHE);
+		mStateCache = RM.getInts(Res.DATA_STATE_CACHE);
 		mCurrentTextures = new int[2];
 		RM.fill(mCurrentTextures, -1);
 		mCurrentTexCombines = new int[2];
@@ -265,22 +271,22 @@ public class RendererGLESAndroid implements IRenderer {
 		mGL.glBindTexture(GL10.GL_TEXTURE_2D, tex.mGLName);
 
 		// the resource type selects the texture loader
-		if (type == 18) {
+		if (type == RM.RES_TYPE_TEXTURE_OGL_INT) {
 			int extensions = loadOGLTexture(resource, tex, ext);
 			tex.mFlags = extensions;
-		} else if (type == 19) {
+		} else if (type == RM.RES_TYPE_TEXTURE_OGL_SHORT) {
 			int extensions = loadOGLTexture(resource, tex, ext);
 			tex.mFlags = extensions;
-		} else if (type == 20) {
+		} else if (type == RM.RES_TYPE_TEXTURE_OGL_INDEXED) {
 			int extensions = loadOGLTexture(resource, tex, OGL_COMPRESSED_COMPLETE);
 			tex.mFlags = extensions;
-		} else if (type == 23) {
+		} else if (type == RM.RES_TYPE_TEXTURE_OGL_ETC1) {
 			int extensions = loadOGLTexture(resource, tex, OGL_COMPRESSED_MIPMAPPED);
 			tex.mFlags = extensions;
-		} else if (type == 21) {
+		} else if (type == RM.RES_TYPE_TEXTURE_OGL_PVRTC) {
 			int extensions = loadPVRTexture(resource, tex);
 			tex.mFlags = extensions;
-		} else if (type == 22) {
+		} else if (type == RM.RES_TYPE_TEXTURE_OGL_DDS) {
 			int extensions = loadDDSTexture(resource, tex);
 			tex.mFlags = extensions;
 		} else {
@@ -303,22 +309,22 @@ public class RendererGLESAndroid implements IRenderer {
 	 * only the depth buffer is cleared, so the image or scene must cover the whole viewport.
 	 */
 	private void clear(boolean depth) {
-		final int flags = RM.getValue(mBackgroundData, mBackground, 0);
-		if ((flags & 1) != 0) {
+		final int flags = RM.getValue(mBackgroundData, mBackground, IBackgrounds3D.FLAGS);
+		if ((flags & IBackgrounds3D.FLAG_COLOR) != 0) {
 			if (depth) {
 				clearDepthAndColorBuffer(mBackgroundColor);
 			} else {
 				clearColorBuffer(mBackgroundColor);
 			}
 		}
-		if ((flags & 2) != 0) {
+		if ((flags & IBackgrounds3D.FLAG_BITMAP) != 0) {
 			fillColorBuffer();
 		}
-		if ((flags & 4) != 0) {
+		if ((flags & IBackgrounds3D.FLAG_SCENE) != 0) {
 			renderBackground();
 		}
 
-		if ((flags & 1) == 0) {
+		if ((flags & IBackgrounds3D.FLAG_COLOR) == 0) {
 			if (depth) {
 				clearDepthBuffer();
 			}
@@ -408,7 +414,7 @@ public class RendererGLESAndroid implements IRenderer {
 		int blockSize = 0;
 		int dataStart = 0;
 
-		byte[] ddsData = RM.getBytes(res, 22);
+		byte[] ddsData = RM.getBytes(res, RM.RES_TYPE_TEXTURE_OGL_DDS);
 		height = RM.swapIntEndianess(RM.getIntFromBytes(ddsData, 0xc));
 		width = RM.swapIntEndianess(RM.getIntFromBytes(ddsData, 0x10));
 		mipmaps = RM.swapIntEndianess(RM.getIntFromBytes(ddsData, 0x1c));
@@ -521,12 +527,12 @@ public class RendererGLESAndroid implements IRenderer {
 		tex.mPixelHeight = 1.0f / height;
 		int offset = 16;
 
-		if (ext == 1) {
+		if (ext == OGL_COMPRESSED_COMPLETE) {
 			data.position(offset);
 			// A negative level passed to glCompressedTexImage2D asks for a paletted-texture
 			// upload: 1 - numLevels levels taken from one blob that holds every level.
 			mGL.glCompressedTexImage2D(GL10.GL_TEXTURE_2D, -numLevels + 1, internalFormat, width, height, 0, data.remaining(), data);
-		} else if (ext == 2) {
+		} else if (ext == OGL_COMPRESSED_MIPMAPPED) {
 			int offs = offset;
 			for (int i = 0; i < numLevels; i++) {
 				data.position(offs);
@@ -583,14 +589,14 @@ public class RendererGLESAndroid implements IRenderer {
 
 	private void loadObject(int sceneID, int objID) {
 
-		final int objResID = RM.getValue(sceneID, objID, 4);
-		final int dataRes = RM.getValue(sceneID, objID, 3);
+		final int objResID = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_DATA);
+		final int dataRes = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_MATERIAL);
 
 		loadObject(objID, RM.getBytes(objResID), dataRes, -1);
 	}
 
 	private int loadPVRTexture(int res, TextureInfo tex) {
-		byte[] data = RM.getBytes(res, 21);
+		byte[] data = RM.getBytes(res, RM.RES_TYPE_TEXTURE_OGL_PVRTC);
 		PVRTextureHeader pvr = new PVRTextureHeader(data);
 
 		int format = 0;
@@ -660,16 +666,16 @@ public class RendererGLESAndroid implements IRenderer {
 			int p = 0;
 			// Each material row is 26 ints. Column 25 is a load threshold, and columns 12 and 13
 			// are the texture resources for the two units, where a negative value means none.
-			for (int m = 0; m < numMats; ++m, p += 26) {
-				final int mat_flags = mMaterials[p + 25];
+			for (int m = 0; m < numMats; ++m, p += IMaterial.IMATERIAL_STRIDE) {
+				final int mat_flags = mMaterials[p + IMaterial.MATERIALS_PRIORITY];
 				if (mat_flags >= flags) {
-					int texture = mMaterials[p + 12];
+					int texture = mMaterials[p + IMaterial.MATERIALS_TEXTURE_UNIT0];
 					if (texture >= 0) {
 						// Both textures are bound to unit 0 only to cache them on the GPU ahead of
 						// time. bindMaterial rebinds them to the right unit later.
 						bindTexture(texture, GL10.GL_TEXTURE0);
 					}
-					texture = mMaterials[p + 13];
+					texture = mMaterials[p + IMaterial.MATERIALS_TEXTURE_UNIT1];
 					if (texture >= 0) {
 						bindTexture(texture, GL10.GL_TEXTURE0);
 					}
@@ -742,15 +748,14 @@ public class RendererGLESAndroid implements IRenderer {
 	private native void shutDownNativeGL();
 
 	private void updateClientStates(int flags) {
-		// State slots 6, 7 and 8 hold the vertex, normal and color client arrays in the RM state
-		// table. The texture-coordinate arrays are per unit, so they go through setTextureState.
-		setState(6, (flags & GF_VERTICES) != 0);
-		setState(7, (flags & GF_NORMALS) != 0);
+		// The texture-coordinate arrays are per unit, so they go through setTextureState.
+		setState(GLS.GLS_CLIENT_VERTEX_ARRAY, (flags & GF_VERTICES) != 0);
+		setState(GLS.GLS_CLIENT_NORMAL_ARRAY, (flags & GF_NORMALS) != 0);
 
 		setTextureState(GL10.GL_TEXTURE1, TEXTURE_UVS_ENABLED, (flags & GF_UVS1) != 0);
 		setTextureState(GL10.GL_TEXTURE0, TEXTURE_UVS_ENABLED, (flags & GF_UVS0) != 0);
 
-		setState(8, (flags & GF_COLORS) != 0);
+		setState(GLS.GLS_CLIENT_COLOR_ARRAY, (flags & GF_COLORS) != 0);
 	}
 
 	private native void updateFrustum(int x, int y, int w, int h, int fov, int nearPlane, int farPlane);
@@ -788,7 +793,7 @@ public class RendererGLESAndroid implements IRenderer {
 		mGL.glDisable(GL10.GL_NORMALIZE);
 
 		if (mFogColor != -1) {
-			enableState(2);
+			enableState(GLS.GLS_FOG);
 			mGL.glFogf(GL10.GL_FOG_MODE, GL10.GL_LINEAR);
 			// Linear fog starts at 90% of the far plane. For example, far 0x7FFF gives a start of
 			// about 28.8 and an end of about 32.0 in world units.
@@ -805,30 +810,29 @@ public class RendererGLESAndroid implements IRenderer {
 			mTmpColorData[3] = ((mFogColor >> 24) & 0xFF) * (1f / 255);
 			mGL.glFogfv(GL10.GL_FOG_COLOR, mTmpColorBuffer);
 		} else {
-			disableState(2);
+			disableState(GLS.GLS_FOG);
 		}
 
 		mCurrentFrame++;
 
-		// bit 1: clear the color buffer, bit 2: clear the depth buffer
-		if ((type & 1) != 0) {
+		if ((type & BEGIN_FLAG_CLEAR_COLOR_BUFFER) != 0) {
 			if (mBackgroundData >= 0) {
-				clear((type & 2) != 0);
+				clear((type & BEGIN_FLAG_CLEAR_DEPTH_BUFFER) != 0);
 			} else {
-				if ((type & 2) != 0) {
+				if ((type & BEGIN_FLAG_CLEAR_DEPTH_BUFFER) != 0) {
 					clearDepthAndColorBuffer(parent.getColor());
 				} else {
 					clearColorBuffer(parent.getColor());
 				}
 			}
-		} else if ((type & 2) != 0) {
+		} else if ((type & BEGIN_FLAG_CLEAR_DEPTH_BUFFER) != 0) {
 			clearDepthBuffer();
 		}
 	}
 
 	@Override
 	public void begin2D(ITBGraphics parent) {
-		disableState(2);
+		disableState(GLS.GLS_FOG);
 		mMode = MODE_2D;
 
 		mGL.glMatrixMode(GL10.GL_PROJECTION);
@@ -860,53 +864,53 @@ public class RendererGLESAndroid implements IRenderer {
 	protected int bindMaterial(int material, int flags) {
 		if (material != mCurrentMaterial) {
 
-			int p = material * 26;
+			int p = material * IMaterial.IMATERIAL_STRIDE;
 			final int[] M = mMaterials;
 			final int[] s = mCurrentTexCombines;
 
 			mGeometryFlags = GF_VERTICES;
-			mGL.glShadeModel(M[p + 0]);
+			mGL.glShadeModel(M[p + IMaterial.MATERIALS_SHADING]);
 
 			setState(1, M[p + 3] != 0);
 
-			mGL.glDepthFunc(M[p + 5]);
+			mGL.glDepthFunc(M[p + IMaterial.MATERIALS_DEPTH_FUNC]);
 
 			setState(4, M[p + 1] != 0);
 
-			boolean dw = M[p + 4] != 0;
+			boolean dw = M[p + IMaterial.MATERIALS_DEPTH_WRITE_ENABLED] != 0;
 			if (dw != mCurrentDepthWrite) {
 				mCurrentDepthWrite = dw;
 				mGL.glDepthMask(dw);
 			}
 
-			final boolean blend = M[p + 6] != 0;
-			setState(3, blend);
+			final boolean blend = M[p + IMaterial.MATERIALS_BLEND_ENABLED] != 0;
+			setState(GLS.GLS_BLEND, blend);
 			if (blend) {
-				final int sfactor = M[p + 7];
-				final int dfactor = M[p + 8];
+				final int sfactor = M[p + IMaterial.MATERIALS_BLEND_SRC];
+				final int dfactor = M[p + IMaterial.MATERIALS_BLEND_DST];
 				mGL.glBlendFunc(sfactor, dfactor);
 			}
 
-			final int polygonOffset = M[p + 10];
-			setState(5, polygonOffset != 0);
+			final int polygonOffset = M[p + IMaterial.MATERIALS_POLY_OFFSET_FACTOR];
+			setState(GLS.GLS_POLYGON_OFFSET_FILL, polygonOffset != 0);
 
 			if (polygonOffset != 0) {
-				final int units = M[p + 11];
+				final int units = M[p + IMaterial.MATERIALS_POLY_OFFSET_UNITS];
 				mGL.glPolygonOffset(polygonOffset, units);
 			}
 
-			boolean lightEnable = M[p + 2] != 0;
+			boolean lightEnable = M[p + IMaterial.MATERIALS_LIGHTING_ENABLED] != 0;
 
-			setState(0, lightEnable);
+			setState(GLS.GLS_LIGHTING, lightEnable);
 
 			if (lightEnable) {
 				mGeometryFlags |= GF_NORMALS;
 			}
 
-			int texture = M[p + 13];
-			// A texture of -2 means "use whatever is already bound on this unit". It enables
+			int texture = M[p + IMaterial.MATERIALS_TEXTURE_UNIT1];
+			// TEXTURE_KEEP means "use whatever is already bound on this unit". It enables
 			// texturing without binding anything.
-			boolean textured = (texture >= 0 || texture == -2) && ((flags & GF_UVS1) != 0);
+			boolean textured = (texture >= 0 || texture == IMaterial.TEXTURE_KEEP) && ((flags & GF_UVS1) != 0);
 			setTextureState(GL10.GL_TEXTURE1, TEXTURE_ENABLED, textured);
 			// Binding is done before the filter and wrap calls because glTexParameter acts on the
 			// texture bound to the active unit.
@@ -917,17 +921,17 @@ public class RendererGLESAndroid implements IRenderer {
 				mGeometryFlags |= GF_UVS1;
 				// This reads the flags of the texture currently bound on unit 1. It relies on
 				// bindTexture having set mCurrentTextureInfos for this unit at least once.
-				setTextureFilter(M[p + 17], M[p + 15], mCurrentTextureInfos[1].mFlags);
-				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, M[p + 19]);
-				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, M[p + 21]);
+				setTextureFilter(M[p + IMaterial.MATERIALS_TEXTURE_MIN_FILTER1], M[p + IMaterial.MATERIALS_TEXTURE_MAG_FILTER1], mCurrentTextureInfos[1].mFlags);
+				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, M[p + IMaterial.MATERIALS_TEXTURE_WRAP_S1]);
+				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, M[p + IMaterial.MATERIALS_TEXTURE_WRAP_T1]);
 			}
-			int s2 = M[p + 23];
+			int s2 = M[p + IMaterial.MATERIALS_TEXTURE_COMBINE1];
 			if (s[1] != s2) {
 				mGL.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, s2);
 				s[1] = s2;
 			}
-			texture = M[p + 12];
-			textured = (texture >= 0 || texture == -2) && ((flags & GF_UVS0) != 0);
+			texture = M[p + IMaterial.MATERIALS_TEXTURE_UNIT0];
+			textured = (texture >= 0 || texture == IMaterial.TEXTURE_KEEP) && ((flags & GF_UVS0) != 0);
 
 			setTextureState(GL10.GL_TEXTURE0, TEXTURE_ENABLED, textured);
 			if (texture > 0) {
@@ -936,18 +940,18 @@ public class RendererGLESAndroid implements IRenderer {
 
 			if (textured) {
 				mGeometryFlags |= GF_UVS0;
-				setTextureFilter(M[p + 16], M[p + 14], mCurrentTextureInfos[0].mFlags);
+				setTextureFilter(M[p + IMaterial.MATERIALS_TEXTURE_MIN_FILTER0], M[p + IMaterial.MATERIALS_TEXTURE_MAG_FILTER0], mCurrentTextureInfos[0].mFlags);
 
-				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, M[p + 18]);
-				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, M[p + 20]);
+				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, M[p + IMaterial.MATERIALS_TEXTURE_WRAP_S0]);
+				mGL.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, M[p + IMaterial.MATERIALS_TEXTURE_WRAP_T0]);
 			}
-			int s1 = M[p + 22];
+			int s1 = M[p + IMaterial.MATERIALS_TEXTURE_COMBINE0];
 			if (s[0] != s1) {
 				mGL.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, s1);
 				s[0] = s1;
 			}
 
-			if (M[p + 24] != 0) {
+			if (M[p + IMaterial.MATERIALS_VCOLORS_ENABLED] != 0) {
 				mGeometryFlags |= GF_COLORS;
 			}
 
@@ -1047,17 +1051,17 @@ public class RendererGLESAndroid implements IRenderer {
 	 * current enabled flag. The GL call happens only when the cached flag is set.
 	 */
 	protected void disableState(int state) {
-		int p = state * 3;
-		if (mStateCache[p + 2] != 0) {
-			int gltype = mStateCache[p + 1];
+		int p = state * GLS.GLS_STRIDE;
+		if (mStateCache[p + GLS.ENABLED] != 0) {
+			int gltype = mStateCache[p + GLS.TYPE];
 			if (gltype == 0) {
-				mGL.glDisable(mStateCache[p + 0]);
+				mGL.glDisable(mStateCache[p + GLS.GLS_STATE]);
 			}
 			if (gltype == 1) {
-				mGL.glDisableClientState(mStateCache[p + 0]);
+				mGL.glDisableClientState(mStateCache[p + GLS.GLS_STATE]);
 			}
 
-			mStateCache[p + 2] = 0;
+			mStateCache[p + GLS.ENABLED] = 0;
 		}
 	}
 
@@ -1106,23 +1110,23 @@ public class RendererGLESAndroid implements IRenderer {
 
 	protected void enableState(int state) {
 		// state table entry: GL enum, kind (0 = capability, 1 = client state), enabled flag
-		int p = state * 3;
-		if (mStateCache[p + 2] == 0) {
-			int gltype = mStateCache[p + 1];
+		int p = state * GLS.GLS_STRIDE;
+		if (mStateCache[p + GLS.ENABLED] == 0) {
+			int gltype = mStateCache[p + GLS.TYPE];
 			if (gltype == 0) {
-				mGL.glEnable(mStateCache[p + 0]);
+				mGL.glEnable(mStateCache[p + GLS.GLS_STATE]);
 			}
 			if (gltype == 1) {
-				mGL.glEnableClientState(mStateCache[p + 0]);
+				mGL.glEnableClientState(mStateCache[p + GLS.GLS_STATE]);
 			}
 
-			mStateCache[p + 2] = 1;
+			mStateCache[p + GLS.ENABLED] = 1;
 		}
 	}
 
 	@Override
 	public void end(int options) {
-		if (options == 0) {
+		if (options == END_FLAG_FLIP) {
 			// Any nonzero option leaves the frame unpresented, so another pass can draw into the
 			// same buffer.
 			mEGL.eglSwapBuffers(mEGLDisplay, mEGLSurface);
@@ -1183,10 +1187,10 @@ public class RendererGLESAndroid implements IRenderer {
 			// Getting a plain buffer for the first time creates the GL surface through begin,
 			// clears to black and presents once, so the first visible frame is not garbage.
 			setViewport(0, 0, buffer.getClip().getWidth(), buffer.getClip().getHeight());
-			begin(graphics, 0);
+			begin(graphics, BEGIN_FLAG_NONE);
 			clearColorBuffer(0xFF000000);
 			setCamera(Point3D.ZERO, Matrix33.IDENTITY);
-			end(0);
+			end(END_FLAG_FLIP);
 			MIDP20Proxy.flushCanvas(GCanvas.getCanvas());
 		} else {
 			graphics = buffer;
@@ -1232,14 +1236,14 @@ public class RendererGLESAndroid implements IRenderer {
 		final int objects = RM.getHeight(sceneID);
 		initObjects(sceneID, objects);
 		for (int i = 0; i < objects; ++i) {
-			final int flags = RM.getValue(sceneID, i, 2);
-			if ((flags & 1) == 0) {
+			final int flags = RM.getValue(sceneID, i, IObjects3DOpenGL.OBJECTS3D_FLAGS);
+			if ((flags & IObjects3DOpenGL.FLAG_LOAD_ON_DEMAND) == 0) {
 				loadObject(sceneID, i);
 
 			}
 		}
 		for (int i = 0; i < objects; ++i) {
-			int rsc = RM.getValue(sceneID, i, 4);
+			int rsc = RM.getValue(sceneID, i, IObjects3DOpenGL.OBJECTS3D_DATA);
 			RM.unload(rsc);
 		}
 	}
@@ -1257,7 +1261,7 @@ public class RendererGLESAndroid implements IRenderer {
 	}
 
 	protected boolean isStateEnabled(int state) {
-		return mStateCache[state * 3 + 2] != 0;
+		return mStateCache[state * GLS.GLS_STRIDE + GLS.ENABLED] != 0;
 	}
 
 	public native void loadObject(int nativeResource, byte[] data, int glFlags, int maxLOD);
@@ -1341,16 +1345,16 @@ public class RendererGLESAndroid implements IRenderer {
 
 		RM.reload(sceneID);
 
-		final int objResID = RM.getValue(sceneID, objID, 4);
+		final int objResID = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_DATA);
 		RM.reload(objResID);
 
-		final int dataRes = RM.getValue(sceneID, objID, 3);
+		final int dataRes = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_MATERIAL);
 
 		loadObject(objID, RM.getBytes(objResID), dataRes, -1);
 	}
 
 	protected void renderBackground() {
-		final int distance = RM.getValue(mBackgroundData, mBackground, 4);
+		final int distance = RM.getValue(mBackgroundData, mBackground, IBackgrounds3D.CAMERA_TRANSLATION_SCALE);
 
 		final Point3D savedCamPos = Point3D.getLocal();
 		final Point3D tmpCamPos = Point3D.getLocal();
@@ -1421,14 +1425,14 @@ public class RendererGLESAndroid implements IRenderer {
 			// The old background scene is always detached before the new entry's flags decide
 			// whether a scene is attached again.
 			setBackgroundScene(-1);
-			final int flags = RM.getValue(mBackgroundData, mBackground, 0);
-			if ((flags & 4) != 0) {
-				setBackgroundScene(RM.getValue(mBackgroundData, mBackground, 3));
+			final int flags = RM.getValue(mBackgroundData, mBackground, IBackgrounds3D.FLAGS);
+			if ((flags & IBackgrounds3D.FLAG_SCENE) != 0) {
+				setBackgroundScene(RM.getValue(mBackgroundData, mBackground, IBackgrounds3D.SCENE));
 			}
-			if ((flags & 2) != 0) {
-				mBackgroundImage = RM.getValue(mBackgroundData, mBackground, 2);
+			if ((flags & IBackgrounds3D.FLAG_BITMAP) != 0) {
+				mBackgroundImage = RM.getValue(mBackgroundData, mBackground, IBackgrounds3D.IMAGE);
 			}
-			mBackgroundColor = RM.getValue(mBackgroundData, mBackground, 1);
+			mBackgroundColor = RM.getValue(mBackgroundData, mBackground, IBackgrounds3D.COLOR);
 		}
 	}
 
@@ -1473,30 +1477,30 @@ public class RendererGLESAndroid implements IRenderer {
 	public int setLight(int resource, int destination) {
 		int slot;
 
-		final int type = RM.getValue(resource, destination, 0);
+		final int type = RM.getValue(resource, destination, ILightsGLES.LIGHTS_TYPE);
 
-		if (type == 1) {
+		if (type == ILightsGLES.LIGHT_TYPE_DIR_DIFF_X) {
 			slot = allocate(mActiveLights, resource, destination);
 			if (slot >= 0) {
 				final int which = slot + GL10.GL_LIGHT0;
 
 				mGL.glEnable(which);
 
-				mTmpColorData[0] = RM.getValue(resource, destination, 10) * UNFIX;
-				mTmpColorData[1] = RM.getValue(resource, destination, 11) * UNFIX;
-				mTmpColorData[2] = RM.getValue(resource, destination, 12) * UNFIX;
+				mTmpColorData[0] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_DIRX) * UNFIX;
+				mTmpColorData[1] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_DIRY) * UNFIX;
+				mTmpColorData[2] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_DIRZ) * UNFIX;
 				mTmpColorData[3] = 0.0f;
 				mGL.glLightfv(which, GL10.GL_POSITION, mTmpColorData, 0);
 
-				mTmpColorData[0] = RM.getValue(resource, destination, 1) * UNFIX;
-				mTmpColorData[1] = RM.getValue(resource, destination, 2) * UNFIX;
-				mTmpColorData[2] = RM.getValue(resource, destination, 3) * UNFIX;
+				mTmpColorData[0] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_AMBIENT_R) * UNFIX;
+				mTmpColorData[1] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_AMBIENT_G) * UNFIX;
+				mTmpColorData[2] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_AMBIENT_B) * UNFIX;
 				mTmpColorData[3] = 1.0f;
 				mGL.glLightfv(which, GL10.GL_AMBIENT, mTmpColorData, 0);
 
-				mTmpColorData[0] = RM.getValue(resource, destination, 4) * UNFIX;
-				mTmpColorData[1] = RM.getValue(resource, destination, 5) * UNFIX;
-				mTmpColorData[2] = RM.getValue(resource, destination, 6) * UNFIX;
+				mTmpColorData[0] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_DIFFUSE_R) * UNFIX;
+				mTmpColorData[1] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_DIFFUSE_G) * UNFIX;
+				mTmpColorData[2] = RM.getValue(resource, destination, ILightsGLES.LIGHTS_DIFFUSE_B) * UNFIX;
 				mTmpColorData[3] = 1.0f;
 				mGL.glLightfv(which, GL10.GL_DIFFUSE, mTmpColorData, 0);
 			}
@@ -1510,9 +1514,9 @@ public class RendererGLESAndroid implements IRenderer {
 	public void setLightColor(int resource, int destination, int color) {
 		// Channels are stored as 0..255 shifted left by 3, so 255 becomes 2040, about 2.0 once
 		// divided by 1024 in setLight. This only takes effect at the next setLight.
-		RM.setValue(resource, destination, 4, ((color >> 16) & 0xFF) << 3);
-		RM.setValue(resource, destination, 5, ((color >> 8) & 0xFF) << 3);
-		RM.setValue(resource, destination, 6, (color & 0xFF) << 3);
+		RM.setValue(resource, destination, ILightsGLES.LIGHTS_DIFFUSE_R, ((color >> 16) & 0xFF) << 3);
+		RM.setValue(resource, destination, ILightsGLES.LIGHTS_DIFFUSE_G, ((color >> 8) & 0xFF) << 3);
+		RM.setValue(resource, destination, ILightsGLES.LIGHTS_DIFFUSE_B, (color & 0xFF) << 3);
 	}
 
 	@Override
@@ -1546,14 +1550,14 @@ public class RendererGLESAndroid implements IRenderer {
 	@Override
 	public void setRendererProperty(int property, int lParam) {
 		switch (property) {
-			case 0: // materials
+			case RENDERER_PROPERTY_MATERIALS_ID:
 				RM.load(lParam);
 				mMaterials = RM.getInts(lParam);
 				mNumMaterials = RM.getHeight(lParam);
 				mCurrentMaterial = -1;
-				// Element 24 is column 24 of material 0, which is forced on so the first material
-				// always uses vertex colors.
-				mMaterials[24] = 1;
+				// Material 0's vertex-colour column is forced on so the first material always uses
+				// vertex colors.
+				mMaterials[IMaterial.MATERIALS_VCOLORS_ENABLED] = 1;
 				break;
 		}
 	}
@@ -1638,7 +1642,7 @@ public class RendererGLESAndroid implements IRenderer {
 	public boolean supports(int feature) {
 		boolean supports = false;
 		switch (feature) {
-			case 1:
+			case CAPABILITY_2D_OVER_3D:
 				supports = true;
 				break;
 		}
