@@ -237,11 +237,9 @@ public class RendererGLESAndroid implements IRenderer {
 	}
 
 	private int allocate(int[] array, int id, int idx) {
-		final int alloc_max = LIGHTS_COUNT;
-
 		// Slots hold (id, index) pairs, and a negative id marks a free slot. The returned slot
 		// number becomes the light index from GL_LIGHT0, or -1 when all 5 are in use.
-		for (int i = 0, p = 0; i < alloc_max; ++i, p += RES_INFO_STRIDE) {
+		for (int i = 0, p = 0; i < LIGHTS_COUNT; ++i, p += RES_INFO_STRIDE) {
 			if (array[p + RES_INFO_ID] < 0) {
 				array[p + RES_INFO_ID + 0] = id;
 				array[p + RES_INFO_IDX + 0] = idx;
@@ -272,23 +270,17 @@ public class RendererGLESAndroid implements IRenderer {
 
 		// the resource type selects the texture loader
 		if (type == RM.RES_TYPE_TEXTURE_OGL_INT) {
-			int extensions = loadOGLTexture(resource, tex, ext);
-			tex.mFlags = extensions;
+			tex.mFlags = loadOGLTexture(resource, tex, ext);
 		} else if (type == RM.RES_TYPE_TEXTURE_OGL_SHORT) {
-			int extensions = loadOGLTexture(resource, tex, ext);
-			tex.mFlags = extensions;
+			tex.mFlags = loadOGLTexture(resource, tex, ext);
 		} else if (type == RM.RES_TYPE_TEXTURE_OGL_INDEXED) {
-			int extensions = loadOGLTexture(resource, tex, OGL_COMPRESSED_COMPLETE);
-			tex.mFlags = extensions;
+			tex.mFlags = loadOGLTexture(resource, tex, OGL_COMPRESSED_COMPLETE);
 		} else if (type == RM.RES_TYPE_TEXTURE_OGL_ETC1) {
-			int extensions = loadOGLTexture(resource, tex, OGL_COMPRESSED_MIPMAPPED);
-			tex.mFlags = extensions;
+			tex.mFlags = loadOGLTexture(resource, tex, OGL_COMPRESSED_MIPMAPPED);
 		} else if (type == RM.RES_TYPE_TEXTURE_OGL_PVRTC) {
-			int extensions = loadPVRTexture(resource, tex);
-			tex.mFlags = extensions;
+			tex.mFlags = loadPVRTexture(resource, tex);
 		} else if (type == RM.RES_TYPE_TEXTURE_OGL_DDS) {
-			int extensions = loadDDSTexture(resource, tex);
-			tex.mFlags = extensions;
+			tex.mFlags = loadDDSTexture(resource, tex);
 		} else {
 			tex.mFlags = 0;
 		}
@@ -496,17 +488,17 @@ public class RendererGLESAndroid implements IRenderer {
 			mGL.glCompressedTexImage2D(GL10.GL_TEXTURE_2D, 0, texFormat, width, height, 0, imageSize, data);
 		}
 
-		int extensions = 0x0;
+		int flags = 0x0;
 
 		if (mipmaps > 1) {
-			extensions |= TEXTURE_FLAG_MIPMAPS;
+			flags |= TEXTURE_FLAG_MIPMAPS;
 		}
 
-		return extensions;
+		return flags;
 	}
 
 	private int loadOGLTexture(int res, TextureInfo tex, int ext) {
-		int extensions = 0x0;
+		int flags = 0x0;
 
 		byte[] oglData = RM.getOGLTexture(res);
 		ByteBuffer data = ByteBuffer.allocateDirect(oglData.length);
@@ -581,18 +573,18 @@ public class RendererGLESAndroid implements IRenderer {
 		}
 
 		if (numLevels > 1) {
-			extensions |= TEXTURE_FLAG_MIPMAPS;
+			flags |= TEXTURE_FLAG_MIPMAPS;
 		}
 
-		return extensions;
+		return flags;
 	}
 
 	private void loadObject(int sceneID, int objID) {
 
 		final int objResID = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_DATA);
-		final int dataRes = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_MATERIAL);
+		final int material = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_MATERIAL);
 
-		loadObject(objID, RM.getBytes(objResID), dataRes, -1);
+		loadObject(objID, RM.getBytes(objResID), material, -1);
 	}
 
 	private int loadPVRTexture(int res, TextureInfo tex) {
@@ -651,13 +643,13 @@ public class RendererGLESAndroid implements IRenderer {
 			width >>= 1;
 		}
 
-		int extensions = 0x0;
+		int flags = 0x0;
 
 		if (pvr.dwMipMapCount > 0) {
-			extensions |= TEXTURE_FLAG_MIPMAPS;
+			flags |= TEXTURE_FLAG_MIPMAPS;
 		}
 
-		return extensions;
+		return flags;
 	}
 
 	private void loadTextures(int flags) {
@@ -667,8 +659,8 @@ public class RendererGLESAndroid implements IRenderer {
 			// Each material row is 26 ints. Column 25 is a load threshold, and columns 12 and 13
 			// are the texture resources for the two units, where a negative value means none.
 			for (int m = 0; m < numMats; ++m, p += IMaterial.IMATERIAL_STRIDE) {
-				final int mat_flags = mMaterials[p + IMaterial.MATERIALS_PRIORITY];
-				if (mat_flags >= flags) {
+				final int priority = mMaterials[p + IMaterial.MATERIALS_PRIORITY];
+				if (priority >= flags) {
 					int texture = mMaterials[p + IMaterial.MATERIALS_TEXTURE_UNIT0];
 					if (texture >= 0) {
 						// Both textures are bound to unit 0 only to cache them on the GPU ahead of
@@ -1231,19 +1223,19 @@ public class RendererGLESAndroid implements IRenderer {
 	}
 
 	@Override
-	public void init(int sceneID) {
+	public void init(int objectDefinitions) {
 		loadTextures(-1);
-		final int objects = RM.getHeight(sceneID);
-		initObjects(sceneID, objects);
+		final int objects = RM.getHeight(objectDefinitions);
+		initObjects(objectDefinitions, objects);
 		for (int i = 0; i < objects; ++i) {
-			final int flags = RM.getValue(sceneID, i, IObjects3DOpenGL.OBJECTS3D_FLAGS);
+			final int flags = RM.getValue(objectDefinitions, i, IObjects3DOpenGL.OBJECTS3D_FLAGS);
 			if ((flags & IObjects3DOpenGL.FLAG_LOAD_ON_DEMAND) == 0) {
-				loadObject(sceneID, i);
+				loadObject(objectDefinitions, i);
 
 			}
 		}
 		for (int i = 0; i < objects; ++i) {
-			int rsc = RM.getValue(sceneID, i, IObjects3DOpenGL.OBJECTS3D_DATA);
+			int rsc = RM.getValue(objectDefinitions, i, IObjects3DOpenGL.OBJECTS3D_DATA);
 			RM.unload(rsc);
 		}
 	}
@@ -1251,11 +1243,10 @@ public class RendererGLESAndroid implements IRenderer {
 	public native void initObjects(int rscObject, int objCount);
 
 	@Override
-	public boolean isInFrustum(Point3D point, int lod) {
+	public boolean isInFrustum(Point3D point, int radius) {
 		resetActiveFrustumPlanes();
-		// The lod argument is passed in as the sphere radius. FRUSTUM_INSIDE as the result means
-		// no plane clips it.
-		final int clipLevel = sphereInFrustum(true, point.x, point.y, point.z, lod, FRUSTUM_INSIDE);
+		// FRUSTUM_INSIDE as the result means no plane clips the sphere.
+		final int clipLevel = sphereInFrustum(true, point.x, point.y, point.z, radius, FRUSTUM_INSIDE);
 		final boolean isInFrustum = clipLevel == FRUSTUM_INSIDE;
 		return isInFrustum;
 	}
@@ -1348,9 +1339,9 @@ public class RendererGLESAndroid implements IRenderer {
 		final int objResID = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_DATA);
 		RM.reload(objResID);
 
-		final int dataRes = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_MATERIAL);
+		final int material = RM.getValue(sceneID, objID, IObjects3DOpenGL.OBJECTS3D_MATERIAL);
 
-		loadObject(objID, RM.getBytes(objResID), dataRes, -1);
+		loadObject(objID, RM.getBytes(objResID), material, -1);
 	}
 
 	protected void renderBackground() {
