@@ -268,21 +268,21 @@ public abstract class AbstractRenderer implements IRenderer
 		matrix.transform( _pB );
 		_pB.scale( iLength );
 		_pB.add( position );
-		drawLine( _pA, _pB, 0xFFFF0000 );
+		drawLine( _pA, _pB, TRIPOD_COLOR_X );
 
 		_pA.set( position );
 		_pB.set( Point3D.Y );
 		matrix.transform( _pB );
 		_pB.scale( iLength );
 		_pB.add( position );
-		drawLine( _pA, _pB, 0xFF00FF00 );
+		drawLine( _pA, _pB, TRIPOD_COLOR_Y );
 
 		_pA.set( position );
 		_pB.set( Point3D.Z );
 		matrix.transform( _pB );
 		_pB.scale( iLength );
 		_pB.add( position );
-		drawLine( _pA, _pB, 0xFF0000FF );
+		drawLine( _pA, _pB, TRIPOD_COLOR_Z );
 
 		Point3D.freeLocal( _pB );
 		Point3D.freeLocal( _pA );
@@ -482,9 +482,9 @@ public abstract class AbstractRenderer implements IRenderer
 	{
 		if ( mBackgroundScene != null )
 		{
-			// Field 4 of the background record gives the depth factor used to scale the camera for
-			// sky geometry.
-			int _type = RM.getValue( mBackgroundData, mBackground, 4 );
+			// The background record's camera translation scale is the depth factor used to scale the
+			// camera for sky geometry.
+			int _type = RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.CAMERA_TRANSLATION_SCALE );
 			renderSkyGeometry( mBackgroundScene, _type );
 		}
 	}
@@ -492,15 +492,15 @@ public abstract class AbstractRenderer implements IRenderer
 	protected void renderScene( SceneDesc scene )
 	{
 		// Check Scene Type
-		if ( scene.type == 0 )
+		if ( scene.type == SCENE_TYPE_SIMPLE )
 		{
 			drawScene( scene );
 		}
-		else if ( scene.type == 1 )
+		else if ( scene.type == SCENE_TYPE_COMPLEX )
 		{
 			drawScene( scene );
 		}
-		else if ( scene.type == 2 )
+		else if ( scene.type == SCENE_TYPE_GRAPH )
 		{
 			drawSceneGraph( scene );
 		}
@@ -545,9 +545,9 @@ public abstract class AbstractRenderer implements IRenderer
 						postRenderScene( scene );
 					}
 
-					// Flag bit 0 forces a flush after this scene, even when the scene was already
-					// drawn this frame.
-					if ( ( ( scene.flags & 1 ) != 0 ) )
+					// SCENE_FLAG_FLUSH forces a flush after this scene, even when the scene was
+					// already drawn this frame.
+					if ( ( ( scene.flags & SCENE_FLAG_FLUSH ) != 0 ) )
 					{
 						flush();
 					}
@@ -595,7 +595,7 @@ public abstract class AbstractRenderer implements IRenderer
 	public int addAnimatedScene( int meshes, int animations, int sceneType, int modifiers )
 	{
 		SceneDesc _scene = createSceneDesc( meshes, sceneType, modifiers );
-		_scene.sceneflags |= 1;
+		_scene.sceneflags |= SceneDesc.SCENEFLAG_HASANIMATIONS;
 
 		// The new scene's index is the count before increment; mScenes has a fixed capacity of 64
 		// with no growth, so adding beyond that fails with an index error.
@@ -614,15 +614,15 @@ public abstract class AbstractRenderer implements IRenderer
 			{
 				// Objects with no link in the animation table (negative result) keep a null
 				// animInfo.
-				int _link = RM.getLink( animations, 0, so.obj );
+				int _link = RM.getLink( animations, IObjectAnimations.ANIM_BASE, so.obj );
 
 				if ( _link >= 0 )
 				{
 					int[] _animInfo = new int[ 3 ];
 					so.animInfo = _animInfo;
-					_animInfo[ 0 ] = RM.getValue( animations, _link, 1 );
-					_animInfo[ 1 ] = RM.getValue( animations, _link, 2 );
-					_animInfo[ 2 ] = RM.getValue( animations, _link, 3 );
+					_animInfo[ 0 ] = RM.getValue( animations, _link, IObjectAnimations.ANIM_STARTFRAME );
+					_animInfo[ 1 ] = RM.getValue( animations, _link, IObjectAnimations.ANIM_FRAMES );
+					_animInfo[ 2 ] = RM.getValue( animations, _link, IObjectAnimations.ANIM_FRAMETIME );
 				}
 			}
 		}
@@ -634,7 +634,7 @@ public abstract class AbstractRenderer implements IRenderer
 	public int addDynamicScene( int meshes, int sceneType, int modifiers )
 	{
 		SceneDesc _scene = createSceneDesc( meshes, sceneType, modifiers );
-		_scene.sceneflags |= 2;
+		_scene.sceneflags |= SceneDesc.SCENEFLAG_ISDYNAMIC;
 
 		final int _index = mNumScenes++;
 		mScenes[ _index ] = _scene;
@@ -647,7 +647,7 @@ public abstract class AbstractRenderer implements IRenderer
 	{
 		// The particle system is tied to an empty scene slot; isParticleScene also requires the
 		// system to exist.
-		mParticleScene = createScene( 0, 0, 0 );
+		mParticleScene = createScene( 0, SCENE_TYPE_SIMPLE, SCENE_FLAG_NONE );
 	}
 
 	@Override
@@ -689,16 +689,16 @@ public abstract class AbstractRenderer implements IRenderer
 		// reset drawn objects count
 		mStatusObjectsDrawn = 0;
 
-		// clear buffers (bit 0: color buffer, bit 1: depth buffer)
-		if ( ( hints & 1 ) != 0 )
+		// clear buffers
+		if ( ( hints & BEGIN_FLAG_CLEAR_COLOR_BUFFER ) != 0 )
 		{
 			// A configured background (data id zero or more) replaces the plain clear with the
 			// graphics colour; -1 means none was set.
 			if ( mBackgroundData >= 0 )
 			{
-				clear( ( hints & 2 ) != 0 );
+				clear( ( hints & BEGIN_FLAG_CLEAR_DEPTH_BUFFER ) != 0 );
 			}
-			else if ( ( hints & 2 ) != 0 )
+			else if ( ( hints & BEGIN_FLAG_CLEAR_DEPTH_BUFFER ) != 0 )
 			{
 				clearDepthAndColorBuffer( mBoundGraphics.getColor() );
 			}
@@ -707,7 +707,7 @@ public abstract class AbstractRenderer implements IRenderer
 				clearColorBuffer( mBoundGraphics.getColor() );
 			}
 		}
-		else if ( ( hints & 2 ) != 0 )
+		else if ( ( hints & BEGIN_FLAG_CLEAR_DEPTH_BUFFER ) != 0 )
 		{
 			clearDepthBuffer();
 		}
@@ -720,10 +720,10 @@ public abstract class AbstractRenderer implements IRenderer
 
 	protected void clear( boolean depth )
 	{
-		int _type = RM.getValue( mBackgroundData, mBackground, 0 );
+		int _type = RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.FLAGS );
 
 		// solid color
-		if ( ( _type & 1 ) != 0 )
+		if ( ( _type & IBackgrounds3D.FLAG_COLOR ) != 0 )
 		{
 			if ( depth )
 			{
@@ -736,20 +736,20 @@ public abstract class AbstractRenderer implements IRenderer
 		}
 
 		// image
-		if ( ( _type & 2 ) != 0 )
+		if ( ( _type & IBackgrounds3D.FLAG_BITMAP ) != 0 )
 		{
 			fillColorBuffer();
 		}
 
 		// sky geometry
-		if ( ( _type & 4 ) != 0 )
+		if ( ( _type & IBackgrounds3D.FLAG_SCENE ) != 0 )
 		{
 			renderBackground();
 		}
 
 		// When the solid colour step did not run, the depth buffer still needs its own clear if it
 		// was requested.
-		if ( ( ( _type & 1 ) == 0 ) && depth )
+		if ( ( ( _type & IBackgrounds3D.FLAG_COLOR ) == 0 ) && depth )
 		{
 			clearDepthBuffer();
 		}
@@ -879,28 +879,28 @@ public abstract class AbstractRenderer implements IRenderer
 			// discard previous background scene
 			mBackgroundScene = null;
 
-			int _type = RM.getValue( mBackgroundData, mBackground, 0 );
+			int _type = RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.FLAGS );
 
 			// does it include a 3D scene?
-			if ( ( _type & 4 ) != 0 )
+			if ( ( _type & IBackgrounds3D.FLAG_SCENE ) != 0 )
 			{
 				// retrieve the "static" scene containing the object
-				SceneDesc _scene = createSceneDesc( RM.getValue( mBackgroundData, mBackground, 3 ), 1, 1 );
+				SceneDesc _scene = createSceneDesc( RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.SCENE ), SCENE_TYPE_COMPLEX, SCENE_FLAG_FLUSH );
 				// The background scene is kept outside mScenes, so renderScenes never visits it;
 				// it is drawn only through clear.
-				_scene.sceneflags |= 2;
+				_scene.sceneflags |= SceneDesc.SCENEFLAG_ISDYNAMIC;
 				mBackgroundScene = _scene;
 			}
 
 			// does it include an image?
-			if ( ( _type & 2 ) != 0 )
+			if ( ( _type & IBackgrounds3D.FLAG_BITMAP ) != 0 )
 			{
 				// retrieve the image
-				mBackgroundImage = RM.getValue( mBackgroundData, mBackground, 2 );
+				mBackgroundImage = RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.IMAGE );
 			}
 
 			// retrieve the bg color (if any)
-			mBackgroundColor = RM.getValue( mBackgroundData, mBackground, 1 );
+			mBackgroundColor = RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.COLOR );
 		}
 	}
 
