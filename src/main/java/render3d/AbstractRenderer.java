@@ -23,16 +23,14 @@ public abstract class AbstractRenderer implements IRenderer
 		mCamera.setNearFar( mNear, mFar );
 	}
 
-	private SceneDesc createSceneDesc( int meshes, int LODHint, int sceneType )
+	private SceneDesc createSceneDesc( int meshes, int sceneType, int modifiers )
 	{
 		SceneDesc _scene = new SceneDesc();
 		// The scene takes the renderer-wide LOD hint current at creation; setLODHint(hint) changes
 		// only scenes created afterwards.
 		_scene.lodHint = mLodHint;
-		// The second and third parameters land in type and flags respectively, so callers pass the
-		// scene type second and the modifiers third.
-		_scene.type = LODHint;
-		_scene.flags = sceneType;
+		_scene.type = sceneType;
+		_scene.flags = modifiers;
 		// A negative mesh id yields an empty scene with a null objects array; callers iterating
 		// objects rely on numObjects being zero in that case.
 		_scene.numObjects = ( meshes >= 0 ) ? RM.getHeight( meshes ) : 0;
@@ -43,7 +41,7 @@ public abstract class AbstractRenderer implements IRenderer
 
 			for ( int i = 0; i < _scene.numObjects; i++ )
 			{
-				( _scene.objects[ i ] = new SceneObject() ).init( meshes, i, LODHint );
+				( _scene.objects[ i ] = new SceneObject() ).init( meshes, i, sceneType );
 			}
 		}
 
@@ -186,7 +184,6 @@ public abstract class AbstractRenderer implements IRenderer
 		int _numMeshes = scene.numObjects;
 		boolean[] _visible = scene.visibility;
 		SceneObject[] _objects = scene.objects;
-		int _LODHint = scene.lodHint;
 
 		// the visibility table is only consulted when the scene has one
 		final boolean _useVisibilityTable = ( _visible != null );
@@ -406,9 +403,6 @@ public abstract class AbstractRenderer implements IRenderer
 		final int numObjects = sd.numObjects;
 		final SceneObject[] objects = sd.objects;
 
-		final Point3D _a = Point3D.getLocal();
-		final Point3D _b = Point3D.getLocal();
-		final Point3D _c = Point3D.getLocal();
 		int _candidate = -1;
 		// Rays that miss, or objects without a bounding sphere, get Integer.MAX_VALUE and never
 		// beat the starting best, so -1 is returned when nothing is hit.
@@ -445,11 +439,6 @@ public abstract class AbstractRenderer implements IRenderer
 			}
 		}
 
-		// release local points ...
-		Point3D.freeLocal( _c );
-		Point3D.freeLocal( _b );
-		Point3D.freeLocal( _a );
-
 		return _candidate;
 	}
 
@@ -484,8 +473,8 @@ public abstract class AbstractRenderer implements IRenderer
 		{
 			// The background record's camera translation scale is the depth factor used to scale the
 			// camera for sky geometry.
-			int _type = RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.CAMERA_TRANSLATION_SCALE );
-			renderSkyGeometry( mBackgroundScene, _type );
+			int _scale = RM.getValue( mBackgroundData, mBackground, IBackgrounds3D.CAMERA_TRANSLATION_SCALE );
+			renderSkyGeometry( mBackgroundScene, _scale );
 		}
 	}
 
@@ -791,22 +780,21 @@ public abstract class AbstractRenderer implements IRenderer
 	/**
 	 * Creates (and adds) a particle system to the current renderer.
 	 *
-	 * @param maxParticles
-	 *           Maximum number of particles in the system.
-	 * @param factor
-	 *           Relative value of max particles vs particles "to birth"
-	 *           in the system.
+	 * @param particles
+	 *           Resource of the particle definitions.
+	 * @param effects
+	 *           Resource of the particle effect definitions.
 	 * @return The newly created IParticleSystem3D.
 	 */
 	@Override
-	public IParticleSystem3D createParticleSystem( int maxParticles, int factor )
+	public IParticleSystem3D createParticleSystem( int particles, int effects )
 	{
 		// Only the first call creates the system; later calls return it and ignore their
 		// arguments.
 		if ( mParticleSystem == null )
 		{
 			// create the system
-			mParticleSystem = new ParticleSystem3D( maxParticles, factor );
+			mParticleSystem = new ParticleSystem3D( particles, effects );
 		}
 
 		return mParticleSystem;
