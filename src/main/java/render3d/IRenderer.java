@@ -12,10 +12,10 @@ public interface IRenderer
 	/**
 	 * Creates a new particle system. Usage is up to the registered particle definitions.
 	 * 
-	 * @param particleResource resource containing the particle definitions.
-	 * @param particles number of particles to allocate for. 
+	 * @param particles resource containing the particle definitions.
+	 * @param effects resource containing the particle effect definitions.
 	 */
-	IParticleSystem3D createParticleSystem( int particleResource, int particles );
+	IParticleSystem3D createParticleSystem( int particles, int effects );
 
 	/**
 	 * Draws the given particle system.
@@ -74,12 +74,12 @@ public interface IRenderer
 	/**
 	 * Colorizes the object with a solid color (full alpha).
 	 */
-	void setObjectColor( int objectID, int color, int scope );
+	void setObjectColor( int scene, int object, int color );
 	
 	/**
 	 * Set translation of an object.
 	 */
-	void setObjectTransform( int objectID, int scope, Matrix33 orientation, Point3D position );
+	void setObjectTransform( int scene, int object, Matrix33 orientation, Point3D position );
 	
 	/**
 	 * Sets the scale of an object.
@@ -213,22 +213,22 @@ public interface IRenderer
 	/**
 	 * Creates scene to bind to the engine and use for rendering.
 	 */
-	int createScene( int type, int flags, int resource );
+	int createScene( int numObjects, int type, int flags );
 	
 	/**
 	 * Call in loading state.
 	 */
-	int addDynamicScene( int type, int flags, int resource );
+	int addDynamicScene( int resource, int type, int flags );
 
 	/**
 	 * Adds a scene that is built from the given resource and object.
 	 */
-	void addStaticScene( int scene, int resID, int iObject );
+	void addStaticScene( int resource, int type, int flags );
 
 	/**
 	 * Returns an identifier for the animated scene that was added.
 	 */
-	int addAnimatedScene( int iObject, int startFrame, int frames, int animTime );
+	int addAnimatedScene( int resource, int animations, int type, int flags );
 	
 	/**
 	 * Attaches an annotation to the given object.
@@ -259,12 +259,12 @@ public interface IRenderer
 	 * Selects the actual background to render. Raw color, single 
 	 * bitmap or full 3D scene.
 	 * 
-	 * @param flags flags to set which backgrounds to render.
+	 * @param backgroundData resource holding the background definitions.
 	 * @param index index of the background definition.
 	 * 
 	 * @see IBackgrounds3D
 	 */
-	void setBackground( int flags, int index );
+	void setBackground( int backgroundData, int index );
 	
 	/**
 	 * Keys are the RENDERER_PROPERTY_ constants.
@@ -272,9 +272,9 @@ public interface IRenderer
 	void setRendererProperty( int key, int value );
 	
 	/**
-	 * Selects an object by the given property and applies a color to it.
+	 * Sets the object id that the given slot of a scene renders.
 	 */
-	void setObject( int property, int id, int color );
+	void setObject( int scene, int object, int id );
 	
 	//
 	// expresses a set of particular per-object properties
@@ -302,7 +302,7 @@ public interface IRenderer
 	/**
 	 * Returns the id that setLightColor and disableLight take.
 	 */
-	int setLight( int light, int type );
+	int setLight( int lights, int index );
 	void setLightColor( int id, int intensity, int spot );
 	void disableLight( int id );
 	
@@ -310,7 +310,7 @@ public interface IRenderer
 	 * Near and far clipping plane distances.
 	 */
 	public void setNearFar( int nearPlane, int farPlane );
-	public void setFog( int start );
+	public void setFog( int color );
 	public void setFOV( int fov );
 	
 	/**
@@ -319,9 +319,9 @@ public interface IRenderer
 	void setCamera( Point3D position, Matrix33 orientation );
 	
 	/**
-	 * Takes a view direction instead of an orientation matrix.
+	 * Takes a target point to look at instead of an orientation matrix.
 	 */
-	void setCamera( Point3D position, Point3D direction );
+	void setCamera( Point3D position, Point3D target );
 	
 	/**
 	 * The result is written into the given point, not returned.
@@ -355,9 +355,9 @@ public interface IRenderer
 	 */
 	boolean isInFrustum( Point3D position, int radius );
 	/**
-	 * Casts a ray against the given id and writes the surface normal into hitNormal.
+	 * Casts a ray against the given id and writes where it hit into hit.
 	 */
-	int pick( int id, Point3D rayOrigin, Point3D rayTarget, Point3D hitNormal );
+	int pick( int id, Point3D rayOrigin, Point3D rayDirection, Point3D hit );
 	
 	// projects a 3D coordinate from model-view space to screen space.
 	int projectVertex( Point3D input, Point3D output );
@@ -365,7 +365,7 @@ public interface IRenderer
 	//
 	// (re-)initialization of renderer
 	//
-	void init( int displayID );
+	void init( int objectDefinitions );
 	
 	//
 	// get extents of the renderer
