@@ -42,7 +42,7 @@ public class ParticleSystem3D implements IParticleSystem3D {
 	int[] mPaletteHeights;
 	private int mBulletFactor = 1024;
 
-	int mParticleInfo[] = new int[7];
+	int mParticleInfo[] = new int[PARTICLEINFO_STRIDE];
 	int mPInfos[] = new int[PI_STRIDE * MAX_PARTICLES];
 
 	public ParticleSystem3D(int particles, int effects) {
@@ -55,7 +55,7 @@ public class ParticleSystem3D implements IParticleSystem3D {
 		mPaletteHeights = new int[count];
 
 		for (int i = 0; i < count; i++) {
-			int res = RM.getValue(effects, i, 10);
+			int res = RM.getValue(effects, i, IParticleEffects3D.EFFECTS_PALETTE);
 
 			if (res < 0)
 				continue;
@@ -108,9 +108,8 @@ public class ParticleSystem3D implements IParticleSystem3D {
 	}
 
 	public void addParticle(int type, int x, int y, int z, int ox, int oy, int oz) {
-		// Each effect record takes 24 ints in the effect table.
-		int ei = type * 24;
-		int amount = mEffects[ei + 3];
+		int ei = type * IParticleEffects3D.IPARTICLEEFFECTS3D_STRIDE;
+		int amount = mEffects[ei + IParticleEffects3D.EFFECTS_SPAWN_COUNT];
 		int[] pInfos = mPInfos;
 		int[] effects = mEffects;
 
@@ -120,29 +119,29 @@ public class ParticleSystem3D implements IParticleSystem3D {
 			int pI = getNext() * PI_STRIDE;
 
 			pInfos[pI + PI_TYPE] = type;
-			pInfos[pI + PI_LIFE] = effects[ei + 2];
-			pInfos[pI + PI_SIZE_BIRTH] = effects[ei + 4];
-			pInfos[pI + PI_SIZE_DEATH] = effects[ei + 5];
+			pInfos[pI + PI_LIFE] = effects[ei + IParticleEffects3D.EFFECTS_LIFE];
+			pInfos[pI + PI_SIZE_BIRTH] = effects[ei + IParticleEffects3D.EFFECTS_SIZE_BIRTH];
+			pInfos[pI + PI_SIZE_DEATH] = effects[ei + IParticleEffects3D.EFFECTS_SIZE_DEATH];
 
-			pInfos[pI + PI_COLOR_BIRTH] = effects[ei + 6 + FM.getRandom(0, 3)];
-			pInfos[pI + PI_COLOR_DEATH] = effects[ei + 9];
+			pInfos[pI + PI_COLOR_BIRTH] = effects[ei + IParticleEffects3D.EFFECTS_COLOR_BIRTH + FM.getRandom(0, 3)];
+			pInfos[pI + PI_COLOR_DEATH] = effects[ei + IParticleEffects3D.EFFECTS_COLOR_DEATH];
 
-			pInfos[pI + PI_GRAVITY] = effects[ei + 1];
-			pInfos[pI + PI_TRAIL] = effects[ei + 14];
-			pInfos[pI + PI_TRAIL_CUTOFF] = effects[ei + 15];
+			pInfos[pI + PI_GRAVITY] = effects[ei + IParticleEffects3D.EFFECTS_GRAVITY];
+			pInfos[pI + PI_TRAIL] = effects[ei + IParticleEffects3D.EFFECTS_TRAIL];
+			pInfos[pI + PI_TRAIL_CUTOFF] = effects[ei + IParticleEffects3D.EFFECTS_TRAIL_CUTOFF];
 
-			int index = effects[ei + 10] >= 0 ? type : -1;
+			int index = effects[ei + IParticleEffects3D.EFFECTS_PALETTE] >= 0 ? type : -1;
 			pInfos[pI + PI_PALETTE_INDEX] = index;
 
 			if (index >= 0) {
-				pInfos[pI + PI_PALETTE_OFFSET_X] = FM.getRandom(0, effects[ei + 11]);
+				pInfos[pI + PI_PALETTE_OFFSET_X] = FM.getRandom(0, effects[ei + IParticleEffects3D.EFFECTS_PALETTE_VAR]);
 				pInfos[pI + PI_PALETTE_OFFSET_Y] = FM.getRandom(0, mPaletteHeights[index]);
 			}
 
-			int min = effects[ei + 16];
-			int max = effects[ei + 17];
-			int minS = effects[ei + 18];
-			int maxS = effects[ei + 19];
+			int min = effects[ei + IParticleEffects3D.EFFECTS_DAMP_MIN];
+			int max = effects[ei + IParticleEffects3D.EFFECTS_DAMP_MAX];
+			int minS = effects[ei + IParticleEffects3D.EFFECTS_VELOCITY_MIN];
+			int maxS = effects[ei + IParticleEffects3D.EFFECTS_VELOCITY_MAX];
 
 			int r = FM.getRandom(min, max);
 			int s = FM.getRandom(minS, maxS);
@@ -157,12 +156,12 @@ public class ParticleSystem3D implements IParticleSystem3D {
 			pInfos[pI + PI_OY] = y - oy;
 			pInfos[pI + PI_OZ] = z - oz;
 
-			int px = effects[ei + 20];
-			int py = effects[ei + 21];
-			int pz = effects[ei + 22];
+			int px = effects[ei + IParticleEffects3D.EFFECTS_SPAWN_DIR_X];
+			int py = effects[ei + IParticleEffects3D.EFFECTS_SPAWN_DIR_Y];
+			int pz = effects[ei + IParticleEffects3D.EFFECTS_SPAWN_DIR_Z];
 
 			if (px != 0 || py != 0 || pz != 0) {
-				int prec = effects[ei + 23];
+				int prec = effects[ei + IParticleEffects3D.EFFECTS_SPAWN_DIR_R];
 
 				if (prec != 0) {
 					px += FM.getRandom(-prec, prec);
@@ -218,11 +217,11 @@ public class ParticleSystem3D implements IParticleSystem3D {
 		int L = life - 1024 + mBulletFactor;
 		int[] effects = mEffects;
 		int[] pi = mParticleInfo;
-		int i3 = pInfos[pI + PI_TYPE] * 24;
+		int i3 = pInfos[pI + PI_TYPE] * IParticleEffects3D.IPARTICLEEFFECTS3D_STRIDE;
 
-		int type = effects[i3 + 0];
+		int type = effects[i3 + IParticleEffects3D.EFFECTS_PARTICLE];
 
-		int L2 = effects[i3 + 2];
+		int L2 = effects[i3 + IParticleEffects3D.EFFECTS_LIFE];
 
 		int s1 = pInfos[pI + PI_SIZE_BIRTH];
 		int s2 = pInfos[pI + PI_SIZE_DEATH];
@@ -263,7 +262,7 @@ public class ParticleSystem3D implements IParticleSystem3D {
 
 			// This premultiplies RGB by alpha when the effect asks for it. For example, cr=200 and
 			// ca=128 give 100.
-			if (effects[i3 + 12] != 0) {
+			if (effects[i3 + IParticleEffects3D.EFFECTS_PREMULTIPLY] != 0) {
 				cr = cr * ca >> 8;
 				cg = cg * ca >> 8;
 				cb = cb * ca >> 8;
@@ -284,16 +283,16 @@ public class ParticleSystem3D implements IParticleSystem3D {
 		long fpb = 1024 - mBulletFactor;
 		long fp2 = mBulletFactor;
 
-		pi[0] = type;
-		pi[1] = s;
+		pi[PARTICLEINFO_PARTICLE] = type;
+		pi[PARTICLEINFO_SIZE] = s;
 		// This draws the particle between its previous and current position. With a factor of 512
 		// and x=1000, ox=800 it gives 900. The long arithmetic keeps the products from
 		// overflowing.
-		pi[2] = (int) (((x * fp2) + (ox * fpb)) >> 10);
-		pi[3] = (int) (((oy * fpb) + (y * fp2)) >> 10);
-		pi[4] = (int) (((oz * fpb) + (z * fp2)) >> 10);
-		pi[5] = c;
-		pi[6] = 1;
+		pi[PARTICLEINFO_PX] = (int) (((x * fp2) + (ox * fpb)) >> 10);
+		pi[PARTICLEINFO_PY] = (int) (((oy * fpb) + (y * fp2)) >> 10);
+		pi[PARTICLEINFO_PZ] = (int) (((oz * fpb) + (z * fp2)) >> 10);
+		pi[PARTICLEINFO_BLEND] = c;
+		pi[PARTICLEINFO_SRCTRN] = 1;
 
 		mEnumPart++;
 
@@ -380,7 +379,7 @@ public class ParticleSystem3D implements IParticleSystem3D {
 					// When life runs out, the effect's follow-up effect is spawned at the last
 					// position and inherits the last velocity. A negative index means there is
 					// none.
-					int subs = mEffects[pI[i + PI_TYPE] * 24 + 13];
+					int subs = mEffects[pI[i + PI_TYPE] * IParticleEffects3D.IPARTICLEEFFECTS3D_STRIDE + IParticleEffects3D.EFFECTS_DEATH_EFFECT];
 
 					if (subs >= 0) {
 						int nx = pI[i + PI_X];
