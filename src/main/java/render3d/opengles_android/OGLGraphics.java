@@ -5,6 +5,7 @@ import core.Point3D;
 import core.RM;
 import core.Rect;
 import core.graphics.BitmapFont;
+import core.graphics.ISprites;
 import core.graphics.ITBGraphics;
 import core.math.FM;
 
@@ -486,19 +487,17 @@ public class OGLGraphics implements ITBGraphics {
     @Override
     public void drawSprite(int pSprite, int pX, int pY, int pFrame) {
         short[] sprites = RM.getSpriteCache();
-        // Each sprite record is 7 shorts. Index 0 is the image, 2 and 3 the reference point, 4 the
-        // width, 5 the height, 6 the frame value used for layout.
-        int offset = pSprite * 7;
-        int img = sprites[offset + 0];
-        int rX = sprites[offset + 2];
-        int rY = sprites[offset + 3];
-        int h = sprites[offset + 5];
-        int w = sprites[offset + 4];
-        int frames = sprites[offset + 6];
+        int offset = pSprite * ISprites.ISPRITES_STRIDE;
+        int img = sprites[offset + ISprites.IMAGE];
+        int rX = sprites[offset + ISprites.REFX];
+        int rY = sprites[offset + ISprites.REFY];
+        int h = sprites[offset + ISprites.FRAMEHEIGHT];
+        int w = sprites[offset + ISprites.FRAMEWIDTH];
+        int cols = sprites[offset + ISprites.COLS];
         // When the value is 1, frames are stacked vertically. Otherwise frames wrap in rows of
         // that many, for example frame 5 with 4 per row gives column 1, row 1.
-        int sx = (frames == 1 ? 0 : (pFrame % frames) * w);
-        int sy = (frames == 1 ? (pFrame * h) : (pFrame / frames) * h);
+        int sx = (cols == 1 ? 0 : (pFrame % cols) * w);
+        int sy = (cols == 1 ? (pFrame * h) : (pFrame / cols) * h);
         pX -= rX;
         pY -= rY;
         drawImageInternal(img, pX, pY, w, h, sx, sy, w, h, 0);
@@ -507,9 +506,9 @@ public class OGLGraphics implements ITBGraphics {
     @Override
     public void drawSpriteAligned(int pSprite, int pX, int pY, int pFrame, int pAnchor) {
         short[] sprites = RM.getSpriteCache();
-        int offset = pSprite * 7;
-        int w = sprites[offset + 4];
-        int h = sprites[offset + 5];
+        int offset = pSprite * ISprites.ISPRITES_STRIDE;
+        int w = sprites[offset + ISprites.FRAMEWIDTH];
+        int h = sprites[offset + ISprites.FRAMEHEIGHT];
         if ((pAnchor & Graphics.HCENTER) != 0) {
             pX -= w >> 1;
         } else if ((pAnchor & Graphics.RIGHT) != 0) {
@@ -527,15 +526,15 @@ public class OGLGraphics implements ITBGraphics {
     @Override
     public void drawSpriteScaled(int pSprite, int pX, int pY, int pFrame, int pAnchor, int pScale) {
         short[] sprites = RM.getSpriteCache();
-        int offset = pSprite * 7;
-        int img = sprites[offset + 0];
-        int rX = sprites[offset + 2];
-        int rY = sprites[offset + 3];
-        int h = sprites[offset + 5];
-        int w = sprites[offset + 4];
-        int frames = sprites[offset + 6];
-        int sx = (frames == 1 ? 0 : (pFrame % frames) * w);
-        int sy = (frames == 1 ? (pFrame * h) : (pFrame / frames) * h);
+        int offset = pSprite * ISprites.ISPRITES_STRIDE;
+        int img = sprites[offset + ISprites.IMAGE];
+        int rX = sprites[offset + ISprites.REFX];
+        int rY = sprites[offset + ISprites.REFY];
+        int h = sprites[offset + ISprites.FRAMEHEIGHT];
+        int w = sprites[offset + ISprites.FRAMEWIDTH];
+        int cols = sprites[offset + ISprites.COLS];
+        int sx = (cols == 1 ? 0 : (pFrame % cols) * w);
+        int sy = (cols == 1 ? (pFrame * h) : (pFrame / cols) * h);
         int dX = pX - rX;
         int dY = pY - rY;
         // pScale is 10-bit fixed point, so 1024 means 1:1 and 512 means half size.
@@ -586,27 +585,23 @@ public class OGLGraphics implements ITBGraphics {
     }
 
     public int getSpriteRefX(int pI) {
-        return mSpriteCache[pI * 7 + 2];
+        return mSpriteCache[pI * ISprites.ISPRITES_STRIDE + ISprites.REFX];
     }
 
     public int getSpriteRefY(int pI) {
-        return mSpriteCache[pI * 7 + 3];
+        return mSpriteCache[pI * ISprites.ISPRITES_STRIDE + ISprites.REFY];
     }
 
-    /**
-     * This reads index 1, not index 6, which is the slot that drawSprite uses for its frame
-     * layout.
-     */
     public int getSpriteFrames(int pI) {
-        return mSpriteCache[pI * 7 + 1];
+        return mSpriteCache[pI * ISprites.ISPRITES_STRIDE + ISprites.FRAMES];
     }
 
     public int getSpriteHeight(int pSprite) {
-        return mSpriteCache[pSprite * 7 + 5];
+        return mSpriteCache[pSprite * ISprites.ISPRITES_STRIDE + ISprites.FRAMEHEIGHT];
     }
 
     public int getSpriteWidth(int pSprite) {
-        return mSpriteCache[pSprite * 7 + 4];
+        return mSpriteCache[pSprite * ISprites.ISPRITES_STRIDE + ISprites.FRAMEWIDTH];
     }
 
     @Override
