@@ -398,8 +398,8 @@ public class OGLGraphics implements ITBGraphics {
         int x, y, w, h;
         int cX = dstX;
         int cY = dstY;
-        int cW = dstX + dstWidth;
-        int cH = dstY + dstHeight;
+        int cRight = dstX + dstWidth;
+        int cBottom = dstY + dstHeight;
         // only untransformed images are clipped against the clip rect
         if (pTransform == 0) {
             if (dstX < mClip.left) {
@@ -409,10 +409,10 @@ public class OGLGraphics implements ITBGraphics {
                 cY = mClip.top;
             }
             if (dstX + dstWidth > mClip.right) {
-                cW = mClip.right;
+                cRight = mClip.right;
             }
             if (dstY + dstHeight > mClip.bottom) {
-                cH = mClip.bottom;
+                cBottom = mClip.bottom;
             }
         }
 
@@ -434,11 +434,11 @@ public class OGLGraphics implements ITBGraphics {
             if (cY < nSY) {
                 cY = nSY;
             }
-            if (cW > nSW) {
-                cW = nSW;
+            if (cRight > nSW) {
+                cRight = nSW;
             }
-            if (cH > nSH) {
-                cH = nSH;
+            if (cBottom > nSH) {
+                cBottom = nSH;
             }
             if (nSY < cY) {
                 nSY = cY;
@@ -446,11 +446,11 @@ public class OGLGraphics implements ITBGraphics {
             if (nSX < cX) {
                 nSX = cX;
             }
-            if (nSW > cW) {
-                nSW = cW;
+            if (nSW > cRight) {
+                nSW = cRight;
             }
-            if (nSH > cH) {
-                nSH = cH;
+            if (nSH > cBottom) {
+                nSH = cBottom;
             }
             srcX = nSX - offX;
             srcY = nSY - offY;
@@ -462,11 +462,11 @@ public class OGLGraphics implements ITBGraphics {
             int scY = (srcHeight << 10) / dstHeight;
             srcY += ((cY - dstY) * scY) >> 10;
             srcX += ((cX - dstX) * scX) >> 10;
-            sY += ((cH - (dstY + dstHeight)) * scY) >> 10;
-            sX += ((cW - (dstX + dstWidth)) * scX) >> 10;
+            sY += ((cBottom - (dstY + dstHeight)) * scY) >> 10;
+            sX += ((cRight - (dstX + dstWidth)) * scX) >> 10;
         }
-        w = cW - cX;
-        h = cH - cY;
+        w = cRight - cX;
+        h = cBottom - cY;
         srcWidth = sX - srcX;
         srcHeight = sY - srcY;
 
@@ -474,11 +474,12 @@ public class OGLGraphics implements ITBGraphics {
         if ((w > 0) && (h > 0) && (srcWidth > 0) && (srcHeight > 0)) {
             x = cX + mTranslation.x;
             y = cY + mTranslation.y;
-            // The size is recomputed from the translated edges. The result equals cW-cX and cH-cY.
-            int mirror = cW + mTranslation.x;
-            int flip = cH + mTranslation.y;
-            w = mirror - x;
-            h = flip - y;
+            // The size is recomputed from the translated edges. The result equals cRight-cX and
+            // cBottom-cY.
+            int right = cRight + mTranslation.x;
+            int bottom = cBottom + mTranslation.y;
+            w = right - x;
+            h = bottom - y;
 
             mRenderer.renderImage(pImage, x, y, w, h, srcX, srcY, srcWidth, srcHeight, pTransform);
         }
