@@ -447,10 +447,9 @@ public class Graphics
             // + 1 = 6, capped to 5, and a width of 400 gives 2. If height is zero and width is not
             // greater than it, the division throws ArithmeticException.
             if(iter_step>5) iter_step=5;
-            int TOTAL_ITERATIONS = iter_step;
             // The last step is clamped to arcAngle, which also ends the loop. For arcAngle 12 and
             // step 5, the segments end at 5, 10 and 12.
-            for(int i=iter_step;i<TOTAL_ITERATIONS+arcAngle;i+=iter_step)
+            for(int i=iter_step;i<iter_step+arcAngle;i+=iter_step)
             {
                 if(i>arcAngle) i=arcAngle; // fix up final segment
                 angle_radians = Math.toRadians(startAngle + i);
@@ -605,25 +604,25 @@ public class Graphics
             // texture is added once here.
             dst_a += texture_y_offset * dst_t.myWidth + texture_x_offset;
 
-            int[] my_texture_data = src_t.myTextureData;
-            int[] next_texture_data = dst_t.myTextureData;
+            int[] src_texture_data = src_t.myTextureData;
+            int[] dst_texture_data = dst_t.myTextureData;
 
             for(int dst_a_y=(srcRect.bottom-srcRect.top);dst_a_y!=0;dst_a_y--)
             {
                 for(int dst_a_x=(srcRect.right-srcRect.left);dst_a_x!=0;dst_a_x--)
                 {
-                    int src_pixel = my_texture_data[src_a];
+                    int src_pixel = src_texture_data[src_a];
                     // Fully transparent source pixels leave the destination unchanged.
                     if((src_pixel&0xFF000000) != 0)
                     {
                         // Maps the alpha byte 0..255 to 1..256, so >> 8 divides by the full range.
                         // An alpha byte of 255 copies the pixel unchanged.
                         int src_a_alpha = (src_pixel >>> 24) + 1;
-                        if(src_a_alpha == 256) next_texture_data[dst_a] = src_pixel;
+                        if(src_a_alpha == 256) dst_texture_data[dst_a] = src_pixel;
                         else if(src_a_alpha != 1)
                         {
                             // blend each channel towards the source by alpha/256
-                            int dst_pixel = next_texture_data[dst_a];
+                            int dst_pixel = dst_texture_data[dst_a];
                             // Blends each colour channel as dst + (src - dst) * a / 256, with
                             // every term already in its bit position. The first term handles bits
                             // 16-23, the second bits 8-15, and the last line bits 0-7. For a
@@ -632,7 +631,7 @@ public class Graphics
                             // destination is not blended.
                             int blue_green = (((src_pixel >> 8 & 0xFF00) - (dst_pixel >> 8 & 0xFF00)) * src_a_alpha & ~0xFFFF)
                                     + (((src_pixel >> 8 & 0xFF) - (dst_pixel >> 8 & 0xFF)) * src_a_alpha & ~0xFF);
-                            next_texture_data[dst_a] = ((src_a_alpha * ((src_pixel & 0xFF) - (dst_pixel & 0xFF)) & ~0xFF) >> 8)
+                            dst_texture_data[dst_a] = ((src_a_alpha * ((src_pixel & 0xFF) - (dst_pixel & 0xFF)) & ~0xFF) >> 8)
                                     + blue_green + dst_pixel;
                         }
                     }
