@@ -38,24 +38,24 @@ public class ChoiceElement {
     int elementHeight = useFont.getHeight();
     // Inset that centres the marker vertically in one text line; it turns negative if symbolWidth
     // exceeds the line height.
-    int centerX = (elementHeight - symbolWidth)/2;
+    int inset = (elementHeight - symbolWidth)/2;
     int textX;
     
     if (type == List.MULTIPLE) {
-      g.drawRect(centerX, offsetY+centerX, symbolWidth, symbolWidth);
+      g.drawRect(inset, offsetY+inset, symbolWidth, symbolWidth);
       if (selected) {
-        g.fillRect(centerX + centerX/2, offsetY+centerX + centerX/2, symbolWidth - (centerX-1), symbolWidth - (centerX-1));
+        g.fillRect(inset + inset/2, offsetY+inset + inset/2, symbolWidth - (inset-1), symbolWidth - (inset-1));
       }
       
-      textX = symbolPadding + centerX;
+      textX = symbolPadding + inset;
     }
     else if (type == List.EXCLUSIVE) {
-      g.drawArc(centerX, offsetY+centerX, symbolWidth, symbolWidth, 0, 360);
+      g.drawArc(inset, offsetY+inset, symbolWidth, symbolWidth, 0, 360);
       if (selected) {
-        g.fillArc(centerX + centerX/2, offsetY+centerX + centerX/2, symbolWidth - centerX, symbolWidth - centerX, 0, 360);
+        g.fillArc(inset + inset/2, offsetY+inset + inset/2, symbolWidth - inset, symbolWidth - inset, 0, 360);
       }
       
-      textX = symbolPadding + centerX;
+      textX = symbolPadding + inset;
     }
     else {
       // type 3 gets an arrow marker drawn at the right edge
@@ -66,7 +66,7 @@ public class ChoiceElement {
         
         // Stacks rectangles that narrow row by row to form a triangular arrow.
         for (int i = 0; i < symbolWidth/2; i++) {
-          g.fillRect(width - symbolPadding, offsetY+i+centerX+1, i*2, symbolWidth - i*2);
+          g.fillRect(width - symbolPadding, offsetY+i+inset+1, i*2, symbolWidth - i*2);
         }
         
         g.setColor(0xFF000000);
@@ -127,10 +127,10 @@ public class ChoiceElement {
     symbolPadding = symbolWidth + symbolWidth/2;
   }
 
-  protected void setPointerValues(int x0, int y0, int x1, int y1) {
-    pointerBounds[0] = x0;
-    pointerBounds[1] = y0;
-    pointerBounds[2] = x0+x1;
-    pointerBounds[3] = y0+y1;
+  protected void setPointerValues(int x, int y, int width, int height) {
+    pointerBounds[0] = x;
+    pointerBounds[1] = y;
+    pointerBounds[2] = x+width;
+    pointerBounds[3] = y+height;
   }
 }
