@@ -532,12 +532,12 @@ public class Sound implements sound.ITBSound
 
 	}
 	
-	public void updateData(int dataID)
+	public void updateData(int channel)
 	{
-		// dataID is used as a channel index here, and a negative value is not checked.
-		if (mChannels != null && dataID < mChannels.length)
+		// A negative channel is not checked.
+		if (mChannels != null && channel < mChannels.length)
 		{
-			mChannels[dataID].init(this, mDataID, dataID);
+			mChannels[channel].init(this, mDataID, channel);
 		}
 	}
 
