@@ -247,38 +247,38 @@ public class VCamera {
 		return fieldOfView;
 	}
 
-	public void getFrustumCornersFar( Point3D near_lt, Point3D near_rt, Point3D near_rb,
-									  Point3D near_lb, Point3D far_center ) {
-		near_lt.set( -hfrac,  vfrac, 1024 );
-		near_rt.set(  hfrac,  vfrac, 1024 );
-		near_rb.set(  hfrac, -vfrac, 1024 );
-		near_lb.set( -hfrac, -vfrac, 1024 );
+	public void getFrustumCornersFar( Point3D far_lt, Point3D far_rt, Point3D far_rb,
+									  Point3D far_lb, Point3D far_center ) {
+		far_lt.set( -hfrac,  vfrac, 1024 );
+		far_rt.set(  hfrac,  vfrac, 1024 );
+		far_rb.set(  hfrac, -vfrac, 1024 );
+		far_lb.set( -hfrac, -vfrac, 1024 );
 
 		// normalize
-		near_lt.unit();
-		near_rt.unit();
-		near_rb.unit();
-		near_lb.unit();
+		far_lt.unit();
+		far_rt.unit();
+		far_rb.unit();
+		far_lb.unit();
 
 		// transform into world space
-		worldTransform.transform( near_lt );
-		worldTransform.transform( near_rt );
-		worldTransform.transform( near_rb );
-		worldTransform.transform( near_lb );
+		worldTransform.transform( far_lt );
+		worldTransform.transform( far_rt );
+		worldTransform.transform( far_rb );
+		worldTransform.transform( far_lb );
 
 		int depth = far - 256;
 
 		// multiply with depth
-		near_lt.scale( depth );
-		near_rt.scale( depth );
-		near_rb.scale( depth );
-		near_lb.scale( depth );
+		far_lt.scale( depth );
+		far_rt.scale( depth );
+		far_rb.scale( depth );
+		far_lb.scale( depth );
 
 		// add position
-		near_lt.add( worldPos );
-		near_rt.add( worldPos );
-		near_rb.add( worldPos );
-		near_lb.add( worldPos );
+		far_lt.add( worldPos );
+		far_rt.add( worldPos );
+		far_rb.add( worldPos );
+		far_lb.add( worldPos );
 
 		far_center.set( worldTransform.az );
 		far_center.scale( depth );
