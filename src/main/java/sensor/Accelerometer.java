@@ -40,8 +40,6 @@ public class Accelerometer extends SensorBase
 			String []    channelNames       = mChannelNames;
 			int []       channelDataTypes   = mChannelDataTypes;
 			int []       accel              = mAccel;
-			float []     bias               = mBias;
-			float []     scale              = mScale;
 			
 			// With one Data entry each matching channel overwrites its slot. With several entries
 			// the slots are cleared and the readings are summed.
@@ -60,24 +58,24 @@ public class Accelerometer extends SensorBase
 						if (dataType == ChannelInfo.TYPE_INT)
 						{
 							// int reading
-							float accelRaw = d.getIntValues()[0];
+							float angle = d.getIntValues()[0];
 							// Handle the readings
 							if (i == mRollIdx || i == mPitchIdx)
 							{
 								// Only roll and pitch are stored. Radians are scaled so that pi
 								// maps to 512, for example 0.5 rad becomes (int)(0.5*512/3.14159)
 								// = 81.
-								accel[i] = (int)(accelRaw * 512.0F / Math.PI);
+								accel[i] = (int)(angle * 512.0F / Math.PI);
 							}
 						}
 						else if (dataType == ChannelInfo.TYPE_DOUBLE)
 						{
 							// float reading
-							float accelRaw = (float)d.getDoubleValues()[0];
+							float angle = (float)d.getDoubleValues()[0];
 							// Handle the readings
 							if (i == mRollIdx || i == mPitchIdx)
 							{
-								accel[i] = (int)(accelRaw * 512.0F / Math.PI);
+								accel[i] = (int)(angle * 512.0F / Math.PI);
 							}
 						}
 					}
@@ -108,23 +106,23 @@ public class Accelerometer extends SensorBase
 							if (dataType == ChannelInfo.TYPE_INT)
 							{
 								// int reading
-								float accelRaw = d.getIntValues()[0];
+								float angle = d.getIntValues()[0];
 								// Handle the readings
 								if (i == mRollIdx || i == mPitchIdx)
 								{
 									// Several Data entries for the same channel add up rather than
 									// average, so two readings of 81 give 162.
-									accel[i] += (int)(accelRaw * 512.0F / Math.PI);
+									accel[i] += (int)(angle * 512.0F / Math.PI);
 								}
 							}
 							else if (dataType == ChannelInfo.TYPE_DOUBLE)
 							{
 								// float reading
-								float accelRaw = (float)d.getDoubleValues()[0];
+								float angle = (float)d.getDoubleValues()[0];
 								// Handle the readings
 								if (i == mRollIdx || i == mPitchIdx)
 								{
-									accel[i] += (int)(accelRaw * 512.0F / Math.PI);
+									accel[i] += (int)(angle * 512.0F / Math.PI);
 								}
 							}
 							
@@ -163,10 +161,7 @@ public class Accelerometer extends SensorBase
 	 */
 	public void open()
 	{
-		String quantity, ctxType;
-		quantity = "plane_angle";
-		ctxType  = "device";
-		super.open(quantity, ctxType);
+		super.open("plane_angle", "device");
 		
 		if (isSensorAvailable())
 		{
@@ -210,7 +205,7 @@ public class Accelerometer extends SensorBase
 		    	}
 		    	
 		    	// Calculate the scale/bias for this channel
-		        float actualRange     = (float)(maxValue - minValue);	// Actual range
+		        float actualRange     = maxValue - minValue;	// Actual range
 		        float actualMidpoint = (maxValue + minValue) / 2.0f;	// Actual midpoint
 		        // For the default range of 2 with scale 1024, the scale is 1024*2048/1024/2 = 1024
 		        // and the bias is -0*1024 = 0.
@@ -230,10 +225,9 @@ public class Accelerometer extends SensorBase
 		        
 		    } // for each channel
                     
-		    SensorConnection s = getSensor();
 			// The listener is registered last, so callbacks only arrive after every array and
 			// index has been set.
-			s.setDataListener(this, SensorFeatures.ACCEL_BUFFER_SIZE);
+			getSensor().setDataListener(this, SensorFeatures.ACCEL_BUFFER_SIZE);
 
 		} // Sensor init
 		

@@ -95,8 +95,7 @@ public abstract class SensorBase
 	
 				try
 				{
-					SensorConnection s = (SensorConnection) Connector.open(url);
-					mSensor = s;
+					mSensor = (SensorConnection) Connector.open(url);
 				}
 				catch (IOException e)
 				{
