@@ -3308,7 +3308,7 @@ public class Game3d extends Menu
 	}
 
 	private void resumeLostGame() {
-		// mLostGame layout read here: mission at byte 0, time at 4, snapshot time at 8, ghost
+		// mLostGame layout read here: mission at byte 0, bike params at 4, rider params at 8, ghost
 		// start tick at 12, each read with RM.getIntFromBytes.
 		int mission = RM.getIntFromBytes(mLostGame, 0);
 
@@ -3320,9 +3320,9 @@ public class Game3d extends Menu
 
 		prepareMissionStart(mission);
 
-		int time = RM.getIntFromBytes(mLostGame, 4);
+		int bikeIndex = RM.getIntFromBytes(mLostGame, 4);
 
-		int snapshotTime = RM.getIntFromBytes(mLostGame, 8);
+		int riderIndex = RM.getIntFromBytes(mLostGame, 8);
 
 		int replayStartTick = RM.getIntFromBytes(mLostGame, 12);
 
@@ -3331,7 +3331,7 @@ public class Game3d extends Menu
 		mMission = mission;
 		mMissionType = RM.getValue(1092, mission, 0);
 
-		initMission(mission, 0, time, snapshotTime);
+		initMission(mission, 0, bikeIndex, riderIndex);
 
 		setMenuCaller(16, 5);
 		setMenuCaller(mCurrentStageMenu, 16);
@@ -3527,13 +3527,13 @@ public class Game3d extends Menu
 
 	private boolean isCharacterOrBikeSelectable() {
 
-		int rider = RM.getValue(1092, mNextMission, 7);
-		int skin = RM.getValue(1092, mNextMission, 8);
+		int bike = RM.getValue(1092, mNextMission, 7);
+		int rider = RM.getValue(1092, mNextMission, 8);
 
-		// A mission with a fixed rider or skin (value 0 or more) counts as having one choice;
+		// A mission with a fixed bike or rider (value 0 or more) counts as having one choice;
 		// selection is offered only when more than one bike or skin is possible.
-		int availableBikes = rider < 0 ? getNumUnlockedBikes() : 1;
-		int availableSkins = skin < 0 ? getNumUnlockedSkins() : 1;
+		int availableBikes = bike < 0 ? getNumUnlockedBikes() : 1;
+		int availableSkins = rider < 0 ? getNumUnlockedSkins() : 1;
 
 		return availableBikes != 1 || availableSkins != 1;
 	}
