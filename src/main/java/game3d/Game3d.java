@@ -2403,19 +2403,19 @@ public class Game3d extends Menu
 		if (mEffects != null) mEffects.setBulletFactor(factor);    	
     }
     
-    private void handleFinishAnimations(Bike bike, int missionType){
+    private void handleFinishAnimations(Bike bike, int medal){
         if (mIsQualifying){
-            if (missionType == 0) bike.handleAnimationInput(28);
+            if (medal == 0) bike.handleAnimationInput(28);
             else bike.handleAnimationInput(0);
         }else{
             bike.handleAnimationInput(3);
             // One tick is run after the input of 3, before the final animation is chosen.
             bike.tick(mHeights);
-        	if (missionType == 0){
+        	if (medal == 0){
         		bike.handleAnimationInput(29);
         	}else{
-        		int effect = bike.getRiderParams();
-        		int animset = RM.getValue(993, effect, 3);
+        		int riderParams = bike.getRiderParams();
+        		int animset = RM.getValue(993, riderParams, 3);
         		bike.handleAnimationInput(animset);
         	}
         }
@@ -4254,19 +4254,19 @@ public class Game3d extends Menu
     }
 
     // update stars/medals depending on level performance
-    private int updateMedal(Bike bike, StringBuffer name, int iLevelID) {
+    private int updateMedal(Bike bike, StringBuffer buffer, int forcedMedal) {
         int timeTicks = bike.getTimeTicks();
         int score = bike.getScore();
         int farthestJump = bike.getFarthestJump();
         int highestJump = bike.getHighestJump();
 
-        return checkMedal(name, mMission, iLevelID, timeTicks, score, farthestJump, highestJump);
+        return checkMedal(buffer, mMission, forcedMedal, timeTicks, score, farthestJump, highestJump);
     }
 
-    private void updateMissionInfo(int mission, int value) {
+    private void updateMissionInfo(int field, int value) {
         // 7 info entries per mission
-        mission = mMission * 7 + mission;
-        mMissionsInfo[mission] += value;
+        field = mMission * 7 + field;
+        mMissionsInfo[field] += value;
     }
 
     private void updateShadow() {
