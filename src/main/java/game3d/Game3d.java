@@ -1235,12 +1235,12 @@ public class Game3d extends Menu
             int bs2y = (mViewPort.getHeight() - 200) / 2;
             // The alpha byte comes from the ticks in 10-bit fixed point and is capped at 111, so
             // the gesture image never goes fully opaque.
-            int trc = g.setColor(16777215 | (FM.clamp(this.mShowGestureTicks >> 10, 0, 111) << 24));
-            int ci = this.mShowGestureID;
-            int Im_w = RM.getWidth(ci);
-            int Im_h = RM.getHeight(ci);
+            int oldColor = g.setColor(16777215 | (FM.clamp(this.mShowGestureTicks >> 10, 0, 111) << 24));
+            int image = this.mShowGestureID;
+            int Im_w = RM.getWidth(image);
+            int Im_h = RM.getHeight(image);
             g.drawImageRegionScaled(this.mShowGestureID, mViewPort.left + bs2, mViewPort.top + bs2y, bs, 200, 0, 0, Im_w, Im_h);
-            g.setColor(trc);
+            g.setColor(oldColor);
             this.mShowGestureTicks += this.mShowGestureFade;
             // The fade step can be negative. Once the ticks drop below zero the fade stops, which
             // hides the image.
@@ -1355,7 +1355,7 @@ public class Game3d extends Menu
             // touchscreen mode and its condition in column 3 holds. The offset still advances for
             // skipped entries, so the 9-int stride stays aligned.
             if ((params[0 + offset] & TSUI_FLAGS) != 0 && evaluateCondition(params[3 + offset])) {
-                int oy = params[4 + offset];
+                int alignFlags = params[4 + offset];
                 // Columns 6 and 7 are grid cells, not pixels: each cell is the TSUI grid size plus
                 // 8 px of spacing, offset by an 8 px margin. For example, with a 64 px grid,
                 // column 2 lands at 2*72+8 = 152.
@@ -1366,15 +1366,15 @@ public class Game3d extends Menu
                 // Bit 1 of column 4 centres the grid horizontally in the viewport: shift by half a
                 // cell plus half of the width left over after whole cells. Bit 8 mirrors the
                 // column from the right edge instead, so the two are exclusive and bit 1 wins.
-                if ((oy & 1) != 0) {
+                if ((alignFlags & 1) != 0) {
                     x += (this.mViewPort.left - (getTSUIGridSizeX() / 2)) + (this.mViewPort.getWidth() % getTSUIGridSizeX() / 2);
-                } else if ((oy & 8) != 0) {
+                } else if ((alignFlags & 8) != 0) {
                     x = (this.mViewPort.right - x) - getTSUIGridSizeX();
                 }
                 // Same scheme vertically: bit 2 centres, and bit 32 mirrors from the bottom edge.
-                if ((oy & 2) != 0) {
+                if ((alignFlags & 2) != 0) {
                     y += (this.mViewPort.top - (getTSUIGridSizeY() / 2)) + (this.mViewPort.getHeight() % getTSUIGridSizeY() / 2);
-                } else if ((oy & 32) != 0) {
+                } else if ((alignFlags & 32) != 0) {
                     y = (this.mViewPort.bottom - y) - getTSUIGridSizeY();
                 }
                 // The backing image is drawn first so the button icon in column 5 sits on top of
@@ -1419,7 +1419,7 @@ public class Game3d extends Menu
 				Widget child = w.getChild(i);
 				// The action parameter of each child widget selects the preview model and the
 				// image row, so it has to be a valid index into mSystemsBike and mSystemsRider.
-				int tunnel = getActionParam( child.getActivateAction() );
+				int trick = getActionParam( child.getActivateAction() );
 				rect.set( child.getBounds() );
 				// Bounds are shifted by the scroll offset, so the viewport and the image follow
 				// the scrolled list.
@@ -1427,10 +1427,10 @@ public class Game3d extends Menu
 
 				mRenderer.setViewport(rect.left, rect.top, rect.getWidth(), rect.getHeight());
 				
-				mSystemsBike[tunnel].getScreenCenter(screenCenter);
-				mSystemsBike[tunnel].draw(mRenderer);
+				mSystemsBike[trick].getScreenCenter(screenCenter);
+				mSystemsBike[trick].draw(mRenderer);
 
-				mSystemsRider[tunnel].draw(mRenderer);
+				mSystemsRider[trick].draw(mRenderer);
 			}
 			
 		
@@ -1445,26 +1445,26 @@ public class Game3d extends Menu
 			for (int i = 0; i < numchildren; i++) {
 
 				Widget child = w.getChild(i);
-				int tunnel = getActionParam( child.getActivateAction() );
-				int image = RM.getValue( 964, tunnel, 2);
+				int trick = getActionParam( child.getActivateAction() );
+				int image = RM.getValue( 964, trick, 2);
 				rect.set( child.getBounds() );
 				rect.move(0, w.getScrollPositionY());
 
 				int fontw = Text.getFontHeight(4);
 					
-				int zz = rect.getWidth() - fontw*2;
+				int imgH = rect.getWidth() - fontw*2;
 				// Scales the image height to 1024/1638 of the available width, about 0.625. For a
 				// width of 300 the height is 187.
-				zz = (zz<<10)/1638; 
-				int zy = rect.top + (rect.getHeight() - zz)/2 + fontw;
+				imgH = (imgH<<10)/1638; 
+				int imgY = rect.top + (rect.getHeight() - imgH)/2 + fontw;
 				int sw = RM.getWidth(image);
 				int sh = RM.getHeight(image);
 				graphics.drawImageRegionScaled(
 						image, 
 						rect.left + fontw, 
-						zy, 
+						imgY, 
 						rect.getWidth() - fontw*2, 
-						zz, 
+						imgH, 
 						0, 0, sw, sh);
 			}
 
@@ -3380,7 +3380,7 @@ public class Game3d extends Menu
 
 		int missionType = RM.getValue(1092, mNextMission, 0);
 
-		int mExtra = RM.getValue(1092, mNextMission, 9);
+		int requiredTricks = RM.getValue(1092, mNextMission, 9);
 
 		int selectionAllowed = RM.getValue(1092, mNextMission, 5) != 0 ? 1 : 0;
 
@@ -3392,14 +3392,14 @@ public class Game3d extends Menu
 
 		switch (missionType) {
 		case 1:
-			if (mExtra == 0) {
+			if (requiredTricks == 0) {
 				missionTypeTextIx = (selectionAllowed != 0) ? 49 : 48;
 			} else {
 				missionTypeTextIx = 46;
 			}
 			break;
 		case 2:
-			if (mExtra == 0) {
+			if (requiredTricks == 0) {
 				missionTypeTextIx = (selectionAllowed != 0) ? 50 : 51;
 			} else {
 				missionTypeTextIx = 47;
@@ -3429,13 +3429,13 @@ public class Game3d extends Menu
 		// _______________________________________________________________________________________________________
 		// Setup the text that displays the current selected mission extra
 
-		if (mExtra != 0) {
+		if (requiredTricks != 0) {
 
 			StringBuffer buffer = new StringBuffer();
 
 			// Each of the 20 low bits of the extra mask adds one indented line of text.
 			for (int i = 0; i < 20; i++) {
-				int mask = (mExtra & (1 << i));
+				int mask = (requiredTricks & (1 << i));
 				if (mask != 0) {
 					String item = Text.t(RM.getValue(964, i, 0));
 					buffer.append('\n');
@@ -3450,12 +3450,12 @@ public class Game3d extends Menu
 			Text.prepareVarText(8, Text.t(323));
 		}
 
-		int mBestTime = getMissionBest(mNextMission);
+		int best = getMissionBest(mNextMission);
 
-		if (mBestTime <= 0) {
+		if (best <= 0) {
 			Text.prepareVarText(6, Text.t(323));
 		} else {
-			Text.prepareVarText(6, getFormattedMainScore(missionType, mBestTime));
+			Text.prepareVarText(6, getFormattedMainScore(missionType, best));
 
 		}
 	}
@@ -4354,30 +4354,30 @@ public class Game3d extends Menu
                 stopSound(5);
                 stopSound(7);
             } else {
-                Bike stuff = mActiveBike;
-                boolean thud = mCrowdAmbience;
+                Bike bike = mActiveBike;
+                boolean crowd = mCrowdAmbience;
                 // Rev plays only while the rear wheel is grounded with throttle; engine covers
                 // every other case, and crashing silences both.
-                boolean rev = stuff.isRearGrounded() && stuff.getThrottle() > 0;
+                boolean rev = bike.isRearGrounded() && bike.getThrottle() > 0;
                 boolean engine = !rev;
-                if (stuff.isCrashed()) {
+                if (bike.isCrashed()) {
                     engine = false;
                     rev = false;
                 }
                 if (mCrowdAmbience) {
-                    if (stuff.queryStateTransition(16)) {
+                    if (bike.queryStateTransition(16)) {
                         playSound(3);
                     }
 
-                    if (stuff.queryStateTransition(4)) {
+                    if (bike.queryStateTransition(4)) {
                         playSound(4);
                     }
                 }
 
                 // TIMEWARP-SOUND on
-                if (stuff.getBulletTime() < 1164) {
+                if (bike.getBulletTime() < 1164) {
                     rev = false;
-                    thud = false;
+                    crowd = false;
                     engine = false;
                     playSound(7);
                 } else {
@@ -4394,7 +4394,7 @@ public class Game3d extends Menu
                     pauseSound(5);
                 }
 
-                if (thud) {
+                if (crowd) {
                     playSound(2);
                 } else {
                     pauseSound(2);
@@ -4436,10 +4436,10 @@ public class Game3d extends Menu
         Point3D cz1 = m.az;
 
         int[] data = RM.getInts(mSpotsData);
-        int iSpotAngleOffset = FM.cos(sinRand);
-        int spotVisible = FM.sin(sinRand);
-        int spotXOffset = FM.cos(-sinRand);
-        int spotYOffset = FM.sin(-sinRand);
+        int cosSwing = FM.cos(sinRand);
+        int sinSwing = FM.sin(sinRand);
+        int cosSwingBack = FM.cos(-sinRand);
+        int sinSwingBack = FM.sin(-sinRand);
         int visibleSpots = 0;
         // Each spot record is 13 ints: type at 0, position at 1..3, normal at 7..9.
         for (int i = 0, d = 0; i < mNumSpots; i++, d += 13) {
@@ -4475,8 +4475,8 @@ public class Game3d extends Menu
                 continue;
             }
             // every second spotlight turns the other way
-            int c = ((i & 1) == 0) ? iSpotAngleOffset : spotXOffset;
-            int s = ((i & 1) == 0) ? spotVisible : spotYOffset;
+            int c = ((i & 1) == 0) ? cosSwing : cosSwingBack;
+            int s = ((i & 1) == 0) ? sinSwing : sinSwingBack;
 
             // The squared length is summed in long and shifted by 10 before the square root, so
             // the result is in the same fixed point as the components. A zero length leaves the
@@ -4972,9 +4972,9 @@ public class Game3d extends Menu
             updateTextUnderlay(g);
             super.draw(g);
         } else {
-            int su = g.setColor(0);
+            int oldColor = g.setColor(0);
             g.fillRect(mViewPort.left, mViewPort.top, mViewPort.getWidth(), mViewPort.getHeight());
-            g.setColor(su);
+            g.setColor(oldColor);
         }
 
         // Cheat 12 hides the HUD.
@@ -5277,9 +5277,9 @@ public class Game3d extends Menu
         }
 
         if (id == 2) {
-            Widget pauseMenuFocusArea = menu.findByWidgetType(1);
-            if (pauseMenuFocusArea != null) {
-                pauseMenuFocusArea.setFixedSize(mViewPort.getWidth(), mViewPort.getHeight());
+            Widget splash = menu.findByWidgetType(1);
+            if (splash != null) {
+                splash.setFixedSize(mViewPort.getWidth(), mViewPort.getHeight());
             }
         }
     }
@@ -5458,10 +5458,10 @@ public class Game3d extends Menu
             if (view == 1 || view == 2) {
                 int angle = -pos.x >> 5;
 
-                Matrix33 test = Matrix33.getLocal();
-                test.setRotationZ(angle);
-                rot.prepend(test);
-                Matrix33.freeLocal(test);
+                Matrix33 tilt = Matrix33.getLocal();
+                tilt.setRotationZ(angle);
+                rot.prepend(tilt);
+                Matrix33.freeLocal(tilt);
             }
         }
 
@@ -5484,16 +5484,16 @@ public class Game3d extends Menu
     @Override
     public void preSatisfy(VerletSystem3d sys) {
         int[] userData = sys.getUserData();
-        int active;
+        int bikeIndex;
 
         if (userData != null) {
-            active = userData[0];
-            mCurrentHeightMapInfo = mBikes[active].getHeightMapInfo(sys.getHandle());
+            bikeIndex = userData[0];
+            mCurrentHeightMapInfo = mBikes[bikeIndex].getHeightMapInfo(sys.getHandle());
 
             if (sys.getIdx() == 0) {
                 Point cur = Point.getLocal();
                 Point prev = Point.getLocal();
-                Point high = Point.getLocal();
+                Point tangent = Point.getLocal();
 
                 Point3D curr = Point3D.getLocal();
                 Point3D prev3 = Point3D.getLocal();
@@ -5506,7 +5506,7 @@ public class Game3d extends Menu
 
                 // If particle 0 went into the terrain, the whole system is shifted by the push-out
                 // scaled by 800. Particle 3 below uses a weaker factor of 256.
-                if (mHeights.project(cur, prev, high, 1024, mCurrentHeightMapInfo) < 0) {
+                if (mHeights.project(cur, prev, tangent, 1024, mCurrentHeightMapInfo) < 0) {
                     Point3D d = Point3D.getLocal();
                     d.set(cur.x - curr.x, cur.y - curr.y, 0);
 
@@ -5521,7 +5521,7 @@ public class Game3d extends Menu
                 cur.set(curr.x, curr.y);
                 prev.set(prev3.x, prev3.y);
 
-                if (mHeights.project(cur, prev, high, 1024, mCurrentHeightMapInfo) < 0) {
+                if (mHeights.project(cur, prev, tangent, 1024, mCurrentHeightMapInfo) < 0) {
                     Point3D d = Point3D.getLocal();
                     d.set(cur.x - curr.x, cur.y - curr.y, 0);
 
@@ -5533,7 +5533,7 @@ public class Game3d extends Menu
                 Point3D.freeLocal(prev3);
                 Point3D.freeLocal(curr);
 
-                Point.freeLocal(high);
+                Point.freeLocal(tangent);
                 Point.freeLocal(prev);
                 Point.freeLocal(cur);
             }
