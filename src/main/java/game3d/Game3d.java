@@ -454,7 +454,6 @@ public class Game3d extends Menu
         {
             Point3D rearPosition = Point3D.getLocal();
             Point3D frontPosition = Point3D.getLocal();
-            Point3D sparePosition = Point3D.getLocal();
             bike.getBikePartPosition(5, rearPosition);
             bike.getBikePartPosition(4, frontPosition);
             // Positions are shifted right by 5, dividing by 32, to match the scale of the hint
@@ -472,7 +471,6 @@ public class Game3d extends Menu
                 if ((frontX > start) && (rearX < end) && (trackHints[(offset + 0)] == 0))
                     this.mCameraOverride = trackHints[(offset + 1)];
             }
-            Point3D.freeLocal(sparePosition);
             Point3D.freeLocal(frontPosition);
             Point3D.freeLocal(rearPosition);
         }
@@ -859,7 +857,6 @@ public class Game3d extends Menu
         int height = RM.getValue(this.mMenuDefinition, 4);
         int trickCount = RM.getHeight(trickData);
         aRoot.findFirst(64);
-        Widget firstTrick = null;
         int entryid = 0;
         for (int i = 0; i < trickCount; i++) {
             // A negative mask shows only the tricks the player has unlocked. A non-negative mask
@@ -874,9 +871,6 @@ public class Game3d extends Menu
                 int id = RM.getValue(trickData, i, 0);
                 int difficulty = RM.getValue(trickData, i, 5);
                 Widget trick = new Widget();
-                if (firstTrick == null) {
-                    firstTrick = trick;
-                }
                 trick.initWidget(width, height, 31);
                 trick.setListItem(0);
                 trick.setSelectable(true);
@@ -939,7 +933,6 @@ public class Game3d extends Menu
             container.setLayout(7);
         }
         int j = 0;
-        Widget cell = null;
         int entryid = 0;
         for (int i = 0; i < trickCount; i++) {
             if (enabledTricks < 0) {
@@ -951,9 +944,6 @@ public class Game3d extends Menu
                 int id = RM.getValue(trickData, i, 0);
                 int difficulty = RM.getValue(trickData, i, 5);
                 Widget activate = new Widget();
-                if (cell == null) {
-                    cell = activate;
-                }
                 activate.initWidget(width, height, -1);
                 activate.setFixedSize(tCellW, tCellH);
                 // Cells alternate between two fill colours by visible index j, not trick index, so
@@ -982,7 +972,6 @@ public class Game3d extends Menu
         Point3D HM_A3d = Point3D.getLocal();
         Point3D HM_B3d = Point3D.getLocal();
         HeightMap hm = this.mHeights;
-        int rate = this.mActiveBike.getHeightMapInfo(0)[0];
         int HM_Fragments = hm.getNumFragments();
         for (int i = 0; i < HM_Fragments; i++) {
             // Height data holds interleaved x,y pairs, so the point count is half the length. Each
@@ -3129,11 +3118,9 @@ public class Game3d extends Menu
 		// Presized buffer, 1 + 455*4 + 1 = 1822 bytes plus 9 + length per ghost. It is only an
 		// initial capacity; the stream grows if needed.
 		int sizeTotal = 1 + (mMissionsInfo.length * 4) + 1;
-		int count = 0;
 		for (int i = 0; i < 65; i++) {
 			if (mGhostsPerMission[i] != null) {
 				sizeTotal += 5 + mGhostsPerMission[i].length + 4;
-				count++;
 			}
 		}
 
@@ -4091,7 +4078,6 @@ public class Game3d extends Menu
       int dirZ = viewDir.z >> 4;
       Matrix33.freeLocal(camOrientation);
       int offset = 0;
-      int visibleCount = 0;
       for (int i = 0; i < flareCount; i++) {
         int posX = flares[offset + 1] >> 4;
         int posY = flares[offset + 2] >> 4;
@@ -4115,7 +4101,6 @@ public class Game3d extends Menu
           if (intensity < 128) {
             mRenderer.setObjectVisibility(mFlareScene, i, false);
           } else {
-            visibleCount++;
             if (intensity > 1024) {
               intensity = 1024;
             }
@@ -4409,9 +4394,7 @@ public class Game3d extends Menu
         // swing angle for the cones.
         sinRand = FM.sin(sinRand / 100) >> 4;
 
-        Matrix33 rot = Matrix33.getLocal();
         Matrix33 m = Matrix33.getLocal();
-        Matrix33 mFix = Matrix33.getLocal();
 
         int tx = mCamCurrentPosition.x;
         int ty = mCamCurrentPosition.y;
@@ -4440,7 +4423,6 @@ public class Game3d extends Menu
         int sinSwing = FM.sin(sinRand);
         int cosSwingBack = FM.cos(-sinRand);
         int sinSwingBack = FM.sin(-sinRand);
-        int visibleSpots = 0;
         // Each spot record is 13 ints: type at 0, position at 1..3, normal at 7..9.
         for (int i = 0, d = 0; i < mNumSpots; i++, d += 13) {
             int type = data[d + 0];
@@ -4507,13 +4489,10 @@ public class Game3d extends Menu
 
                 mRenderer.setObjectVisibility(mSpotScene, i, true);
                 mRenderer.setObjectTransform(mSpotScene, i, m, null);
-                visibleSpots++;
             }
         }
 
-        Matrix33.freeLocal(mFix);
         Matrix33.freeLocal(m);
-        Matrix33.freeLocal(rot);
     }
 
     private void updateStats(int index, int value) {
