@@ -1207,8 +1207,7 @@ public class Game3d extends Menu
                 }
                 int[] localTrickDisplay = active.getTrickList();
                 if (this.mMandatoryTricks != 0) {
-                    int nFlags = this.mMandatoryTricks;
-                    drawTrickHintsTouchscreen(g, localTrickDisplay, nFlags, 4, 127);
+                    drawTrickHintsTouchscreen(g, localTrickDisplay, this.mMandatoryTricks, 4, 127);
                 }
                 if (this.mMissionType == 2 && active.isTrickInputActive()) {
                     drawTrickHintsTouchscreen(g, localTrickDisplay);
@@ -3130,8 +3129,7 @@ public class Game3d extends Menu
 		try {
 			output.writeShort(65);
 
-			final int numMissionSentinels = mMissionsInfo.length;
-			for (int i = 0; i < numMissionSentinels; i++) {
+			for (int i = 0; i < mMissionsInfo.length; i++) {
 				output.writeInt(mMissionsInfo[i]);
 			}
 
