@@ -231,7 +231,7 @@ public class Game3d extends Menu
         setTextMapping(968);
         setVisualOptions(1104);
         setCheats(928);
-        setOptionsStoreIndex(0);
+        setOptionsStoreIndex(STORE_OPTIONS);
         VerletSystem3d.setListener(this);
 
         this.mCamCurrentPosition = new Point3D();
@@ -242,14 +242,14 @@ public class Game3d extends Menu
         // Two bike slots; clearMissionInfo nulls both.
         this.mBikes = new Bike[2];
         this.mScoreBuffer = new StringBuffer(8);
-        this.mFloatingScoreTicks = new int[8];
-        this.mFloatingScoreValues = new String[8];
-        this.mFloatingScorePositions = new Point[8];
-        this.mFloatingScoreTargets = new Point[8];
+        this.mFloatingScoreTicks = new int[FLOATING_SCORE_MAX];
+        this.mFloatingScoreValues = new String[FLOATING_SCORE_MAX];
+        this.mFloatingScorePositions = new Point[FLOATING_SCORE_MAX];
+        this.mFloatingScoreTargets = new Point[FLOATING_SCORE_MAX];
 
         // Creates the floating-score points once, so they are reused rather than reallocated each
         // frame.
-        for (int i = 0; i < 8; i++)
+        for (int i = 0; i < FLOATING_SCORE_MAX; i++)
         {
             this.mFloatingScorePositions[i] = new Point();
             this.mFloatingScoreTargets[i] = new Point();
@@ -436,7 +436,7 @@ public class Game3d extends Menu
                 // crossed.
                 if (this.mIsQualifying)
                     bike.forceBrake(this.mHeights);
-                else if ((distance + 3000 < 0) && (!this.mDownSwung) && (bike == this.mActiveBike) && (isInterActive()))
+                else if ((distance + FINISH_DISTANCE < 0) && (!this.mDownSwung) && (bike == this.mActiveBike) && (isInterActive()))
                 {
                     handleFinishAnimations(bike, this.mCurrentMedal);
                     this.mDownSwung = true;
@@ -826,7 +826,7 @@ public class Game3d extends Menu
                     case 6:
                         // Type 6 values are scaled by 1380/1024 (about 1.35) before being
                         // formatted as a distance. For example, 1024 becomes 1380.
-                        Text.setString(textID, Text.formatAsDistance((stat * 1380) >> 10));
+                        Text.setString(textID, Text.formatAsDistance((stat * DISTANCE_CORRECTION) >> 10));
                         break;
                     case 7:
                         Text.setString(textID, Text.formatAsTime(stat));
@@ -898,7 +898,7 @@ public class Game3d extends Menu
                 Widget preview = trick.getChild(2);
                 diff.setText(diffStr);
                 preview.setImage(RM.getValue(trickData, i, 2));
-                preview.setColor(-1879048193);
+                preview.setColor(GESTURE_TRICKBOOK_COLOR);
                 int imgSize = (mViewPort.getHeight() * 180) / 320;
                 // The preview is about 1.6:1: width = imgSize*1638>>10. For example, imgSize 180
                 // gives 287.
@@ -1057,7 +1057,7 @@ public class Game3d extends Menu
         // The upper bound is passed as aEnd + 1, which suggests the random range excludes its top
         // value, so aEnd itself can be chosen.
         this.mActiveIntro = FM.getRandom(aStart, aEnd + 1);
-        initMission(this.mActiveIntro, 3, -1, -1);
+        initMission(this.mActiveIntro, REPLAY_TYPE_DEMO, -1, -1);
         playSound(1);
     }
 
@@ -1223,7 +1223,7 @@ public class Game3d extends Menu
             int bs2y = (mViewPort.getHeight() - 200) / 2;
             // The alpha byte comes from the ticks in 10-bit fixed point and is capped at 111, so
             // the gesture image never goes fully opaque.
-            int oldColor = g.setColor(16777215 | (FM.clamp(this.mShowGestureTicks >> 10, 0, 111) << 24));
+            int oldColor = g.setColor(GESTURE_OVERLAY_COLOR | (FM.clamp(this.mShowGestureTicks >> 10, 0, GESTURE_OVERLAY_ALPHA) << 24));
             int image = this.mShowGestureID;
             int Im_w = RM.getWidth(image);
             int Im_h = RM.getHeight(image);
@@ -1285,7 +1285,7 @@ public class Game3d extends Menu
                 setScoreString(bike.getFloatingScore(), bike.getFloatingMultiplier(), 332, false);
                 this.mFloatingScoreValues[this.mPreparedScoreFloater] = Text.t(332);
                 Point floatingDestination = this.mFloatingScoreTargets[this.mPreparedScoreFloater];
-                this.mFloatingScoreTicks[this.mPreparedScoreFloater] = 15;
+                this.mFloatingScoreTicks[this.mPreparedScoreFloater] = SCORE_FLOAT_FRAMES;
                 floatingDestination.set((viewport.left + viewport.right) >> 1, viewport.bottom + Text.getFontHeight(g.getFont()));
                 // The target is converted to the same 10-bit fixed point as the positions the
                 // blend works on.
@@ -1301,7 +1301,7 @@ public class Game3d extends Menu
             }
             setScoreString(bike.getFloatingScore(), bike.getFloatingMultiplier(), 332, false);
             this.mFloatingScoreValues[this.mPreparedScoreFloater] = Text.t(332);
-            this.mFloatingScoreTicks[this.mPreparedScoreFloater] = 15;
+            this.mFloatingScoreTicks[this.mPreparedScoreFloater] = SCORE_FLOAT_FRAMES;
             Point floatingDestination2 = this.mFloatingScoreTargets[this.mPreparedScoreFloater];
             Rect scoreBounds = this.mScoreWidget.getBounds();
             floatingDestination2.set(scoreBounds.right, scoreBounds.top);
@@ -1313,13 +1313,13 @@ public class Game3d extends Menu
         Point p3 = Point.getLocal();
         // The loop assumes exactly 8 floater slots in each of the tick, target and position
         // arrays.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < FLOATING_SCORE_MAX; i++) {
             if (this.mFloatingScoreTicks[i] > 0) {
                 // Blend weight runs from 1024 down to 0 as ticks go from 15 down to 0, so the text
                 // slides from its spawn position to its target. For example, 8 ticks gives
                 // 8*1024/15 = 546. Points are kept in 10-bit fixed point, which is why the result
                 // is shifted down by 10 for drawing.
-                p3.setBlend(this.mFloatingScoreTargets[i], this.mFloatingScorePositions[i], (this.mFloatingScoreTicks[i] << 10) / 15);
+                p3.setBlend(this.mFloatingScoreTargets[i], this.mFloatingScorePositions[i], (this.mFloatingScoreTicks[i] << 10) / SCORE_FLOAT_FRAMES);
                 g.drawString(332, p3.x >> 10, p3.y >> 10, 24);
                 this.mFloatingScoreTicks[i]--;
                 // A finished floater is marked -1 rather than 0. Slots with ticks greater than 0
@@ -1428,7 +1428,7 @@ public class Game3d extends Menu
 
 			// second pass - draw the images
 			mRenderer.begin2D(graphics);
-			graphics.setColor(0x8fffffff);
+			graphics.setColor(GESTURE_TRICKBOOK_COLOR);
 	
 			for (int i = 0; i < numchildren; i++) {
 
@@ -1818,7 +1818,7 @@ public class Game3d extends Menu
 					mSystemsBike[n] = new VerletSystemRenderExtension3d(0, mRenderer, 0, 1117, 0x0000, modelIndex, -1);
 					// Unlocked bikes are placed side by side and stepped back, so they line up
 					// diagonally in depth.
-					mSystemsBike[n].move( n*15000, 0, -n*12500);
+					mSystemsBike[n].move( n*BIKE_SELECTION_DISTANCE_X, 0, n*BIKE_SELECTION_DISTANCE_Z);
 					mSelectionBikeIndices[n] = i;			
 					// If the stored bike option is not unlocked, the selection stays at index 0.
 					if (i == bid)
@@ -1918,7 +1918,7 @@ public class Game3d extends Menu
 		mShowFinishMessage = false;
 		
 		setMissionResult( 3, mMissionType, bike);
-		executeAction( createAction( 62, 5));
+		executeAction( createAction( 62, FANS_EVENT));
 		
 		int medal = 0;
 		
@@ -1927,7 +1927,7 @@ public class Game3d extends Menu
 		// otherwise medal stays 0, which counts as a failed mission.
 		if (currentmedal < 0 && checkRequirements(bike.getTrickList(), unlockinfo)) {
 			medal = updateMedal(bike, unlockinfo, currentmedal);
-			executeAction( createAction( 62, medal*10));
+			executeAction( createAction( 62, medal*FANS_MEDAL));
 		}
 		if (unlockinfo.length() > 0) 
 			Text.prepareVarText( 9, unlockinfo.toString());
@@ -2013,7 +2013,7 @@ public class Game3d extends Menu
 		
 		if (mNewRecord) {
 			updateStats( 11, 1);			
-			executeAction( createAction( 62, 20));
+			executeAction( createAction( 62, FANS_RECORD));
 		}
 		
 		mGainedFans = fans - mFansOnMissionStart;
@@ -2283,7 +2283,7 @@ public class Game3d extends Menu
     		case 3:
     		case 4:
     			// Scales the score by 1380/1024 (about 1.35): 1024 becomes 1380.
-    			return Text.formatAsDistance((score * (1380)) >> 10);
+    			return Text.formatAsDistance((score * (DISTANCE_CORRECTION)) >> 10);
     	}
     	return "";
     }
@@ -2467,7 +2467,7 @@ public class Game3d extends Menu
 		    			// not wrap.
 		    			mCurrentSelectedBikeIndex = FM.clamp(mCurrentSelectedBikeIndex, 0, mSystemsBike.length - 1);
 		    			setOption(0, mSelectionBikeIndices[mCurrentSelectedBikeIndex]);
-		    			mBikeMoving = 20;
+		    			mBikeMoving = NUM_SELECTION_FRAMES;
 		    			mCurrentCamera = -1;
 		    			Text.setString(119, Text.t(RM.getValue(992, mSelectionBikeIndices[mCurrentSelectedBikeIndex], 0)));
 		    			executeAction(23);
@@ -2475,7 +2475,7 @@ public class Game3d extends Menu
 		    			mCurrentSelectedRiderIndex += dir;
 		    			mCurrentSelectedRiderIndex = FM.clamp(mCurrentSelectedRiderIndex, 0, mSystemsRider.length - 1);
 		    			setOption(1, mSelectionRiderIndices[mCurrentSelectedRiderIndex]);
-		    			mCharacterMoving = 20;
+		    			mCharacterMoving = NUM_SELECTION_FRAMES;
 		    			mCurrentCamera = -1;
 		    			tickCharacterBikeSelection();    						
 					}
@@ -2601,7 +2601,7 @@ public class Game3d extends Menu
             mActiveBike = bike;
         }else{
             //playback of a recorded run
-            byte[] data = mode == 2 ? getGhost(mission) : mode == 3 ? getDemo(mission) : getReplay(mission);
+            byte[] data = mode == REPLAY_TYPE_BEST ? getGhost(mission) : mode == REPLAY_TYPE_DEMO ? getDemo(mission) : getReplay(mission);
             Bike bike = new Bike();
             mBikes[0] = bike;
             bike.setReplay(data, 0, mRenderer, 4);
@@ -2643,8 +2643,8 @@ public class Game3d extends Menu
         mLocationsAwarded = 0;
         mSkinsAwarded = 0;
         // Modes 1 and 2 are replays, 3 is a demo; mode 0 is live play.
-        mIsReplay = mode == 2 || mode == 1;
-        mIsDemo = mode == 3;
+        mIsReplay = mode == REPLAY_TYPE_BEST || mode == REPLAY_TYPE_CURRENT;
+        mIsDemo = mode == REPLAY_TYPE_DEMO;
         if (isInterActive()){
             mMission = mission;
             mMissionType = RM.getValue(1092, mission, 0);
@@ -2678,8 +2678,8 @@ public class Game3d extends Menu
         mGainedFans = 0;
         mDownSwung = false;
         mShowTrickKeyHints = 0;
-        mIsDemo = mode == 3;
-        if (mode == 0){
+        mIsDemo = mode == REPLAY_TYPE_DEMO;
+        if (mode == REPLAY_TYPE_NONE){
             // Fan count and open stages are snapshotted only for live play, for comparison after
             // the mission.
             mFansOnMissionStart = RM.getValue(1093, 1, 4);
@@ -2936,7 +2936,7 @@ public class Game3d extends Menu
 					// the particles.
 					velocity.shiftR(5);
 
-					int numParticles = 3;
+					int numParticles = DUSTTRAIL_PARTICLES_PER_SPAWN;
 
 					if (velocity.x > 175) {
 						// A fast bike (scaled x speed over 175) gets 6 particles instead of 3 to
@@ -3021,7 +3021,7 @@ public class Game3d extends Menu
 		// Layout of store 2: a short (written as 65, skipped on load), 455 ints of mission info,
 		// then the ghost replay list. Any read error returns early and keeps whatever was filled
 		// so far.
-		DataInputStream input = RM.getRMS(2);
+		DataInputStream input = RM.getRMS(STORE_HIGHSCORE);
 		if (input != null) {
 			try {
 				input.readUnsignedShort();
@@ -3041,7 +3041,7 @@ public class Game3d extends Menu
 		mUnlockedSkins = 1;
 		mUnlockedTricks = 1;
 
-		DataInputStream input = RM.getRMS(1);
+		DataInputStream input = RM.getRMS(STORE_PROGRESS);
 		if (input != null) {
 			try {
 				mUnlockedTricks = input.readInt();
@@ -3161,7 +3161,7 @@ public class Game3d extends Menu
 		}
 
 		// Stored even if a write threw, so a partial record can be saved.
-		RM.setRMS(2, stream.toByteArray());
+		RM.setRMS(STORE_HIGHSCORE, stream.toByteArray());
 
 	}
 
@@ -3197,7 +3197,7 @@ public class Game3d extends Menu
 			RM.closeOutputStream(output);
 		}
 
-		RM.setRMS(1, stream.toByteArray());
+		RM.setRMS(STORE_PROGRESS, stream.toByteArray());
 	}
 
 	private void prepareCamera(boolean smooth) {
@@ -3316,7 +3316,7 @@ public class Game3d extends Menu
 		mMission = mission;
 		mMissionType = RM.getValue(1092, mission, 0);
 
-		initMission(mission, 0, bikeIndex, riderIndex);
+		initMission(mission, REPLAY_TYPE_NONE, bikeIndex, riderIndex);
 
 		setMenuCaller(16, 5);
 		setMenuCaller(mCurrentStageMenu, 16);
@@ -3347,7 +3347,7 @@ public class Game3d extends Menu
 		pushMenu(37);
 
 		mLostGame = null;
-		RM.deleteRecordStore(3);
+		RM.deleteRecordStore(STORE_LOST_GAME);
 	}
 
 	private boolean isMissionAvailable(int mission) {
@@ -3457,7 +3457,7 @@ public class Game3d extends Menu
 		// Only one floater is prepared at a time; if all 8 slots are busy (tick 0 or more), none
 		// is made. Slot positions are stored back in fixed-point.
 		if (mPreparedScoreFloater < 0) {
-			for (int i = 0; i < 8; i++) {
+			for (int i = 0; i < FLOATING_SCORE_MAX; i++) {
 				if (mFloatingScoreTicks[i] < 0) {
 					mPreparedScoreFloater = i;
 					break;
@@ -3476,7 +3476,7 @@ public class Game3d extends Menu
 
 	private void resetFloatingScores() {
 		mPreparedScoreFloater = -1;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < FLOATING_SCORE_MAX; i++) {
 			mFloatingScoreTicks[i] = -1;
 		}
 	}
@@ -3754,12 +3754,12 @@ public class Game3d extends Menu
       if (activeBike.queryStateTransition(16)) {
         updateStats(6, 1);
         updateMissionInfo(5, 1);
-        executeAction(createAction(62, 2));
+        executeAction(createAction(62, FANS_CRASH));
         mBloodAlpha = 255;
       }
       if (activeBike.queryStateTransition(4)) {
         updateStats(5, 1);
-        executeAction(createAction(62, 5));
+        executeAction(createAction(62, FANS_TRICK));
       }
       if (activeBike.queryStateTransition(8)) {
         updateStats(21, activeBike.getPendingFlips(true));
@@ -3838,7 +3838,7 @@ public class Game3d extends Menu
       // riders are lined up relative to the selected one
       int slot = i - mCurrentSelectedRiderIndex;
       // For example, a rider two slots to the right sits at x +30000 and z -25000 from the bike.
-      position.add(slot * 15000, 0, slot * -12500);
+      position.add(slot * BIKE_SELECTION_DISTANCE_X, 0, slot * BIKE_SELECTION_DISTANCE_Z);
       // The drag offset is zeroed when no drag is active, so riders snap back to their row once
       // released.
       if (!mCharacterDragged) {
@@ -3994,10 +3994,10 @@ public class Game3d extends Menu
       // given, so it is not awarded twice.
       if (achievements[row + 6] == 0 && evaluateCondition(achievements[row + 5])) {
         mAchievementsAwarded |= 1 << mCurrentAchievementToCheck;
-        executeAction(createAction(62, 20));
+        executeAction(createAction(62, FANS_ACHIEVEMENT));
         // The banner lasts 90 ticks, and no further achievement is checked until it has counted
         // down.
-        mShowAchievement = 90;
+        mShowAchievement = SHOW_ACHIEVEMENT_TICKS;
         int secondsPlayed = getSecondsPlayed();
         RM.setValue(1094, mCurrentAchievementToCheck, 6, secondsPlayed);
         Text.setString(32, RM.getValue(1094, mCurrentAchievementToCheck, 0));
@@ -4013,7 +4013,7 @@ public class Game3d extends Menu
     if (mShowAchievement > 0) {
       // The phase runs from 512 down to 0 over the 90 ticks, so the alpha follows the sine curve
       // as the banner fades.
-      setFontAlpha(FM.clamp(FM.sin((mShowAchievement << 10) / 90 / 2) >> 2, 0, 255), 8);
+      setFontAlpha(FM.clamp(FM.sin((mShowAchievement << 10) / SHOW_ACHIEVEMENT_TICKS / 2) >> 2, 0, 255), 8);
     }
   }
 
@@ -4137,8 +4137,8 @@ public class Game3d extends Menu
         Point3D target = Point3D.getLocal();
         activeBike.getCameraTarget(target);
         int x = target.x;
-        int minX = x - 15000;
-        int maxX = x + 15000;
+        int minX = x - FLASH_TRIGGER_RADIUS;
+        int maxX = x + FLASH_TRIGGER_RADIUS;
         int[] flashes = RM.getInts(mFlashesFXDataID);
         int offset = 0;
         for (int i = 0; i < flashCount; i++) {
@@ -4729,7 +4729,7 @@ public class Game3d extends Menu
                 if (isCharacterOrBikeSelectable()) {
                     executeAction(createAction(18, 9));
                 } else {
-                    initGame(0, mNextMission);
+                    initGame(REPLAY_TYPE_NONE, mNextMission);
                     if (!checkIntroText()) {
                         executeAction(createAction(25, mNextMission));
                     }
@@ -4743,10 +4743,10 @@ public class Game3d extends Menu
                 }
                 // The compared values are whole action codes, so this only picks 1 to 3 when
                 // iAction has no parameter bits.
-                initGame(iAction == 28 ? 3
-                        : iAction == 29 ? 2
-                        : iAction == 27 ? 1
-                        : 0, mNextMission);
+                initGame(iAction == 28 ? REPLAY_TYPE_DEMO
+                        : iAction == 29 ? REPLAY_TYPE_BEST
+                        : iAction == 27 ? REPLAY_TYPE_CURRENT
+                        : REPLAY_TYPE_NONE, mNextMission);
                 pushMenu(28);
                 changeState(12);
                 updateStats(12, 1);
@@ -4774,7 +4774,7 @@ public class Game3d extends Menu
                 }
                 popMenu();
                 prepareMissionStart(mMission);
-                initGame(0, mMission);
+                initGame(REPLAY_TYPE_NONE, mMission);
                 pushMenu(28);
                 pushMenu(15);
                 break;
@@ -4816,7 +4816,7 @@ public class Game3d extends Menu
                 startIntro();
                 break;
             case 42:
-                initGame(0, mNextMission);
+                initGame(REPLAY_TYPE_NONE, mNextMission);
                 if (!checkIntroText()) {
                     executeAction(createAction(25, mNextMission));
                 }
@@ -4830,8 +4830,8 @@ public class Game3d extends Menu
             case 45: {
                 // Clears both stores, then reloads, which leaves progress and highscores at their
                 // defaults.
-                RM.deleteRecordStore(1);
-                RM.deleteRecordStore(2);
+                RM.deleteRecordStore(STORE_PROGRESS);
+                RM.deleteRecordStore(STORE_HIGHSCORE);
                 loadProgress();
                 loadHighscore();
                 popMenu();
@@ -5108,10 +5108,10 @@ public class Game3d extends Menu
         // Store names are set only once. The array size must match STORE_MAX.
         if (RM.getStoreNames() == null) {
             String[] str = new String[STORE_MAX];
-            str[0] = "rs" + "_opt";
-            str[1] = "rs" + "_prg";
-            str[2] = "rs" + "_his";
-            str[3] = "rs" + "_itr";
+            str[STORE_OPTIONS] = "rs" + "_opt";
+            str[STORE_PROGRESS] = "rs" + "_prg";
+            str[STORE_HIGHSCORE] = "rs" + "_his";
+            str[STORE_LOST_GAME] = "rs" + "_itr";
 
             RM.initRMS(str);
         }
@@ -5362,7 +5362,7 @@ public class Game3d extends Menu
                             userData[1] = normal.x;
                             userData[2] = normal.y;
                             delta = userData[3];
-                            if (delta < 5) {
+                            if (delta < GROUNDED_WHEEL_MAX) {
                                 if (delta < 0) {
                                     delta = 0;
                                 }
@@ -5371,14 +5371,14 @@ public class Game3d extends Menu
                             }
                         } else if ((flags & 2) != 0) {
                             delta = userData[4];
-                            if (delta < 5) {
+                            if (delta < GROUNDED_WHEEL_MAX) {
                                 if (delta < 0) {
                                     delta = 0;
                                 }
                                 delta++;
                                 userData[4] = delta;
                             }
-                        } else if (delta < -128 && sys.isVisible()) {
+                        } else if (delta < DUST_THRESHOLD && sys.isVisible()) {
                             mEffects.addParticle(1, px >> 5,
                                     py >> 5, 0);
                         }
@@ -5753,8 +5753,8 @@ public class Game3d extends Menu
             int maxBetween = mHeights.getMaxBetween(left, right + 40960);
             // Both sides are in the <<5 world scale. When the camera is less than 18000 above the
             // highest terrain, it is raised toward 18000 above it.
-            if ((mCamShouldPosition.y << 5) - maxBetween < 18000) {
-                maxBetween += 18000;
+            if ((mCamShouldPosition.y << 5) - maxBetween < CAMERA_MIN_HEIGHT) {
+                maxBetween += CAMERA_MIN_HEIGHT;
                 // The correction is averaged with the previous one, which damps jitter. For
                 // example, a needed lift of 100 following a last correction of 40 gives (100 + 40)
                 // / 2 = 70.
