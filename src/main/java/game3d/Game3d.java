@@ -30,6 +30,7 @@ import java.io.IOException;
 import lanroro.iphone.IPhoneNativeWrapper;
 import render3d.opengles_android.ParticleSystem3DAndroid;
 import game.MoreGames;
+import game3d.levels.Missions;
 
 /**
  * Main game screen: loads mission tracks into the renderer, drives camera, dust and score
@@ -516,9 +517,9 @@ public class Game3d extends Menu
             result = 0;
             break;
         }
-        int bronzeLimit = sign * RM.getValue(1092, this.mMission, 12);
-        int silverLimit = sign * RM.getValue(1092, this.mMission, 11);
-        int goldLimit = sign * RM.getValue(1092, this.mMission, 10);
+        int bronzeLimit = sign * RM.getValue(1092, this.mMission, Missions.MISSIONS_BRONZE);
+        int silverLimit = sign * RM.getValue(1092, this.mMission, Missions.MISSIONS_SILVER);
+        int goldLimit = sign * RM.getValue(1092, this.mMission, Missions.MISSIONS_GOLD);
         // A forced medal from 1 to 3 replaces the result with that medal's limit. Any other value
         // keeps the real result. Only negative values may set a new record.
         switch (forcedMedal)
@@ -1178,7 +1179,7 @@ public class Game3d extends Menu
             }
             if (this.mState == 11) {
                 Bike active = this.mActiveBike;
-                if (active.getState() == 2) {
+                if (active.getState() == Bike.STATE_CRASH) {
                     if (this.mBloodAlpha > 0) {
                         int oldAlpha = g.getAlpha();
                         g.setAlpha(this.mBloodAlpha);
@@ -1272,7 +1273,7 @@ public class Game3d extends Menu
         }
         // Transition 16 sends the floating score off the bottom centre of the screen. Transition
         // 32 instead flies it into the score widget and records it in the stats.
-        if (bike.queryStateTransition(16)) {
+        if (bike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_CRASHED)) {
             if (bike.getFloatingScore() > 0) {
                 // If no slot was reserved while the score was pending, one is reserved now so the
                 // index below is valid. After each use the index is reset to -1, so the next score
@@ -1293,7 +1294,7 @@ public class Game3d extends Menu
                 bike.resetFloatingScore();
                 this.mPreparedScoreFloater = -1;
             }
-        } else if (bike.queryStateTransition(32) && bike.getFloatingScore() > 0) {
+        } else if (bike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_SCORE_NEW) && bike.getFloatingScore() > 0) {
             if (this.mPreparedScoreFloater < 0) {
                 Point3D floatingSpawnLocation3 = Point3D.getLocal();
                 prepareScoreFloater(g, bike, floatingSpawnLocation3, viewport);
@@ -2762,7 +2763,7 @@ public class Game3d extends Menu
 			Bike bike = mActiveBike;
 
 			// State 3 is left untouched; every other state is marked finished first.
-			if (bike.getState() != 3) {
+			if (bike.getState() != Bike.STATE_FINISHED) {
 
 				bike.setFinished();
 			}
@@ -3147,7 +3148,7 @@ public class Game3d extends Menu
 
 				if (mGhostsPerMission[i] != null) {
 					// Tag written before every ghost; loadReplays reads and ignores it.
-					output.writeInt(1313822035);
+					output.writeInt(Bike.GHOST_MARKER);
 					output.writeByte(i);
 					output.writeInt(mGhostsPerMission[i].length);
 					output.write(mGhostsPerMission[i]);
@@ -3403,9 +3404,9 @@ public class Game3d extends Menu
 
 		Text.setString(55, Text.t(missionTypeTextIx));
 
-		final int bronze = RM.getValue(1092, mNextMission, 12);
-		final int silver = RM.getValue(1092, mNextMission, 11);
-		final int gold = RM.getValue(1092, mNextMission, 10);
+		final int bronze = RM.getValue(1092, mNextMission, Missions.MISSIONS_BRONZE);
+		final int silver = RM.getValue(1092, mNextMission, Missions.MISSIONS_SILVER);
+		final int gold = RM.getValue(1092, mNextMission, Missions.MISSIONS_GOLD);
 
 		setStringFormattedForMainScore(113, missionType, bronze);
 		setStringFormattedForMainScore(114, missionType, silver);
@@ -3740,7 +3741,7 @@ public class Game3d extends Menu
     Bike activeBike = mActiveBike;
     // A bike reaching state 3 ends the game only once, and only while interactive, because
     // mMissionFinished guards repeats.
-    if (!mMissionFinished && activeBike.getState() == 3 && isInterActive()) {
+    if (!mMissionFinished && activeBike.getState() == Bike.STATE_FINISHED && isInterActive()) {
       setGameFinished(-1);
     }
     if (mState == 11) {
@@ -3751,24 +3752,24 @@ public class Game3d extends Menu
           Text.setString(31, Text.t(RM.getValue(964, mCurrentTrick, 0)));
         }
       }
-      if (activeBike.queryStateTransition(16)) {
+      if (activeBike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_CRASHED)) {
         updateStats(6, 1);
         updateMissionInfo(5, 1);
         executeAction(createAction(62, FANS_CRASH));
         mBloodAlpha = 255;
       }
-      if (activeBike.queryStateTransition(4)) {
+      if (activeBike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_STUNT_FINISHED)) {
         updateStats(5, 1);
         executeAction(createAction(62, FANS_TRICK));
       }
-      if (activeBike.queryStateTransition(8)) {
+      if (activeBike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_LANDED)) {
         updateStats(21, activeBike.getPendingFlips(true));
         updateStats(19, activeBike.getWheelieDistance(true));
         updateStats(18, activeBike.getFarthestJump());
         updateStats(17, activeBike.getHighestJump());
         activeBike.resetTrickInput();
       }
-      if (activeBike.getState() == 2) {
+      if (activeBike.getState() == Bike.STATE_CRASH) {
         updateStats(22, activeBike.getCrashPain());
       }
       if (mCurrentTutorial >= 0 && mCurrentTutorialType == 1) {
@@ -3791,10 +3792,10 @@ public class Game3d extends Menu
                 && activeBike.isAnimationQueued(RM.getValue(964, mCurrentTutorialTrick, 4))) {
           stopGestureOverlay();
         }
-        if (activeBike.queryStateTransition(16)) {
+        if (activeBike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_CRASHED)) {
           stopGestureOverlay();
         }
-        if (activeBike.queryStateTransition(8)) {
+        if (activeBike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_LANDED)) {
           stopGestureOverlay();
         }
       }
@@ -3811,7 +3812,7 @@ public class Game3d extends Menu
           mCurrentAchievementToCheck = 14;
           updateAchievements();
         }
-        if (activeBike.getState() == 3 || activeBike.getState() == 4) {
+        if (activeBike.getState() == Bike.STATE_FINISHED || activeBike.getState() == Bike.STATE_REPLAY_FINISHED) {
           changeState(14);
         }
         break;
@@ -4348,11 +4349,11 @@ public class Game3d extends Menu
                     rev = false;
                 }
                 if (mCrowdAmbience) {
-                    if (bike.queryStateTransition(16)) {
+                    if (bike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_CRASHED)) {
                         playSound(3);
                     }
 
-                    if (bike.queryStateTransition(4)) {
+                    if (bike.queryStateTransition(Bike.STATE_TRANSITION_FLAG_STUNT_FINISHED)) {
                         playSound(4);
                     }
                 }
