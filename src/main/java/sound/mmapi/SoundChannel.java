@@ -283,7 +283,7 @@ public class SoundChannel implements PlayerListener {
     public void playerUpdate(Player player,String message,Object _o) {
         // Marks a one-shot sound finished. A fade step of -1 lets the next fadeIn recompute its
         // step.
-        if (!mIsLooped && (player == mPlayer) && !mIsLooped && message.equals(END_OF_MEDIA)) {
+        if (!mIsLooped && (player == mPlayer) && message.equals(END_OF_MEDIA)) {
             mFade = 0;
             mFadeStep = -1;
             mIsPlaying = false;
