@@ -200,12 +200,12 @@ public class Matrix33 {
 
 	public void invTransform(Point3D p) {
 		// The inputs are copied first because p is overwritten component by component.
-		int n = p.x;
-		int o = p.y;
-		int x = p.z;
-		p.x = (n * ax.x + o * ax.y + x * ax.z) >> 10;
-		p.y = (n * ay.x + o * ay.y + x * ay.z) >> 10;
-		p.z = (n * az.x + o * az.y + x * az.z) >> 10;
+		int x = p.x;
+		int y = p.y;
+		int z = p.z;
+		p.x = (x * ax.x + y * ax.y + z * ax.z) >> 10;
+		p.y = (x * ay.x + y * ay.y + z * ay.z) >> 10;
+		p.z = (x * az.x + y * az.y + z * az.z) >> 10;
 	}
 	
 	public boolean isEqual(Matrix33 a) {
