@@ -212,8 +212,7 @@ public class BitmapFont {
 		byte[] fontData = mFontData[fontIndex];
 		short[] charOffsets = mCharOffsets[fontIndex];
 		int space = fontData[HEADER_CSPACE];
-		// This reads HEADER_ASCENT, so the value is the ascent despite the name.
-		int descent = fontData[HEADER_ASCENT];
+		int ascent = fontData[HEADER_ASCENT];
 		short numCharacters = mNumCharacterPerFont[fontIndex];
 
 		int image = mImages[fontIndex];
@@ -249,9 +248,8 @@ public class BitmapFont {
 			} // else we align at the top, so we don't need to alter y here
 		}
 
-		// From here on, y is the baseline. The ascent is read from HEADER_ASCENT even though the
-		// local is named descent.
-		y += descent;
+		// From here on, y is the baseline.
+		y += ascent;
 
 		if (charID == SPECIAL_SPACE) {
 			x += fontData[HEADER_SPACE] + space;
@@ -261,12 +259,12 @@ public class BitmapFont {
 			g.pushClip();
 			// The invalid-character box is one space wide and one ascent tall, drawn above the
 			// baseline.
-			if (g.clipRect(x, y - descent, fontData[HEADER_SPACE], descent)) {
+			if (g.clipRect(x, y - ascent, fontData[HEADER_SPACE], ascent)) {
 				int color = g.getColor();
 				g.setColor(0xFFFF0000);
-				g.fillRect(x, y - descent, fontData[HEADER_SPACE], descent);
+				g.fillRect(x, y - ascent, fontData[HEADER_SPACE], ascent);
 				g.setColor(0xFFFFFF00);
-				g.drawRect(x, y - descent, fontData[HEADER_SPACE] - 1, descent - 1);
+				g.drawRect(x, y - ascent, fontData[HEADER_SPACE] - 1, ascent - 1);
 				g.setColor(color);
 			}
 			g.popClip();
@@ -374,7 +372,7 @@ public class BitmapFont {
 
 		short numCharacters = mNumCharacterPerFont[fontIndex];
 
-		int descent = fontData[HEADER_ASCENT];
+		int ascent = fontData[HEADER_ASCENT];
 
 		String str = Text.t(text);
 
@@ -413,7 +411,7 @@ public class BitmapFont {
 			} // else we align at the top, so we don't need to alter y here
 		}
 
-		y += descent;
+		y += ascent;
 		final int space = fontData[HEADER_CSPACE];
 		int charID;
 
@@ -434,12 +432,12 @@ public class BitmapFont {
 				// draw an invalid character representation (like
 				// red/yellow rectangle) instead of a character
 				g.pushClip();
-				if (g.clipRect(x, y - descent, fontData[HEADER_SPACE], descent)) {
+				if (g.clipRect(x, y - ascent, fontData[HEADER_SPACE], ascent)) {
 					int previousColor = g.getColor();
 					g.setColor(0xFFFF0000);
-					g.fillRect(x, y - descent, fontData[HEADER_SPACE], descent);
+					g.fillRect(x, y - ascent, fontData[HEADER_SPACE], ascent);
 					g.setColor(0xFFFFFF00);
-					g.drawRect(x, y - descent, fontData[HEADER_SPACE] - 1, descent - 1);
+					g.drawRect(x, y - ascent, fontData[HEADER_SPACE] - 1, ascent - 1);
 					g.setColor(previousColor);
 				}
 				g.popClip();
