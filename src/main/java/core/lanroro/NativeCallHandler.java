@@ -11,14 +11,14 @@ public class NativeCallHandler {
 	 * number of at least 7, e.g. "armeabi-v7a" gives 7.
 	 */
 	public static boolean isArm7() {
-		boolean arm6 = false;
+		boolean arm7 = false;
 		String cpu;
 		try {
 			Field fld = Build.class.getField("CPU_ABI");
 			cpu = (String) fld.get(null);
 		} catch (Exception e) {
 			// A missing or unreadable field makes the method return true.
-			arm6 = true;
+			arm7 = true;
 			cpu = "";
 		}
 
@@ -41,12 +41,12 @@ public class NativeCallHandler {
 						version = Integer.parseInt(cpu);
 					} catch (NumberFormatException nfe) {
 					}
-					arm6 = version >= 7;
+					arm7 = version >= 7;
 				}
 			}
 		}
 
-		return arm6;
+		return arm7;
 	}
 
     public static void prepareForNativeCalls() {
