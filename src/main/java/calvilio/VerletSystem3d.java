@@ -1109,8 +1109,8 @@ public class VerletSystem3d
 
         /* Pre-alloc. */
         Quaternion q = Quaternion.getLocal();
-        Point3D endPoints = Point3D.getLocal();
-        Point3D poinT3d2 = Point3D.getLocal();
+        Point3D originPoint = Point3D.getLocal();
+        Point3D endPoint = Point3D.getLocal();
         Point3D qPoint = Point3D.getLocal();
         Point3D finalPoint = Point3D.getLocal();
         Point3D finalPoint2 = Point3D.getLocal();
@@ -1122,15 +1122,14 @@ public class VerletSystem3d
         int width = RM.getHeight(anim);
 
         /* Fetch current cycle keyframes. */
-        int anchor = RM.getValue(animations, index, 0);
+        int numKeyframes = RM.getValue(animations, index, 0);
         // Key data has five shorts per entry: part index (0 marks the root translation), then w,
-        // x, y, z. The table holds 'anchor' frames of numberofKeyframes entries each.
-        int numberofKeyframes = width / anchor;
-        int totalKeys = anchor;
+        // x, y, z. The table holds numKeyframes frames of partsPerKeyframe entries each.
+        int partsPerKeyframe = width / numKeyframes;
         // Time in 1/1024 keyframe units; e.g. 4 keys over 40 ticks at tick 10 gives 4 * 256 =
         // 1024, key 1 exactly.
-        int currentAnimationTime = (totalKeys * (((animationTick << 10) / RM.getValue(animations, index, 3))));
-        int totalTime = (totalKeys << 10);
+        int currentAnimationTime = (numKeyframes * (((animationTick << 10) / RM.getValue(animations, index, 3))));
+        int totalTime = (numKeyframes << 10);
         if(currentAnimationTime > totalTime)
         {
             /* Ping-pong support? */
@@ -1161,10 +1160,10 @@ public class VerletSystem3d
         int mu = currentAnimationTime & 1023;
         int followingKeyframe = nextKeyframe + 1;
         // Past the last key the pose holds on the final frame.
-        if(followingKeyframe >= anchor)
+        if(followingKeyframe >= numKeyframes)
         {
             /* Clamp to last key frame. */
-            followingKeyframe = anchor - 1;
+            followingKeyframe = numKeyframes - 1;
             nextKeyframe = followingKeyframe;
             mu = 1024;
         }
@@ -1176,15 +1175,15 @@ public class VerletSystem3d
                 mu = 0;
             }
         }
-        int k1Index = nextKeyframe * numberofKeyframes;
-        int k2Index = followingKeyframe * numberofKeyframes;
+        int k1Index = nextKeyframe * partsPerKeyframe;
+        int k2Index = followingKeyframe * partsPerKeyframe;
 
         /* Interpolate the two key frames, and add them to the averager. */
         long totalx = 0;
         long totaly = 0;
         long totalz = 0;
         int count = 0;
-        for(int currentKeyframePart = 0; currentKeyframePart < numberofKeyframes; currentKeyframePart++)
+        for(int currentKeyframePart = 0; currentKeyframePart < partsPerKeyframe; currentKeyframePart++)
         {
             /* Calculate the indices to work with in the key frame data. */
             int k1KeyIndex = (currentKeyframePart + k1Index) * 5;
@@ -1216,10 +1215,10 @@ public class VerletSystem3d
             {
                 /* Fetch the part's particles, parent and length. */
                 int ridx = k1 * 11;
-                int cWavez = orientationData[ridx + 7];
-                int cWavex = orientationData[ridx + 0];
-                int cWavey = orientationData[ridx + 1];
-                int cParticlez = orientationData[ridx + 6];
+                int parent = orientationData[ridx + 7];
+                int originParticle = orientationData[ridx + 0];
+                int axisParticle = orientationData[ridx + 1];
+                int length = orientationData[ridx + 6];
 
                 /* Fetch each quaternion (w, x, y, z). */
                 int k1w = keys[k1KeyIndex + 1];
@@ -1235,18 +1234,18 @@ public class VerletSystem3d
                 mQDO.nLerp(k1w, k1x, k1y, k1z, k2w, k2x, k2y, k2z, mu);
 
                 /* Particle offsets of both end points. */
-                dataIndex = cWavex * PSTRIDE;
-                qindex = cWavey * PSTRIDE;
+                dataIndex = originParticle * PSTRIDE;
+                qindex = axisParticle * PSTRIDE;
 
                 /* Fetch the current end point positions. */
                 int cPart = dataIndex + PX;
-                endPoints.x = particles[cPart++];
-                endPoints.y = particles[cPart++];
-                endPoints.z = particles[cPart++];
+                originPoint.x = particles[cPart++];
+                originPoint.y = particles[cPart++];
+                originPoint.z = particles[cPart++];
                 cPart = qindex + PX;
-                poinT3d2.x = particles[cPart++];
-                poinT3d2.y = particles[cPart++];
-                poinT3d2.z = particles[cPart++];
+                endPoint.x = particles[cPart++];
+                endPoint.y = particles[cPart++];
+                endPoint.z = particles[cPart++];
 
                 /* Current offset. */
                 cPart = ridx + 8;
@@ -1255,9 +1254,9 @@ public class VerletSystem3d
                 int coz = orientationData[cPart++];
 
                 /* If the part has a parent, attach it to the parent's transformation. */
-                if(cWavez >= 0)
+                if(parent >= 0)
                 {
-                    cPart = cWavez * 4;
+                    cPart = parent * 4;
                     q.w = animationData[cPart++];
                     q.x = animationData[cPart++];
                     q.y = animationData[cPart++];
@@ -1267,9 +1266,9 @@ public class VerletSystem3d
                     if((cox != 0) | (coy != 0) | (coz != 0))
                     {
                         /* Transform origin and add world translation. */
-                        endPoints.set(cox, coy, coz);
-                        q.transform(endPoints);
-                        int parentIndex = cWavez * 11;
+                        originPoint.set(cox, coy, coz);
+                        q.transform(originPoint);
+                        int parentIndex = parent * 11;
                         int anchorParticle = orientationData[parentIndex + 0];
                         // Falls back to the parent's Y and then Z origin particle when its X axis
                         // has no particle.
@@ -1282,16 +1281,16 @@ public class VerletSystem3d
                             anchorParticle = orientationData[parentIndex + 4];
                         }
                         cPart = anchorParticle * PSTRIDE + PX;
-                        endPoints.x += particles[cPart++];
-                        endPoints.y += particles[cPart++];
-                        endPoints.z += particles[cPart++];
+                        originPoint.x += particles[cPart++];
+                        originPoint.y += particles[cPart++];
+                        originPoint.z += particles[cPart++];
 
                         /* Apply root position? */
-                        if(cWavez == 0)
+                        if(parent == 0)
                         {
                             qPoint.set(finalPoint2);
                             animationOrientation.transform(qPoint);
-                            endPoints.add(qPoint);
+                            originPoint.add(qPoint);
                         }
                     }
 
@@ -1300,35 +1299,34 @@ public class VerletSystem3d
                 }
 
                 /* Create translation vector. */
-                poinT3d2.set(cParticlez, 0, 0);
-                mQDO.transform(poinT3d2);
-                poinT3d2.add(endPoints);
+                endPoint.set(length, 0, 0);
+                mQDO.transform(endPoint);
+                endPoint.add(originPoint);
 
                 /* Update the animation mask (to be used in Verlet integration). */
-                animatedPartFlags |= (1 << cWavex);
-                animatedPartFlags |= (1 << cWavey);
+                animatedPartFlags |= (1 << originParticle);
+                animatedPartFlags |= (1 << axisParticle);
 
                 /* Save the rotational quaternion. */
                 qindex = (keys[k1KeyIndex + 0] * 4);
-                int oldqindex = qindex;
-                animationData[oldqindex++] = mQDO.w;
-                animationData[oldqindex++] = mQDO.x;
-                animationData[oldqindex++] = mQDO.y;
-                animationData[oldqindex++] = mQDO.z;
+                animationData[qindex++] = mQDO.w;
+                animationData[qindex++] = mQDO.x;
+                animationData[qindex++] = mQDO.y;
+                animationData[qindex++] = mQDO.z;
 
                 /* Set new transform. */
-                cPart = cWavex * PSTRIDE;
-                particles[cPart++] = endPoints.x;
-                particles[cPart++] = endPoints.y;
-                particles[cPart] = endPoints.z;
-                cPart = cWavey * PSTRIDE;
-                particles[cPart++] = poinT3d2.x;
-                particles[cPart++] = poinT3d2.y;
-                particles[cPart] = poinT3d2.z;
+                cPart = originParticle * PSTRIDE;
+                particles[cPart++] = originPoint.x;
+                particles[cPart++] = originPoint.y;
+                particles[cPart] = originPoint.z;
+                cPart = axisParticle * PSTRIDE;
+                particles[cPart++] = endPoint.x;
+                particles[cPart++] = endPoint.y;
+                particles[cPart] = endPoint.z;
 
-                totalx += poinT3d2.x;
-                totaly += poinT3d2.y;
-                totalz += poinT3d2.z;
+                totalx += endPoint.x;
+                totaly += endPoint.y;
+                totalz += endPoint.z;
                 count++;
             }
         }
@@ -1336,8 +1334,8 @@ public class VerletSystem3d
         Point3D.freeLocal(finalPoint2);
         Point3D.freeLocal(finalPoint);
         Point3D.freeLocal(qPoint);
-        Point3D.freeLocal(poinT3d2);
-        Point3D.freeLocal(endPoints);
+        Point3D.freeLocal(endPoint);
+        Point3D.freeLocal(originPoint);
         Quaternion.freeLocal(q);
 
         /* Summed average for total frame movement, and assign it to the center of mass. */
