@@ -451,12 +451,12 @@ public class RM {
     }
 
     /**
-     * column indexes the row of a table and row indexes the cell within it: offset = width*column
-     * + row. With width 5, column 2 and row 3 the offset is 13. The last table's type, width and
+     * row indexes the row of a table and column indexes the cell within it: offset = width*row
+     * + column. With width 5, row 2 and column 3 the offset is 13. The last table's type, width and
      * array are cached, and the cache is keyed only by id. After setResource, setData or a reload
      * replaces that id's data or width, stale values are returned until another id is accessed.
      */
-    public static final int getValue(int img, int column, int row) {
+    public static final int getValue(int img, int row, int column) {
         handlePackedID(img);
 
         if (lastAccessedId != img) {
@@ -485,7 +485,7 @@ public class RM {
             }
         }
 
-        final int offset = lastAccessedWidth * column + row;
+        final int offset = lastAccessedWidth * row + column;
 
         // Signedness comes from the type: BYTES and SHORTS sign-extend, while the U variants mask.
         // A byte of 0xFF reads as -1 or 255.
@@ -510,8 +510,8 @@ public class RM {
         }
     }
 
-    public static final void setValue(int img, int column, int row, int value) {
-        setValue(img, getWidth(img) * column + row, value);
+    public static final void setValue(int img, int row, int column, int value) {
+        setValue(img, getWidth(img) * row + column, value);
     }
 
     public static final void setValue(int img, int offset, int value) {
