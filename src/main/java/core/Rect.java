@@ -803,23 +803,23 @@ public class Rect implements IRect {
 	/**
 	 * Unions the specified coordinates into this rectangle.
 	 *
-	 * @param  xcards the X coordinate to include in this rectangle
-	 * @param  ycards the Y coordinate to include in this rectangle
+	 * @param  x the X coordinate to include in this rectangle
+	 * @param  y the Y coordinate to include in this rectangle
 	 */
-	public final void unionRect( int xcards, int ycards ) {
+	public final void unionRect( int x, int y ) {
 		// Grows to include the point. Right and bottom become the point itself, so under the
 		// exclusive contains test the point is still outside.
-		if ( xcards < left ) {
-			left = xcards;
+		if ( x < left ) {
+			left = x;
 		}
-		if ( ycards < top ) {
-			top = ycards;
+		if ( y < top ) {
+			top = y;
 		}
-		if ( xcards > right ) {
-			right = xcards;
+		if ( x > right ) {
+			right = x;
 		}
-		if ( ycards > bottom ) {
-			bottom = ycards;
+		if ( y > bottom ) {
+			bottom = y;
 		}
 	}
 
