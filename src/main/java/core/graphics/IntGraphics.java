@@ -199,10 +199,9 @@ public class IntGraphics implements ITBGraphics
 	private final void drawClippedHLine( int x, int y, int size, int color )
 	{
 		int p = y * mBufferWidth + x;
-		int index = color;
 		int[] buffer = mBuffer;
 
-		for ( int i = --size; i >= 0; buffer[p++] = index, i-- )
+		for ( int i = --size; i >= 0; buffer[p++] = color, i-- )
 		{
 			;
 		}
@@ -245,7 +244,6 @@ public class IntGraphics implements ITBGraphics
 		int p0 = y0 * mBufferWidth + x0;
 		int p1 = y1 * mBufferWidth + x1;
 
-		int i = color;
 		int[] dst = mBuffer;
 
 		if ( dx < dy )
@@ -256,8 +254,8 @@ public class IntGraphics implements ITBGraphics
 
 			for ( int n = dy >> 1; n > 0; n-- )
 			{
-				dst[p0] = i;
-				dst[p1] = i;
+				dst[p0] = color;
+				dst[p1] = color;
 
 				d += w;
 				if ( d > 0 )
@@ -273,11 +271,11 @@ public class IntGraphics implements ITBGraphics
 				}
 			}
 
-			dst[p0] = i;
+			dst[p0] = color;
 
 			if ( ( dy & 0x1 ) != 0 )
 			{
-				dst[p1] = i;
+				dst[p1] = color;
 			}
 		}
 		else
@@ -288,8 +286,8 @@ public class IntGraphics implements ITBGraphics
 
 			for ( int n = dx >> 1; n > 0; n-- )
 			{
-				dst[p0] = i;
-				dst[p1] = i;
+				dst[p0] = color;
+				dst[p1] = color;
 
 				d += w;
 				if ( d > 0 )
@@ -305,11 +303,11 @@ public class IntGraphics implements ITBGraphics
 				}
 			}
 
-			dst[p0] = i;
+			dst[p0] = color;
 
 			if ( ( dx & 0x1 ) != 0 )
 			{
-				dst[p1] = i;
+				dst[p1] = color;
 			}
 		}
 	}
@@ -317,11 +315,10 @@ public class IntGraphics implements ITBGraphics
 	private final void drawClippedVLine( int x, int y, int size, int color )
 	{
 		int p0 = y * mBufferWidth + x;
-		int p1 = mBufferWidth;
-		int index = color;
+		int stride = mBufferWidth;
 		int[] buffer = mBuffer;
 
-		for ( int i = --size; i >= 0; buffer[p0] = index, p0 += p1, i-- )
+		for ( int i = --size; i >= 0; buffer[p0] = color, p0 += stride, i-- )
 		{
 			;
 		}
