@@ -165,25 +165,24 @@ public class HashtableFast
 
 	public Object remove(int key) {
 
-		final int oldKey = key;
 		int i = 0;
-		key = getHashKey(key);
+		int index = getHashKey(key);
 		final int[] keys = mKeys;
 
-		while(keys[key] != oldKey) {
-			if(keys[key] == HT_FREE) return null;
-			key++;
-			key %= mTableSize;
+		while(keys[index] != key) {
+			if(keys[index] == HT_FREE) return null;
+			index++;
+			index %= mTableSize;
 			i++;
 			if(i > mTableSize) return null;
 		}
 
-		if ( keys[key] != oldKey )
+		if ( keys[index] != key )
 			return null;
 
-		final Object ret = mData[key];
-		mData[key] = null;
-		keys[key] = HT_FREE_AGAIN;
+		final Object ret = mData[index];
+		mData[index] = null;
+		keys[index] = HT_FREE_AGAIN;
 		mCapacity--;
 		return ret;
 	}
