@@ -228,9 +228,9 @@ public class Matrix34
 		long yax = zby * xcz - zcz * xby >> 10;
 		long yby = zcz * xax - zax * xcz >> 10;
 		long ycz = zax * xby - zby * xax >> 10;
-		long zbx = xby * ycz - xcz * yby >> 10;
-		long zcy = xcz * yax - xax * ycz >> 10;
-		long zay = xax * yby - xby * yax >> 10;
+		long zx = xby * ycz - xcz * yby >> 10;
+		long zy = xcz * yax - xax * ycz >> 10;
+		long zz = xax * yby - xby * yax >> 10;
 		this.ax.unit();
 		// The squared length is shifted down by 10 before the square root, so the result comes
 		// back in the same 10-bit scale. Example: a length of 1024 gives 1048576 >> 10 = 1024,
@@ -243,20 +243,20 @@ public class Matrix34
 		yby /= len;
 		ycz <<= 10;
 		ycz /= len;
-		len = zbx * zbx + zcy * zcy + zay * zay >> 10;
+		len = zx * zx + zy * zy + zz * zz >> 10;
 		len = FM.sqrt64(len);
-		zbx <<= 10;
-		zbx /= len;
-		zcy <<= 10;
-		zcy /= len;
-		zay <<= 10;
-		zay /= len;
+		zx <<= 10;
+		zx /= len;
+		zy <<= 10;
+		zy /= len;
+		zz <<= 10;
+		zz /= len;
 		this.ay.x = (int) yax;
 		this.ay.y = (int) yby;
 		this.ay.z = (int) ycz;
-		this.az.x = (int) zbx;
-		this.az.y = (int) zcy;
-		this.az.z = (int) zay;
+		this.az.x = (int) zx;
+		this.az.y = (int) zy;
+		this.az.z = (int) zz;
 	}
 
 	/**
