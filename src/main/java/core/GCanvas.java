@@ -509,7 +509,7 @@ public abstract class GCanvas extends ActionHandler {
         int[] touchscreenQueue = mTouchscreenQueue;
         // Reads the queue without taking the lock that queueTouchscreenEvent uses, so an event
         // queued during this loop can be lost when the pointer is reset to zero below.
-        for (int x = 0; x < mTouchscreenQueuePtr; x++) {
+        for (int n = 0; n < mTouchscreenQueuePtr; n++) {
             handleTouchscreenEvent(touchscreenQueue[i + TOUCHSCREEN_DATA_EVENT],
                     touchscreenQueue[i + TOUCHSCREEN_DATA_X],
                     touchscreenQueue[i + TOUCHSCREEN_DATA_Y]);
