@@ -34,7 +34,7 @@ public class Point
 	 * Writes the Q10 lerp of f[fIndex..fIndex+1] toward the point back into f. 0 leaves f
 	 * untouched and 1024 copies; e.g. blend 256 gives 3/4 old plus 1/4 new.
 	 */
-	public static void blend(int[] f, int fIndex, core.Point dirtyFrameAdd, int blend)
+	public static void blend(int[] f, int fIndex, core.Point target, int blend)
 	{
 		if (blend == 0)
 		{
@@ -42,21 +42,21 @@ public class Point
 		}
 		if (blend == 1024)
 		{
-			f[fIndex++] = dirtyFrameAdd.x;
-			f[fIndex++] = dirtyFrameAdd.y;
+			f[fIndex++] = target.x;
+			f[fIndex++] = target.y;
 			return;
 		}
 		long _blend = blend;
 		long ibl = 1024 - blend;
 		long p0 = f[fIndex];
 		long p1 = f[fIndex + 1];
-		long p2 = dirtyFrameAdd.x;
-		long p3 = dirtyFrameAdd.y;
+		long p2 = target.x;
+		long p3 = target.y;
 		f[fIndex++] = ((int) (p0 * ibl + p2 * _blend >> 10));
 		f[fIndex++] = ((int) (p1 * ibl + p3 * _blend >> 10));
 	}
 
-	public static void blend(int[] f, int fIndex, int[] dirtyFrameAdd, int dirtyFrameAddIndex, int blend)
+	public static void blend(int[] f, int fIndex, int[] target, int targetIndex, int blend)
 	{
 		if (blend == 0)
 		{
@@ -64,16 +64,16 @@ public class Point
 		}
 		if (blend == 1024)
 		{
-			f[fIndex++] = dirtyFrameAdd[dirtyFrameAddIndex++];
-			f[fIndex++] = dirtyFrameAdd[dirtyFrameAddIndex++];
+			f[fIndex++] = target[targetIndex++];
+			f[fIndex++] = target[targetIndex++];
 			return;
 		}
 		long _blend = blend;
 		long ibl = 1024 - blend;
 		long p0 = f[fIndex];
 		long p1 = f[fIndex + 1];
-		long p2 = dirtyFrameAdd[dirtyFrameAddIndex++];
-		long p3 = dirtyFrameAdd[dirtyFrameAddIndex++];
+		long p2 = target[targetIndex++];
+		long p3 = target[targetIndex++];
 		f[fIndex++] = ((int) (p0 * ibl + p2 * _blend >> 10));
 		f[fIndex++] = ((int) (p1 * ibl + p3 * _blend >> 10));
 	}
