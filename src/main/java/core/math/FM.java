@@ -465,31 +465,31 @@ public class FM {
 		buffer.y = sin(a);
 	}
 
-	public static long sqd(long a, long c, long b, long d, long px, long py) {
-		long ab = b - a;
-		long cd = d - c;
+	public static long sqd(long x1, long y1, long x2, long y2, long px, long py) {
+		long abx = x2 - x1;
+		long aby = y2 - y1;
 
-		long ap = px - a;
-		long cp = py - c;
+		long apx = px - x1;
+		long apy = py - y1;
 
 		// Dot product of AP with AB projects P onto segment AB; non-positive means A is nearest.
-		long apb = (ap * ab + cp * cd);
+		long apb = (apx * abx + apy * aby);
 		if (apb <= 0L) {
-			return (ap * ap + cp * cp) >> FIX;
+			return (apx * apx + apy * apy) >> FIX;
 		} else {
-			long abab = (ab * ab + cd * cd);
+			long abab = (abx * abx + aby * aby);
 			// A projection past the segment length means B is nearest.
 			if (abab <= apb) {
-				long bp = px - b;
-				long dp = py - d;
-				return ((bp * bp + dp * dp) >> FIX);
+				long bpx = px - x2;
+				long bpy = py - y2;
+				return ((bpx * bpx + bpy * bpy) >> FIX);
 			} else {
 				long aa = (apb >> FIX);
 				aa *= aa;
 				aa /= abab >> FIX;
 				// Perpendicular distance squared equals |AP|² minus projection² divided by |AB|²,
 				// all in fixed point.
-				return (ap * ap + cp * cp >> FIX) - aa;
+				return (apx * apx + apy * apy >> FIX) - aa;
 			}
 		}
 
