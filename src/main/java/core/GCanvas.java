@@ -475,7 +475,7 @@ public abstract class GCanvas extends ActionHandler {
         int[] retValue = null;
         int count = mSimMultitaps.size();
         for (int i = 0; i < count; i++) {
-            int[] tap = (int[]) (int[]) mSimMultitaps.elementAt(i);
+            int[] tap = (int[]) mSimMultitaps.elementAt(i);
             int deltax = x - tap[MULTITAP_DATA_X];
             int deltay = y - tap[MULTITAP_DATA_Y];
             int delta = Math.max(Math.abs(deltax), Math.abs(deltay)); 
