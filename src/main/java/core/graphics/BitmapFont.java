@@ -447,7 +447,7 @@ public class BitmapFont {
 			} else if (charID == SPECIAL_SKIP) {
 				// Do nothing for this character
 			} else {
-				short characterOffset = mCharOffsets[fontIndex][(int) charID];
+				short characterOffset = mCharOffsets[fontIndex][charID];
 				int chaw = fontData[characterOffset + CHAR_ADVANCE];
 				int numGlyphs = fontData[characterOffset + CHAR_NUM_GLYPHS];
 
