@@ -170,7 +170,7 @@ public class Text implements LocalizationFeatures, Strings {
             result = 0;
             int i = 0;
             while(i < length) {
-                result = (result << 8 | ((int)text.charAt(i)));
+                result = (result << 8 | text.charAt(i));
                 ++i;
             }
         }
@@ -419,8 +419,8 @@ public class Text implements LocalizationFeatures, Strings {
         Text.sLocales[4] = Text.getStringFromInt(17747).toLowerCase();
         Text.sLocaleDataIds[4] = 868;
         Text.sRTStrings = new HashtableFast(37);
-        Text.sCachedStringInfos = ((short[][])null);
-        Text.sCachedStringInfosData = ((int[][])null);
+        Text.sCachedStringInfos = null;
+        Text.sCachedStringInfosData = null;
         Text.sCachedStringInfosStrings = null;
         Text.sCachedStringInfoIndex = 0;
     }
