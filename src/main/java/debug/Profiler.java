@@ -154,8 +154,8 @@ public class Profiler {
 	private static final int getTimeInPercent(long value, long base) {
 
 		// Fixed-point percentage, e.g. 25 of 200 gives 12; a zero base shows 100.
-		return base == 0 ? 100 : (int) ((((long) value << 16) / base)
-				* (long) 100 >> 16);
+		return base == 0 ? 100 : (int) (((value << 16) / base)
+				* 100 >> 16);
 	}
 
 	public static void globalStaticReset() {
@@ -197,7 +197,7 @@ public class Profiler {
 			if (current.mParent != null) {
 				// Moves the parent's start time forward by the lookup cost so the profiler's own
 				// time is not charged to it.
-				current.mParent.mStartTime += ((long) System
+				current.mParent.mStartTime += (System
 						.currentTimeMillis() - s);
 			}
 			current.start();
