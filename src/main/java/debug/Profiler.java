@@ -119,12 +119,10 @@ public class Profiler {
 			sb.append(')');
 		}
 		int children = node.mNumChildren;
-		int[] d_times = new int[children];
 		int idx = 0;
 		int d = 0;
 		Object[] dchildren = new Object[children];
 		while (child != null) {
-			d_times[idx] = child.mTime;
 			d += child.mTime;
 			dchildren[idx] = child;
 			++idx;
