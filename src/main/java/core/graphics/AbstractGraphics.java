@@ -128,7 +128,6 @@ implements ITBGraphics {
         short[] spriteCache = RM.getSpriteCache();
         // Each sprite uses 7 shorts in the cache: offsets at +2/+3, frame size at +4/+5 and
         // columns at +6.
-        short reserved = spriteCache[spriteId * 7 + 0];
         short offsetX = spriteCache[spriteId * 7 + 2];
         short offsetY = spriteCache[spriteId * 7 + 3];
         short frameWidth = spriteCache[spriteId * 7 + 4];
