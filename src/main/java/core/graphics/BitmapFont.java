@@ -504,8 +504,7 @@ public class BitmapFont {
 	 * @return the base line position
 	 */
 	public static final int getBaseLinePosition(final int fontIndex) {
-		int baseLinePosition = mFontData[fontIndex][HEADER_ASCENT];
-		return baseLinePosition;
+		return mFontData[fontIndex][HEADER_ASCENT];
 	}
 
 	/**
