@@ -349,10 +349,9 @@ public class Quaternion {
      */
     public boolean isAlmost(Quaternion q, int epsilon) {
         // Each component is compared directly against epsilon.
-        boolean retv = Math.abs(w - q.w) < epsilon
-                       && Math.abs(x - q.x) < epsilon && Math.abs(y - q.y) < epsilon
-                       && Math.abs(z - q.z) < epsilon;
-        return retv;
+        return Math.abs(w - q.w) < epsilon
+               && Math.abs(x - q.x) < epsilon && Math.abs(y - q.y) < epsilon
+               && Math.abs(z - q.z) < epsilon;
     }
 
     /**
