@@ -2225,16 +2225,14 @@ public class RM {
      * variable-length length, then a variable-length offset. The loop stops once bytesRead reaches
      * compressedSize. It never checks outOffset against output.length.
      */
-    private static final byte[] decompressBytes(DataInputStream _in, byte[] dest)
+    private static final byte[] decompressBytes(DataInputStream in, byte[] dest)
             throws IOException {
         // The stored sizes are little-endian while DataInputStream reads big-endian, so both are
         // byte-swapped. Bytes 10 00 00 00 give 16.
-        final int decompSize = swapIntEndianess(_in.readInt());
-        final int compressedSize = swapIntEndianess(_in.readInt());
+        final int decompSize = swapIntEndianess(in.readInt());
+        final int compressedSize = swapIntEndianess(in.readInt());
         final byte[] output = dest == null ? new byte[decompSize] : dest;
-        final byte MARKER = _in.readByte();
-
-        final DataInputStream in = _in;
+        final byte MARKER = in.readByte();
 
         // Starts at 1 to count the marker byte already read, so that it counts toward
         // compressedSize.
@@ -2278,16 +2276,13 @@ public class RM {
      * Same decoder as decompressBytes, but each output byte is packed into the shorts high byte
      * first through writeByteToShorts. Output byte n lands in short n/2.
      */
-    private static final void decompressShorts(DataInputStream _in, short[] output)
+    private static final void decompressShorts(DataInputStream in, short[] output)
             throws IOException {
         // The decompressed size is read only to advance the stream. The caller's array length
         // defines the capacity.
-        _in.readInt(); // decompressed size
-        final int compressedSize = swapIntEndianess(_in.readInt());
-        final byte MARKER = _in.readByte();
-
-        // use native streams to read data
-        final DataInputStream in = _in;
+        in.readInt(); // decompressed size
+        final int compressedSize = swapIntEndianess(in.readInt());
+        final byte MARKER = in.readByte();
 
         int bytesRead = 1;
         int outOffset = 0;
@@ -2326,12 +2321,10 @@ public class RM {
      * Same decoder as decompressBytes, packing output bytes into ints big-endian. Output byte n is
      * byte n&3 of int n/4, counted from the most significant byte.
      */
-    private static final void decompressInts(DataInputStream _in, int[] output) throws IOException {
-        _in.readInt(); // decompressed size
-        final int compressedSize = swapIntEndianess(_in.readInt());
-        final byte MARKER = _in.readByte();
-
-        final DataInputStream in = _in;
+    private static final void decompressInts(DataInputStream in, int[] output) throws IOException {
+        in.readInt(); // decompressed size
+        final int compressedSize = swapIntEndianess(in.readInt());
+        final byte MARKER = in.readByte();
 
         int bytesRead = 1;
         int outOffset = 0;
