@@ -327,7 +327,7 @@ public class VerletSystem3d
     {
         animationPosition = new Point3D();
         animationOrientation = new Matrix33();
-        int numOrientations = RM.getHeight(get(3));
+        int numOrientations = RM.getHeight(get(IVerletSystems.ORIENTATIONS));
         animationData = new int[numOrientations * 4];
         lastAnimationData = new int[numOrientations * 4];
         Quaternion.initArray(animationData, 0, numOrientations);
@@ -474,7 +474,7 @@ public class VerletSystem3d
         }
 
         /* Loop through each iteration step. */
-        for(int i = get(7); --i >= 0;)
+        for(int i = get(IVerletSystems.ITERATIONS); --i >= 0;)
         {
             /* If we have any sticks, satisfy each one. */
             if(numSticks > 0)
@@ -2268,21 +2268,21 @@ public class VerletSystem3d
         this.residx = residx;
         this.handle = handle;
         currentConeNormal = new int[3];
-        systemFlags = get(10);
-        friction = get(6);
-        restingThreshold = get(8);
-        restingFrameThreshold = get(9);
-        origin = get(1);
-        gravity = get(5);
-        numIterations = get(7);
+        systemFlags = get(IVerletSystems.FLAGS);
+        friction = get(IVerletSystems.FRICTION);
+        restingThreshold = get(IVerletSystems.RESTINGTHRESHOLD);
+        restingFrameThreshold = get(IVerletSystems.RESTINGFRAMETHRESHOLD);
+        origin = get(IVerletSystems.ORIGIN);
+        gravity = get(IVerletSystems.GRAVITY);
+        numIterations = get(IVerletSystems.ITERATIONS);
 
         /* Structures / vectors / sticks / reach cones. */
-        int sticks = get(2);
-        int vparts = get(12);
-        int separations = get(14);
-        int planes = get(15);
-        int reachCones = get(16);
-        int axises = get(13);
+        int sticks = get(IVerletSystems.STICKS);
+        int vparts = get(IVerletSystems.VPARTS);
+        int separations = get(IVerletSystems.PLANE_SEPARATIONS);
+        int planes = get(IVerletSystems.PLANE_CONSTRAINTS);
+        int reachCones = get(IVerletSystems.REACHCONES);
+        int axises = get(IVerletSystems.AXIS_CONSTRAINTS);
         if(sticks >= 0)
         {
             numSticks = RM.getHeight(sticks);
@@ -2325,10 +2325,10 @@ public class VerletSystem3d
 
         /* Animation support. */
         animation = -1;
-        animations = get(17);
+        animations = get(IVerletSystems.ANIMATIONS);
 
         /* Orientation data. */
-        orientationData = RM.getInts(get(3));
+        orientationData = RM.getInts(get(IVerletSystems.ORIENTATIONS));
 
         /* Create the points. */
         center = new Point3D();
@@ -2339,7 +2339,7 @@ public class VerletSystem3d
         prevOrientation = new Matrix33();
 
         /* Load particles. */
-        int particles = get(0);
+        int particles = get(IVerletSystems.PARTS);
         numParticles = RM.getHeight(particles);
         this.particles = new int[numParticles * PSTRIDE];
         forces = new int[numParticles * 3];
