@@ -2,6 +2,8 @@ package core;
 
 import com.sellaza.FmxIVPro.xyzApplication;
 
+import core.timer.TimerActions;
+
 import java.io.InputStream;
 import java.util.Timer;
 
@@ -98,12 +100,12 @@ public abstract class MainThread implements Runnable
       if( m > 0 )
       {
         timers[ i ]--;
-        onTickTimer( i, 1, m - 1 );
+        onTickTimer( i, TimerActions.TIMER_ACTION_TICK, m - 1 );
       }
       else if( m == 0 )
       {
         timers[ i ]--;
-        onTickTimer( i, 2, 0 );
+        onTickTimer( i, TimerActions.TIMER_ACTION_DONE, 0 );
       }
     }
 
@@ -434,13 +436,13 @@ public abstract class MainThread implements Runnable
   public final void tickTimerReset( int index )
   {
     mTickTimers[ index ] = -1;
-    onTickTimer( index, 3, 0 );
+    onTickTimer( index, TimerActions.TIMER_ACTION_RESET, 0 );
   }
   
   public final void tickTimerStart( int index, int ticks )
   {
     mTickTimers[ index ] = ticks;
-    onTickTimer( index, 0, ticks );
+    onTickTimer( index, TimerActions.TIMER_ACTION_START, ticks );
   }
   
   public final void timerReset( int index )
