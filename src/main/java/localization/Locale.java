@@ -61,23 +61,23 @@ public class Locale implements ILocale {
             if(languageIndex == -1) {
                 int mode;
                 if(forcedLocale == null) {
-                    mode = 2;
+                    mode = DETECT_MENU;
                 }
                 else {
                     forcedLocale = forcedLocale.toLowerCase().trim();
                     if(forcedLocale.length() < 2) {
-                        mode = 2;
+                        mode = DETECT_MENU;
                     }
                     else if(forcedLocale.equals("menu")) {
-                        mode = 1;
+                        mode = MENU;
                     }
                     else if(forcedLocale.startsWith("auto-")) {
                         // "auto-de" becomes "de", used only if detection fails.
                         forcedLocale = forcedLocale.substring(5);
-                        mode = 3;
+                        mode = DETECT_FORCE_MENU;
                     }
                     else {
-                        mode = 4;
+                        mode = FORCE_DETECT_MENU;
                     }
                 }
 
@@ -101,11 +101,11 @@ public class Locale implements ILocale {
                     }
                 }
 
-                if(mode == 2 || mode == 3 || mode == 1) {
+                if(mode == DETECT_MENU || mode == DETECT_FORCE_MENU || mode == MENU) {
                     languageIndex = this.detectLanguage(locales);
                     // In menu mode a detected language is only proposed, so it is encoded as -1-i
                     // rather than selected.
-                    if(mode == 1 && languageIndex > -1) {
+                    if(mode == MENU && languageIndex > -1) {
                         languageIndex = -1 - languageIndex;
                     }
                 }
@@ -113,7 +113,7 @@ public class Locale implements ILocale {
                 result = languageIndex;
                 // The forced code applies in forced mode, or in auto mode when detection found
                 // nothing.
-                if((mode == 4 || mode == 3 && languageIndex == -1) && forcedLocale != null) {
+                if((mode == FORCE_DETECT_MENU || mode == DETECT_FORCE_MENU && languageIndex == -1) && forcedLocale != null) {
                     for(int i = 0; i < locales.length; ++i) {
                         if(forcedLocale.startsWith(locales[i])) {
                             result = i;
@@ -123,7 +123,7 @@ public class Locale implements ILocale {
                 }
 
                 // A forced code matching no locale falls back to device detection.
-                if(mode == 4 && result == -1) {
+                if(mode == FORCE_DETECT_MENU && result == -1) {
                     result = this.detectLanguage(locales);
                 }
             }
