@@ -197,18 +197,18 @@ public class FM {
 	public static final int getInterpolation(int value, int type) {
 		int interpolation = value;
 		switch (type) {
-		case 0:
+		case INTERPOLATION_TYPE_LINEAR:
 			interpolation = value;
 			break;
-		case 1:
+		case INTERPOLATION_TYPE_EASE_IN:
 			// Angle input is value/4, so value 0..1024 spans a quarter turn of the 1024-unit
 			// circle.
 			interpolation = 1024 - cos(value >> 2);
 			break;
-		case 2:
+		case INTERPOLATION_TYPE_EASE_OUT:
 			interpolation = cos(256 - (value >> 2));
 			break;
-		case 3:
+		case INTERPOLATION_TYPE_EASE_IN_OUT:
 			// Half a cosine period shifted by PI gives an S-curve from 0 to 1024.
 			interpolation = 512 + (cos((value >> 1) + 512) >> 1);
 		}
@@ -219,16 +219,16 @@ public class FM {
 	public static final int getInterpolation(int value, int type, int a) {
 		int interpolation = value;
 		switch (type) {
-		case 0:
+		case INTERPOLATION_TYPE_LINEAR:
 			interpolation = value;
 			break;
-		case 1:
+		case INTERPOLATION_TYPE_EASE_IN:
 			interpolation = (int) (1024L - powFixed(cos(value >> 2), a));
 			break;
-		case 2:
+		case INTERPOLATION_TYPE_EASE_OUT:
 			interpolation = (int) powFixed(cos(256 - (value >> 2)), a);
 			break;
-		case 3:
+		case INTERPOLATION_TYPE_EASE_IN_OUT:
 			interpolation = 512 + (cos((value >> 1) + 512) >> 1);
 			interpolation = (int) powFixed(interpolation, a);
 		}
