@@ -148,7 +148,7 @@ public class Quaternion {
         int i = offs,
             imax = offs + STRIDE * nquats;
 
-        for (; i < imax; i += 4) {
+        for (; i < imax; i += STRIDE) {
             array[i + W] = 1024;
         }
     }
