@@ -665,7 +665,7 @@ public class Point
 			return;
 		}
 		// Scale small vectors up first to keep precision
-		if (xx < 512)
+		if (xx < UNIT_EPS)
 		{
 			int mx = 1024 / xx;
 			x *= mx;
