@@ -30,6 +30,11 @@ public class AsyncLoader extends TimerTask {
 
 	private static Image currentImage;
 
+	/**
+	 * What the last job threw, handed on to its waiter by createImage.
+	 */
+	private static RuntimeException failure;
+
 	private static int job;
 
 	private static final Object sync = new Object();
@@ -37,8 +42,9 @@ public class AsyncLoader extends TimerTask {
 	private static java.util.Timer timer;
 
 	public static final Image createImage(final int pWidth, final int pHeight) {
-		// Repeats until an image exists, because run leaves job unchanged when creation fails or
-		// throws and the timer then retries every 250 ms.
+		// Repeats until an image exists, because run leaves job unchanged when creation gives
+		// none and the timer then retries every 250 ms. What creation throws ends the job and is
+		// thrown here.
 		while (currentImage == null) {
 			job = JOB_IMAGE_CREATE;
 
@@ -47,6 +53,7 @@ public class AsyncLoader extends TimerTask {
 
 			schedule(false);
 			doWait();
+			throwFailure();
 		}
 
 		Image image = currentImage;
@@ -67,6 +74,7 @@ public class AsyncLoader extends TimerTask {
 
 			schedule(false);
 			doWait();
+			throwFailure();
 		}
 
 		Image image = currentImage;
@@ -90,8 +98,21 @@ public class AsyncLoader extends TimerTask {
 		}
 	}
 
+	/**
+	 * Throws what the last job threw, if anything, and clears it.
+	 */
+	private static final void throwFailure() {
+		final RuntimeException ex = failure;
+
+		if (ex != null) {
+			failure = null;
+			throw ex;
+		}
+	}
+
 	public static void globalStaticReset() {
 		job = JOB_DONE;
+		failure = null;
 		currentData = null;
 		currentImage = null;
 		createWidth = 0;
@@ -157,7 +178,9 @@ public class AsyncLoader extends TimerTask {
 				default:
 					break;
 			}
-		} catch (Exception ex) {
+		} catch (RuntimeException ex) {
+			failure = ex;
+			job = JOB_DONE;
 		}
 
 		// Only JOB_DONE stops the timer and wakes the waiter; JOB_JAD and JOB_SAVE_RMS complete
