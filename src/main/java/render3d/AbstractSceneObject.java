@@ -240,12 +240,15 @@ public abstract class AbstractSceneObject
 	}
 	
 	/**
-	 * Without a sphere ID the center is set to null and sphereRadiusSq keeps its old value.
+	 * Reads the sphere reference from slot 0 of the object definition in sObjDef. Without a sphere
+	 * ID the center is set to null and sphereRadiusSq keeps its old value.
 	 */
 	protected void updateBoundingSphere()
 	{
+		sphereID = RM.getValue( sObjDef, obj, IObjects3D.OBJECTS3D_SPHERE );
 		if ( sphereID >= 0 )
 		{
+			sphereData = RM.getInts( sphereID );
 			if ( null == sphereCenter )
 				sphereCenter = new Point3D();
 
