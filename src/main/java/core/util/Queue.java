@@ -37,6 +37,7 @@ public class Queue
 		boolean reuseReferences = input.readBoolean();
 
 		Queue queue = new Queue(size, reuseReferences);
+		queue.mResizable = input.readBoolean();
 		queue.mCount = count;
 		queue.mHead = head;
 		queue.mTail = tail;
@@ -167,6 +168,7 @@ public class Queue
 		output.writeInt(mHead);
 		output.writeInt(mTail);
 		output.writeBoolean(mReuseReferences);
+		output.writeBoolean(mResizable);
 
 		if(mReuseReferences) {
 			// With reused references every slot is written, including idle ones, so pooled objects
